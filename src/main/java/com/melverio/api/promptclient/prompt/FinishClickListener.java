@@ -1,0 +1,17 @@
+package com.melverio.api.promptclient.prompt;
+
+import android.view.View;
+
+class FinishClickListener implements View.OnClickListener {
+    
+    final RecommendActivity activity;
+    
+    FinishClickListener(RecommendActivity a) {
+        activity = a;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.melverio.api.promptclient.prompt;
+
+import android.content.Context;
+
+class PromptFetchThread extends Thread {
+    
+    private final Context context;
+    private final PromptInfo info;
+    
+    PromptFetchThread(Context c, PromptInfo i) {
+        context = c;
+        info = i;
+    }
+    
+    @Override
+    public void run() {
+        PromptManager.fetchPrompt(context, info.id);
+    }
+}

@@ -1,0 +1,30 @@
+package com.melverio.api.promptclient.share;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.xvly.cutfruit.R;
+
+public enum ShareTextType {
+    
+    Empty(R.string.share_content),
+    Score(R.string.share_content_score),
+    ScoreMode(R.string.share_content_score_mode),
+    Level(R.string.share_content_level_mode),
+    LevelMode(R.string.share_content_level_mode);
+    
+    private int messageRes;
+    
+    private ShareTextType(int msgRes) {
+        messageRes = msgRes;
+    }
+    
+    public String format(Context context, String model, String score) {
+        return context.getString(messageRes, 
+                "#" + context.getString(R.string.app_name) + "#",
+                Build.MODEL,
+                context.getPackageName(),
+                model,
+                score);
+    }
+}

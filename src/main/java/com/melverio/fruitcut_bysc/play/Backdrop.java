@@ -1,0 +1,40 @@
+package com.melverio.fruitcut_bysc.play;
+
+import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.game.scene.Layer;
+import com.melverio.game.scene.RenderContext;
+import com.melverio.game.sprite.QuadSprite;
+import com.melverio.game.texture.TextureRegion;
+
+/**
+ * Full-screen background layer built from one texture region, sized once at construction.
+ */
+public class Backdrop extends Layer {
+    private QuadSprite sprite = null;
+
+    public Backdrop(final GameContext2 context) {
+        super(context);
+
+        TextureRegion asset = Globals.textures
+            .getRegion(123);
+        // scale to the screen height, but never narrower than the screen
+        float imgWidth = com.melverio.game.Screen.height / asset.height
+            * asset.width;
+        // Wide screens would show gaps beside an image scaled only by height, so width is raised
+        // to fill; the image then stretches horizontally.
+        if (imgWidth < com.melverio.game.Screen.width) {
+            imgWidth = com.melverio.game.Screen.width;
+        }
+        this.sprite = new QuadSprite(asset, imgWidth,
+            com.melverio.game.Screen.height);
+
+    }
+
+    public void update(final GameContext2 context) {
+    }
+
+    public void draw(final RenderContext context) {
+        this.sprite.draw(context);
+    }
+
+}

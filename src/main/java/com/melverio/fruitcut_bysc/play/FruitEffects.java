@@ -1,0 +1,378 @@
+package com.melverio.fruitcut_bysc.play;
+
+import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.sprite.LayerAnimation;
+import com.melverio.fruitcut_bysc.sprite.Sprite;
+import com.melverio.game.engine.GameModule;
+import com.melverio.game.engine.RenderContext;
+import com.melverio.game.collect.CacheableQueue;
+import com.melverio.game.sprite.FrameAnimation;
+import com.melverio.game.sprite.Particle;
+import com.melverio.game.sprite.QuadSprite;
+
+import java.util.Iterator;
+
+/**
+ * Owns three pooled effect kinds. Each kind has a live queue guarded by its own monitor, a free
+ * pool touched only under that same monitor, and two snapshot arrays, one for update and one for
+ * draw, so the two passes never share a buffer.
+ */
+public class FruitEffects extends GameModule {
+
+    // Frame animations: live queue, free pool, update and render snapshots.
+    private CacheableQueue liveSprites = null;
+    private CacheableQueue spritePool = null;
+    private FrameAnimation[] liveSpriteArray = null;
+    private FrameAnimation[] spriteRenderArray = null;
+
+    // Layered animations, same layout.
+    private CacheableQueue liveFruits = null;
+    private CacheableQueue fruitPool = null;
+    private LayerAnimation[] fruitArray = null;
+    private LayerAnimation[] fruitRenderArray = null;
+
+    // Particles, same layout.
+    private CacheableQueue liveParticles = null;
+    private CacheableQueue particlePool = null;
+    private Particle[] particleArray = null;
+    private Particle[] particleRenderArray = null;
+
+    // Shared setup for new layered animations.
+    private QuadSprite[] layers;
+    private float[] speeds = null;
+    private int[] flags = null;
+
+    public FruitEffects(GameContext2 controller) {
+        super(controller);
+
+        // Twenty is the snapshot array length. Update and draw index the snapshot only up to the
+        // count copied, so the live queue is assumed never to outgrow the array.
+        liveSprites = new CacheableQueue(20);
+        spritePool = new CacheableQueue(20);
+        liveSpriteArray = new FrameAnimation[20];
+        spriteRenderArray = new FrameAnimation[20];
+
+        liveFruits = new CacheableQueue(20);
+        fruitPool = new CacheableQueue(20);
+        fruitArray = new LayerAnimation[20];
+        fruitRenderArray = new LayerAnimation[20];
+
+        liveParticles = new CacheableQueue(8);
+        particlePool = new CacheableQueue(8);
+        particleArray = new Particle[8];
+        particleRenderArray = new Particle[8];
+
+        // Shared by every new LayerAnimation. Pooled ones keep the arrays they were built with.
+        flags = new int[] { 0, 0, 1, 1, 1 };
+        speeds = new float[] { 1f, 1f, 1.5f, 1.5f, 3.5f, 3.5f, 3f, 3f, 1.5f, 1.5f };
+
+        layers = new QuadSprite[] {
+                new QuadSprite(GameTextures.get(100)),
+                new QuadSprite(GameTextures.get(99)) };
+    }
+
+    /**
+     * Copies the live layered animations into p under the queue lock and returns how many were
+     * copied. Slots past the count are nulled so stale entries from an earlier frame are not kept
+     * referenced. An empty queue returns 0 and leaves p as it was.
+     */
+    private int collectFruits(LayerAnimation[] p) {
+        synchronized (liveFruits) {
+            int liveFruitCount = liveFruits.size();
+            if (liveFruitCount > 0) {
+                liveFruits.copyTo(p);
+                final int renderCount = p.length;
+                for (int i = liveFruitCount; i < renderCount; i++) {
+                    p[i] = null;
+                }
+                return liveFruitCount;
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * Same contract as collectFruits, for frame animations.
+     */
+    private int collectSprites(FrameAnimation[] p) {
+        synchronized (liveSprites) {
+            int liveSpriteCount = liveSprites.size();
+            if (liveSpriteCount > 0) {
+                liveSprites.copyTo(p);
+                final int renderCount = p.length;
+                for (int i = liveSpriteCount; i < renderCount; i++) {
+                    p[i] = null;
+                }
+                return liveSpriteCount;
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * Runs on a snapshot, outside the lock. Elapsed time grows by speed times delta, and the frame
+     * is that value rounded. For example, elapsed 2.3 with speed 0.5 and delta 1 gives 2.8, which
+     * is frame 3. Once the frame reaches the frame count, the animation finishes on its last frame
+     * and is hidden, so recycleDead can pool it.
+     */
+    private void updateFruits(LayerAnimation[] fruitArray, int count, GameContext2 context) {
+        for (int i = 0; i < count; ++i) {
+            LayerAnimation f = fruitArray[i];
+            if (!f.finished) {
+                final float frameTime = f.elapsed + f.speed * context.deltaTime();
+                int frame = Math.round(frameTime);
+                f.elapsed = frameTime;
+
+                if (frame >= f.getFrameCount()) {
+                    f.finished = true;
+                    f.visible = false;
+                    frame = f.getFrameCount() - 1;
+                }
+                f.setFrame(frame);
+            }
+        }
+    }
+
+    private void drawFruits(LayerAnimation[] fruitArray, int count, RenderContext context) {
+        for (int i = 0; i < count; ++i) {
+            fruitArray[i].draw(context);
+        }
+    }
+
+    private void drawSprites(FrameAnimation[] spriteArray, int count, RenderContext context) {
+        for (int i = 0; i < count; ++i) {
+            spriteArray[i].draw(context);
+        }
+    }
+
+    private void drawParticles(Particle[] particleArray, int count, RenderContext context) {
+        for (int i = 0; i < count; ++i) {
+            particleArray[i].draw(context);
+        }
+    }
+
+    /**
+	 * Finishes all effects and returns them to their pools.
+	 */
+    public void releaseAll() {
+        // Each queue is drained under its own lock. Finished is set for sprites and layered
+        // animations, and speed is cleared for particles, so a snapshot taken just before still
+        // sees them as dead.
+        synchronized (liveSprites) {
+            Iterator<FrameAnimation> spriteIterator = liveSprites.iterator();
+            while (spriteIterator.hasNext()) {
+                FrameAnimation sprite = spriteIterator.next();
+                spriteIterator.remove();
+                sprite.finished = true;
+                sprite.visible = false;
+                spritePool.add(sprite);
+            }
+        }
+
+        synchronized (liveFruits) {
+            Iterator<LayerAnimation> fruitIterator = liveFruits.iterator();
+            while (fruitIterator.hasNext()) {
+                LayerAnimation f = fruitIterator.next();
+                f.finished = true;
+                f.visible = false;
+                fruitIterator.remove();
+                fruitPool.add(f);
+            }
+        }
+
+        synchronized (liveParticles) {
+            Iterator<Particle> particleIterator = liveParticles.iterator();
+            while (particleIterator.hasNext()) {
+                Particle particle = particleIterator.next();
+                particle.speed = 0;
+                particleIterator.remove();
+                particlePool.add(particle);
+            }
+        }
+    }
+
+    /**
+	 * Spawn a particle at the given position using the specified texture.
+	 * 
+	 * @param posX
+	 *            the x-component of the particle's position.
+	 * @param posY
+	 *            the y-component of the particle's position.
+	 * @param TID
+	 *            the texture id.
+	 * @param weight
+	 *            the particle's starting value, counted down on each update.
+	 */
+    public void spawnParticle(float posX, float posY, int TID, float weight) {
+        Particle particle = null;
+
+        // A pooled particle is taken under the live lock, because the pools are guarded by the
+        // live-queue monitors. When the pool is empty, a new particle is built outside the lock.
+        synchronized (liveParticles) {
+            if (particlePool.size() > 0) {
+                particle = (Particle) particlePool.removeLast();
+                // Texture and countdown must be reset because pooled particles keep the values
+                // from their last use.
+                particle.setTexture(ParticleTextures.get(TID));
+                particle.speed = weight;
+            }
+        }
+
+        if (particle == null) {
+            particle = new Particle(ParticleTextures.get(TID));
+            particle.speed = weight;
+        }
+
+        particle.setPosition(posX, posY);
+
+        synchronized (liveParticles) {
+            liveParticles.add(particle);
+        }
+    }
+
+    /**
+	 * Spawn a frame animation and a layered animation at the fruit's position.
+	 * 
+	 * @param fruit
+	 *            the fruit whose position and frames are used.
+	 * @param context
+	 *            the slice whose rotation the animations take.
+	 */
+    public void spawnFruit(Sprite fruit, SliceEvent context) {
+        // Every field an earlier use may have changed is reset here before the sprite goes live
+        // again.
+        synchronized (liveSprites) {
+            FrameAnimation sprite;
+            if (spritePool.size() > 0) {
+                sprite = (FrameAnimation) spritePool.removeLast();
+                sprite.setFrames(GameTextures.atlas, fruit.fruit.splashFrames);
+            }
+            else {
+                sprite = new FrameAnimation(GameTextures.atlas, fruit.fruit.splashFrames);
+            }
+
+            sprite.scale = 1.5f;
+            sprite.setFrame(0);
+            sprite.frameTime = 0f;
+            sprite.frameSpeed = 0.55f;
+            sprite.finished = false;
+            sprite.visible = true;
+            sprite.rotation = context.rotation;
+            sprite.setPosition(fruit.getPosX(), fruit.getPosY());
+
+            liveSprites.add(sprite);
+        }
+
+        LayerAnimation f = null;
+
+        synchronized (liveFruits) {
+            /**
+			 * Obtain a new effect.
+			 */
+            if (fruitPool.size() > 0) {
+                f = (LayerAnimation) fruitPool.removeLast();
+            }
+
+            if (f == null) {
+                f = new LayerAnimation(layers, flags, speeds);
+            }
+
+            // Elapsed, finished and visible must be cleared, or a recycled animation would stay
+            // finished and be recycled again right away.
+            f.setFrame(0);
+            f.elapsed = 0f;
+            f.speed = 0.5f;
+            f.finished = false;
+            f.visible = true;
+            f.rotation = context.rotation;
+            f.setPosition(fruit.getPosX(), fruit.getPosY());
+
+            liveFruits.add(f);
+        }
+    }
+
+    /**
+     * Order matters. Everything advances first, and dead effects are pooled only at the end, so
+     * anything that finished this frame still appears in this frame's snapshot.
+     */
+    public void update(GameContext2 context) {
+        int liveSpriteCount = collectSprites(liveSpriteArray);
+
+        for (int i = 0; i < liveSpriteCount; ++i) {
+            FrameAnimation s = liveSpriteArray[i];
+            s.advance(context);
+        }
+
+        int liveFruitCount = collectFruits(fruitArray);
+        updateFruits(fruitArray, liveFruitCount, context);
+
+        int liveParticleCount = CacheableQueue.drainTo(liveParticles, particleArray);
+        final float deltaTime = context.deltaTime();
+
+        for (int i = 0; i < liveParticleCount; ++i) {
+            // The particle countdown stops at or below zero. recycleDead then returns it to the
+            // pool.
+            if (particleArray[i].speed > 0) {
+                particleArray[i].speed -= deltaTime;
+            }
+        }
+
+        this.recycleDead();
+    }
+
+    /**
+     * Uses its own render arrays, so a draw running alongside update does not overwrite the update
+     * snapshot.
+     */
+    public void draw(RenderContext context) {
+
+        int liveSpriteCount = collectSprites(spriteRenderArray);
+        drawSprites(spriteRenderArray, liveSpriteCount, context);
+
+        int liveFruitCount = collectFruits(fruitRenderArray);
+        drawFruits(fruitRenderArray, liveFruitCount, context);
+
+        int liveParticleCount = CacheableQueue.drainTo(liveParticles, particleRenderArray);
+        drawParticles(particleRenderArray, liveParticleCount, context);
+    }
+
+    /**
+     * Removes finished sprites and layered animations, and particles whose countdown is at or
+     * below zero, moving each into its pool under the same lock.
+     */
+    private void recycleDead() {
+        synchronized (liveSprites) {
+            Iterator<FrameAnimation> spriteIterator = liveSprites.iterator();
+            while (spriteIterator.hasNext()) {
+                FrameAnimation s = spriteIterator.next();
+                if (s.finished) {
+                    spriteIterator.remove();
+                    spritePool.add(s);
+                }
+            }
+        }
+
+        synchronized (liveFruits) {
+            Iterator<LayerAnimation> fruitIterator = liveFruits.iterator();
+            while (fruitIterator.hasNext()) {
+                LayerAnimation f = fruitIterator.next();
+
+                if (f.finished) {
+                    fruitIterator.remove();
+                    fruitPool.add(f);
+                }
+            }
+        }
+
+        synchronized (liveParticles) {
+            Iterator<Particle> particleIterator = liveParticles.iterator();
+            while (particleIterator.hasNext()) {
+                Particle p = particleIterator.next();
+                if (p.speed <= 0) {
+                    particleIterator.remove();
+                    particlePool.add(p);
+                }
+            }
+        }
+    }
+}

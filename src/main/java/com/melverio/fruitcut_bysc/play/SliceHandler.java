@@ -1,0 +1,15 @@
+package com.melverio.fruitcut_bysc.play;
+
+import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.sprite.Sprite;
+
+/**
+ * Lets a mode intercept slicing; accepts() returning true makes the slice loop skip that sprite.
+ */
+public interface SliceHandler {
+    boolean accepts(Sprite sprite);
+
+    void onSlice(Sprite sprite, GameContext segment);
+
+    void tick(GameContext2 context);
+}

@@ -1,0 +1,20 @@
+package com.melverio.game.sprite;
+
+import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.game.texture.TextureRegion;
+
+/**
+ * Plain quad sprite with an extra offset field.
+ */
+public class BasicSprite extends QuadSprite{
+
+    public float offset = 0;
+
+    public BasicSprite(GameContext context, int index) {
+        super(context, index);
+    }
+
+    public BasicSprite(TextureRegion region) {
+        super(region);
+    }
+}

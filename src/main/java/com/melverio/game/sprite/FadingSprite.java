@@ -1,0 +1,85 @@
+package com.melverio.game.sprite;
+
+import com.melverio.game.render.RenderContext;
+import com.melverio.game.util.BufferUtil;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Untextured solid colour quad whose alpha is held in alpha2, clamped to 0..1 by setAlpha.
+ */
+public class FadingSprite extends QuadSprite{
+
+    public float red = 0;
+    public float green = 0;
+    public float blue = 0;
+    public float alpha2 = 0;
+    
+    float[] colors = null;
+
+    public FadingSprite(float r, float g, float b, float a0, float w, float h) {
+        super();
+        width = w;
+        height = h;
+
+        this.colors = new float[16];
+        for(int i = 0; i< this.colors.length; i+=4){
+            this.colors[i + 0] = r;
+            this.colors[i + 1] = g;
+            this.colors[i + 2] = b;
+            // The vertex colours are opaque; alpha2 is applied through glColor4f at draw time.
+            this.colors[i + 3] = 1f;
+        }
+        this.colorBuffer = BufferUtil.allocateFloatBuffer(16);
+        this.colorBuffer.put(this.colors);
+        this.colorBuffer.position(0);
+
+        red = r;
+        green = g;
+        blue = b;
+        this.alpha2 = a0;
+    }
+    
+    public void setAlpha(float value) {
+        if(value > 1) {
+            this.alpha2 = 1;
+        }else if(value < 0) {
+            this.alpha2 = 0;
+        }else {
+            this.alpha2 = value;
+        }
+    }
+
+    @Override
+    public void draw(RenderContext context) {
+        this.flushBuffers();
+        float a = this.alpha2;
+        
+        // Fully transparent quads are skipped without any GL calls.
+        if (a <= 0) {
+            return;
+        }
+
+        GL10 gl = context.gl;
+        gl.glPushMatrix();
+        gl.glTranslatef(this.posX, this.posY, 0);
+
+        boolean changePixel = (a != 1);
+        if (changePixel) {
+            gl.glColor4f(1f, 1f, 1f, a);
+        }
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glPushMatrix();
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.colorBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexBuffer2.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexBuffer2);
+        gl.glPopMatrix();
+        gl.glEnable(GL10.GL_TEXTURE_2D);
+
+        if (changePixel) {
+            gl.glColor4f(1f, 1f, 1f, 1f);
+        }
+        gl.glPopMatrix();
+    }
+}

@@ -1,0 +1,34 @@
+package com.melverio.game.sprite;
+
+import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.GameTimer;
+
+public class FrameAnimation extends FrameSprite {
+    public float frameTime = 0;
+    public float frameSpeed = 0;
+
+    public FrameAnimation(GameContext context, int[] frames) {
+        super(context, frames);
+    }
+
+    public void advance(GameTimer context) {
+        if (this.finished) {
+            return;
+        }
+        // frameSpeed is in frames per unit of delta time; the frame is the rounded running total.
+        this.frameTime += this.frameSpeed * context.getDeltaTime();
+        int ml = (int)Math.round(this.frameTime);
+        // On passing the last frame the animation hides itself and stays on the last frame.
+        if (ml >= this.getFrameCount()) {
+            this.finished = true;
+            this.visible = false;
+            ml = this.getFrameCount() - 1;
+        }
+        this.setFrame(ml);
+    }
+
+    public int getFrameCount() {
+        return this.frameIds.length;
+    }
+    
+}
