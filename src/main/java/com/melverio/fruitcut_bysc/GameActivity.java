@@ -70,6 +70,14 @@ public class GameActivity extends AbstractGameActivity implements
 	public static void ignoreValue(int value) {
 	}
 
+	public static int startSound() {
+		return soundHandle.startSound();
+	}
+
+	public static void stopSound(int streamId) {
+		soundHandle.stopSound(streamId);
+	}
+
 	private static GameHandle soundHandle = null;
 	
 	private View adArea = null;
@@ -550,7 +558,7 @@ public class GameActivity extends AbstractGameActivity implements
 		}
 	}
 
-	// index into GameApplication.modeNames and the score board mode
+	// index into GameApplication.MODE_NAMES and the score board mode
 	private int modeIndex(int fruitId) {
 		int mode = 0;
 		switch (fruitId) {
@@ -643,7 +651,7 @@ public class GameActivity extends AbstractGameActivity implements
 		GameScene resolveScene = resolveScene(currentScene);
 		if (isModeScene(resolveScene.sceneId)) {
 			resolveScene.pause();
-			pauseScene.setPrevious(resolveScene);
+			pauseScene.setTarget(resolveScene);
 			pauseScene.enter();
 
 			synchronized (lock) {
@@ -661,7 +669,7 @@ public class GameActivity extends AbstractGameActivity implements
 		if (isModeScene(resolveScene.sceneId)) {
 			resolveScene.pause();
 
-			pauseScene.setPrevious(resolveScene);
+			pauseScene.setTarget(resolveScene);
 			pauseScene.enter();
 
 			synchronized (lock) {
@@ -693,7 +701,7 @@ public class GameActivity extends AbstractGameActivity implements
 
 	final void openSubmitScores() {
 
-		challengeStage.prepareSubmit();
+		challengeStage.pause();
 		Intent i = new Intent(getApplicationContext(), HighScoresActivity.class);
 		i.putExtra("submit", true);
 		i.putExtra("mode", modeIndex(challengeStage.getFruitId()));
@@ -758,13 +766,12 @@ public class GameActivity extends AbstractGameActivity implements
 		} else {
 			int fruitId = challengeStage.getFruitId();
 			if (fruitId == 79) {
-				info.body = GameApplication.modeNames[3] + " Mode";
+				info.body = GameApplication.MODE_NAMES[3];
 				int count = challengeStage.getCount();
 				info.footer = count + (count == 1 ? " task" : " tasks");
 				info.promptEvent = ShareTextType.LevelMode;
 			} else {
-				info.body = GameApplication.modeNames[modeIndex(fruitId)]
-						+ " Mode";
+				info.body = GameApplication.MODE_NAMES[modeIndex(fruitId)];
 				info.footer = String.valueOf(challengeStage.getCount());
 				info.promptEvent = ShareTextType.ScoreMode;
 			}
@@ -972,7 +979,7 @@ public class GameActivity extends AbstractGameActivity implements
 		if (sidX != -1) {
 			// While the touch state is locked the drag is still passed to the game context, but no
 			// sound is played.
-			if (!gameContext.touchState.locked) {
+			if (!gameContext.sliceManager.disabled) {
 				soundHandle.playSound(sidX);
 			}
 		}
@@ -1032,7 +1039,7 @@ public class GameActivity extends AbstractGameActivity implements
 		// The start time marks this result as new, so refreshRank asks for the rank only once per
 		// recorded result.
 		challengeStage.setStartTime(time);
-		challengeStage.applyResult();
+		challengeStage.resume();
 
 		refreshRank();
 		setScene(challengeStage);
