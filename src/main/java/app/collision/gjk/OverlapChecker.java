@@ -17,6 +17,8 @@ public abstract class OverlapChecker {
 		
 		// Strict comparison: circles whose centre distance equals the radius sum are reported as
 		// not overlapping.
-		return connection.length() < radiusSum; 
+		boolean overlap = connection.length() < radiusSum;
+		Vec2Pool.release(connection);
+		return overlap;
 	}
 }

@@ -13,14 +13,14 @@ public class BonusScene extends FruitSequenceScene {
 
     private FruitSprite bonusPanel;
 
-    public BonusScene(GameWorld context) {
+    public BonusScene(GameContext2 context) {
         super(context);
-        final TextureRegion frameRegion = assets.textures.getRegion(156);
+        final TextureRegion frameRegion = gameContext.textures.getRegion(156);
         // The panel sits to the left of the first slot, just below the frame.
         float centerX = AssetPaths.screenWidth / 2 - 10.0f - 5.0f;
         float bottomY = AssetPaths.screenHeight / 2 - frameRegion.height - 5.0f;
         float panelX = centerX - (frameRegion.width - 20.0f) / 10.0f + 10.0f;
-        TextureRegion panelRegion = assets.textures.getRegion(153);
+        TextureRegion panelRegion = gameContext.textures.getRegion(153);
         float spriteX = panelX - panelRegion.width;
         float spriteY = 3 + bottomY - panelRegion.height;
         bonusPanel = new FruitSprite(panelRegion);
@@ -50,15 +50,15 @@ public class BonusScene extends FruitSequenceScene {
 
     @Override
     public void onFruitCut(Sprite item, GameContext gameContext) {
-        fruitSpawner.onFruitCut(item, gameContext);
-        scoreDisplay.onFruitCut(item, gameContext);
+        juiceRenderer.spawn(item, gameContext);
+        splashEffect.spawnFruit(item, gameContext);
         item.setDamping(-2.2f);
         // A false result from consume shows the panel as feedback for the cut.
         if (!leftStack.consume(item.slot)) {
             showBonusPanel();
         }
         if (canPrompt()) {
-            nextPromptTime = gameTimer.getTime() + 400;
+            nextPromptTime = gameTimer.elapsedMillis() + 400;
         }
     }
 
@@ -77,7 +77,7 @@ public class BonusScene extends FruitSequenceScene {
             }
             needsRefresh = false;
         } else {
-            if (gameTimer.getTime() > nextPromptTime) {
+            if (gameTimer.elapsedMillis() > nextPromptTime) {
                 if (canPrompt()) {
                     spawner.update(this);
                     nextPromptTime = Long.MAX_VALUE;
@@ -87,8 +87,8 @@ public class BonusScene extends FruitSequenceScene {
     }
 
     @Override
-    public void updateFrame(GameWorld context) {
-        super.updateFrame(context);
+    public void update(GameContext2 context) {
+        super.update(context);
         bonusPanel.updatePhysics(context);
     }
 }

@@ -9,13 +9,13 @@ import com.melverio.game.collect.CacheableQueue;
 import com.melverio.game.sprite.BasicSprite;
 import com.melverio.game.sprite.FadingSprite;
 import com.melverio.game.sprite.SegmentStrip;
-import com.melverio.game.sprite.VisibleCountSprite;
+import com.melverio.game.sprite.PartialBatch;
 
 import java.util.Iterator;
 
 public class ClassicGameScene extends GameSceneBase
 implements SliceHandler, FruitListener{
-	private VisibleCountSprite bladeSprite = null;
+	private PartialBatch bladeSprite = null;
 	private CacheableQueue activeSprites = null;
 	private CacheableQueue spritePool = null;
 	
@@ -39,7 +39,7 @@ implements SliceHandler, FruitListener{
 	
 	public ClassicGameScene(GameContext2 context){
 		super(context, 81);
-		bladeSprite = new VisibleCountSprite(context.textures.getRegion(130), -2, 3);
+		bladeSprite = new PartialBatch(context.textures.getRegion(130), -2, 3);
 		bladeSprite.setOffset3(-1, -1);
 		bladeSprite.setPosition(AssetPaths.screenWidth/2 - 5, AssetPaths.screenHeight/2 - 10);        
         // trailPoints holds one segment pair per burst step, so spawnTrail must not exceed
@@ -128,7 +128,7 @@ implements SliceHandler, FruitListener{
 			    sprite = (BasicSprite)spritePool.removeLast();
 		    }
 		    if(sprite == null){
-		    	sprite = new BasicSprite(GameGlobals.textures, 122);
+		    	sprite = new BasicSprite(Globals.textures, 122);
 		        sprite.scale = 0.5f;
 		        sprite.posY = (-AssetPaths.screenHeight)/2 + 16;
 		    }
@@ -146,7 +146,7 @@ implements SliceHandler, FruitListener{
 	public void onFruitReleased(Sprite fruit) {
 		// A done fruit only frees its frame and costs no life; flashing fruits are also exempt.
 		if(fruit.isDone()){
-            GameActivity.release(fruit.frame);
+            GameActivity.stopSound(fruit.frame);
             fruit.frame = 0;
 		}
 		else if(fruit.flashing == false)
@@ -154,8 +154,8 @@ implements SliceHandler, FruitListener{
 			lives--;
 			if(roundState == 0){
                 fruitSpawner.stopAllSounds();
-				GameGlobals.soundPlayer.play(15);
-				spawnSprite(fruit.getX());
+				Globals.sounds.playSound(15);
+				spawnSprite(fruit.getPosX());
 			}
 			// Clamps to zero and switches to the progress phase; the game-over sound plays only if
 			// the round was still in play.
@@ -164,7 +164,7 @@ implements SliceHandler, FruitListener{
 				lives = 0;
 				bladeSprite.setVisibleCount(0);
 				if(roundState == 0){
-				    GameGlobals.soundPlayer.play(16);
+				    Globals.sounds.playSound(16);
 			    }
 				roundState = 4;
 			}
@@ -180,15 +180,15 @@ implements SliceHandler, FruitListener{
 		// Cutting a done fruit ends the round: slicing is disabled and the trail and flash
 		// sequence starts.
 		if(sprite.isDone()){
-			trailEmitter.setPosition(sprite.getX(), sprite.getY());
+			trailEmitter.setPosition(sprite.getPosX(), sprite.getPosY());
 			hud.aborted = true;
 			hud.disabled = true;
-			hud.reset();
+			hud.clearAll();
 			spawnTrail();
 			fruitSpawner.stopAllSounds();
 			roundState = 1;
-			GameGlobals.playSound(42);
-			GameGlobals.soundPlayer.play(17);
+			Globals.sendMessage(42);
+			Globals.sounds.playSound(17);
 		}
 		else{
 		    super.onFruitCut(sprite, context);
@@ -207,7 +207,7 @@ implements SliceHandler, FruitListener{
 					spritePool.add(sprite);
 					iter.remove();
 				}
-				sprite.offset -= context.frameDelta();
+				sprite.offset -= context.getDeltaSeconds();
 				if(sprite.offset <= 0){
 					sprite.finished = true;
 				}
@@ -248,7 +248,7 @@ implements SliceHandler, FruitListener{
 	}
 
 	@Override
-	public void updatePhase(GameContext2 context) {
+	public void update(GameContext2 context) {
 		checkTimeThresholds(context);
 		if(score > bestScore){
 			scoreDisplay.setBottomFrame(score);
@@ -256,13 +256,13 @@ implements SliceHandler, FruitListener{
 		switch(roundState){
 		case 0:
 			scoreDisplay.setLeftFrame(score);
-		    hud.step(context);
-		    effects.onUpdate(context);
+		    hud.update(context);
+		    effects.update(context);
 			juiceRenderer.update(context);
 			boardSprites.update(context);
 			fruitSpawner.update(context);
 			splashEffect.update(context);
-			scoreDisplay.scrollTop(context);
+			scoreDisplay.update(context);
 			spawnFruits(context);
 			updateSprites(context);
 			if(lives <= 0){
@@ -272,17 +272,17 @@ implements SliceHandler, FruitListener{
 			}
 			break;
 		case 1: 
-			 trailEmitter.progress += context.frameDelta();
+			 trailEmitter.progress += context.getDeltaSeconds();
 			 if(trailEmitter.progress >= trailLength){
 				 roundState = 2;
                  flash.alpha2 = 0;
 			 }
 			 break;
 		case 2:
-			trailEmitter.progress += context.frameDelta();
+			trailEmitter.progress += context.getDeltaSeconds();
 			// Flash ramps up by phaseSpeed per frame-delta unit; at full opacity the board is
 			// cleared while the screen is covered.
-			float alpha = flash.alpha2 + phaseSpeed * context.frameDelta();
+			float alpha = flash.alpha2 + phaseSpeed * context.getDeltaSeconds();
 			if(alpha >= 1.0f)
 			{
 				flash.setAlpha(1.0f);
@@ -292,7 +292,7 @@ implements SliceHandler, FruitListener{
 		        splashEffect.releaseAll();
 		        hud.clearAll();
 		        recycleSprites();
-		        GameGlobals.playSound(40);
+		        Globals.sendMessage(40);
 				roundState = 3;
 			}
 			else{
@@ -300,7 +300,7 @@ implements SliceHandler, FruitListener{
 			}
 			break;
 		case 3:
-			alpha = flash.alpha2 - phaseSpeed * context.frameDelta();
+			alpha = flash.alpha2 - phaseSpeed * context.getDeltaSeconds();
 			flash.setAlpha(alpha);
 			// Moves to the progress phase once the flash has faded below 0.3, leaving the rest to
 			// fade during phase 4.
@@ -312,13 +312,13 @@ implements SliceHandler, FruitListener{
             break;	
 		case 4:
 			scoreDisplay.setLeftFrame(score);
-		    hud.step(context);
-		    effects.onUpdate(context);
+		    hud.update(context);
+		    effects.update(context);
 			juiceRenderer.update(context);
 			fruitSpawner.update(context);
 			splashEffect.update(context);
-			scoreDisplay.scrollTop(context);
-	        alpha = flash.alpha2 - phaseSpeed * context.frameDelta();
+			scoreDisplay.update(context);
+	        alpha = flash.alpha2 - phaseSpeed * context.getDeltaSeconds();
 			flash.setAlpha(alpha);
 			advanceProgress(context, 35);
 			break;
@@ -326,7 +326,7 @@ implements SliceHandler, FruitListener{
 	}
 	
 	protected void spawnFruits(GameContext2 context){
-		spawnTimer += context.frameDelta();
+		spawnTimer += context.getDeltaSeconds();
 		// Spawns one pattern every 40 frame-delta units; subtracting keeps leftover time.
 		if (spawnTimer > 40) {
 			spawnTimer -= 40;
@@ -395,4 +395,8 @@ implements SliceHandler, FruitListener{
 		super.onStop();
 		fruitSpawner.stopAllSounds();
 	}	
+
+	public int getLives() {
+		return lives;
+	}
 }

@@ -18,7 +18,7 @@ public class ClassicModeScene extends GameSceneBase {
         timer = new SpriteTimer(digits, -1.5f, 8);
         timer.setSeparator(10);
         timer.setPosition(AssetPaths.screenWidth / 2 - 5, AssetPaths.screenHeight / 2 - 10);
-        timer.setOffset(-1f, -1f);
+        timer.setOffset3(-1f, -1f);
         // Shows 100 at start; restart uses the same value as the round duration.
         points = 100;
         timer.setValue2(points);
@@ -35,7 +35,7 @@ public class ClassicModeScene extends GameSceneBase {
 		// The same 100 serves as both the displayed value and the timer duration.
 		gameTimer.setDuration(points);
         
-        boardSprites.spawnBurst(1);
+        boardSprites.spawnRound(1);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ClassicModeScene extends GameSceneBase {
         timer.draw(render);
         
         // The progress bar only appears in phases 4 and 5, after the round ends.
-        if (phase == 4 || phase == 5) {
+        if (roundState == 4 || roundState == 5) {
         	progressBar.draw(render);
         }
     }
@@ -52,8 +52,8 @@ public class ClassicModeScene extends GameSceneBase {
     @Override
     public void resetCombo() {
     	super.resetCombo();
-    	juiceRenderer.reset();
-        splashEffect.reset();
+    	juiceRenderer.releaseAll();
+        splashEffect.releaseAll();
     }
     
     @Override
@@ -61,7 +61,7 @@ public class ClassicModeScene extends GameSceneBase {
     }
     
     protected void spawnFruits(GameContext2 gameContext) {
-        spawnElapsed += gameContext.getDeltaTime();
+        spawnElapsed += gameContext.getDeltaSeconds();
         
 		final int limit = 6;
             // A spawn happens every 40 units of accumulated delta; subtracting the surplus keeps
@@ -74,14 +74,14 @@ public class ClassicModeScene extends GameSceneBase {
 				maxFruits = rnd.nextInt(3) + 4;
 				switch (rnd.nextInt(3)) {
 				case 0:
-					boardSprites.spawnWave(maxFruits);
+					boardSprites.spawnRandomMix(maxFruits);
 					break;
 				case 1:
 					// Bursts spawn 1 to 4 and bombs 1 to 2.
-					boardSprites.spawnBurst(rnd.nextInt(4) + 1);
+					boardSprites.spawnRound(rnd.nextInt(4) + 1);
 					break;
 				case 2:
-					boardSprites.spawnBomb(rnd.nextInt(2) + 1);
+					boardSprites.spawnSpread(rnd.nextInt(2) + 1);
 					break;
 				}
             }
@@ -91,16 +91,16 @@ public class ClassicModeScene extends GameSceneBase {
     public void update(GameContext2 context) {
         checkTimeThresholds(context);
         if(score > bestScore) {
-            scoreDisplay.highlightBest(score);
+            scoreDisplay.setBottomFrame(score);
         }
         
         // This local shadows the field, so the countdown shown here does not change the stored
         // start value.
         int points = 0;
         
-        switch (phase) {
+        switch (roundState) {
         case 0:
-            scoreDisplay.setScore(score);
+            scoreDisplay.setLeftFrame(score);
             hud.update(context);
             effects.update(context);
             juiceRenderer.update(context);
@@ -109,7 +109,7 @@ public class ClassicModeScene extends GameSceneBase {
             splashEffect.update(context);
             scoreDisplay.update(context);
 
-            long remaining = gameTimer.getRemaining();
+            long remaining = gameTimer.remainingMillis();
             // Remaining time is rounded up to whole seconds, so 1500 shows 2 and 1 shows 1; the
             // display reaches 0 only when no time remains.
             if(remaining > 0) points = (int)Math.ceil(remaining/1000f);
@@ -121,13 +121,13 @@ public class ClassicModeScene extends GameSceneBase {
             // starts.
             if(points <= 0) {
                 progressBar.reset();
-                phase = 4;
-                hud.roundOver = true;
-                Globals.sounds.play(16);
+                roundState = 4;
+                hud.aborted = true;
+                Globals.sounds.playSound(16);
             }
             break;
         case 4:
-            scoreDisplay.setScore(score);
+            scoreDisplay.setLeftFrame(score);
             hud.update(context);
             effects.update(context);
             juiceRenderer.update(context);

@@ -3,7 +3,7 @@ package com.melverio.fruitcut_bysc;
 import com.melverio.fruitcut_bysc.play.GameContext;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.fruitcut_bysc.motion.MotionState;
-import com.melverio.game.Viewport;
+import com.melverio.game.Screen;
 import com.melverio.game.sprite.ObjectPool;
 import com.melverio.game.sprite.FruitSprite;
 import com.melverio.game.sprite.QuadSprite;
@@ -76,10 +76,10 @@ public class FruitRowLevel extends GameSceneBase{
         pendingFruits = new CacheableQueue(16);
         rowFruits = new CacheableQueue(8);
         random = new Random();
-        TextureRegion frameRegion = FruitSprite.textures.get(114);
-        TextureRegion plateRegion = FruitSprite.textures.get(112);
-        TextureRegion fruitRegion = FruitSprite.textures.get(147);
-        TextureRegion backdropRegion = FruitSprite.textures.get(113);
+        TextureRegion frameRegion = Globals.textures.getRegion(114);
+        TextureRegion plateRegion = Globals.textures.getRegion(112);
+        TextureRegion fruitRegion = Globals.textures.getRegion(147);
+        TextureRegion backdropRegion = Globals.textures.getRegion(113);
         rowOffsets = new float[6];
         // The inner frame width, less a 10-pixel margin on each side, is split into six slots.
         // rowOffsets holds the slot centers at 0.5, 1.5 and so on up to 5.5 slots.
@@ -113,10 +113,10 @@ public class FruitRowLevel extends GameSceneBase{
         scissorInfo[3] = frameRegion.height;
         // The scissor box is kept in device pixels because glScissor takes window coordinates.
         // restart recomputes it from the viewport scale when the view is scaled.
-        scissorX = Math.round(scissorInfo[0] *  AssetPaths.density);
-        scissorY = Math.round(scissorInfo[1] * AssetPaths.density);
-        scissorWidth = Math.round(scissorInfo[2] *  AssetPaths.density);
-        scissorHeight = Math.round(scissorInfo[3] *  AssetPaths.density);
+        scissorX = Math.round(scissorInfo[0] *  Screen.scale);
+        scissorY = Math.round(scissorInfo[1] * Screen.scale);
+        scissorWidth = Math.round(scissorInfo[2] *  Screen.scale);
+        scissorHeight = Math.round(scissorInfo[3] *  Screen.scale);
         frameSprite = new QuadSprite(frameRegion);
         frameSprite.resetOffset();
         int col = (int) ((frameRegion.width - 16F) / (float)backdropRegion.width);
@@ -146,7 +146,7 @@ public class FruitRowLevel extends GameSceneBase{
             target = random.nextInt(2) + 2;
         // Between 2 and 4 slots are acquired in group mode, or 2 to 3 otherwise. target is then
         // chosen again to decide how many motion states get a fruit type.
-        CacheableQueue temp = slots.acquire(target);
+        CacheableQueue temp = boardSprites.reserveFruits(target);
         if(slowMotion)
         {
             if(flag)
@@ -187,8 +187,8 @@ public class FruitRowLevel extends GameSceneBase{
                 layoutBlocks(temp, flag);
                 break;
         }
-        slots.publish(temp);
-        CacheableQueue cQueue = slots.slots();
+        boardSprites.recycleList(temp);
+        CacheableQueue cQueue = boardSprites.getActive();
         synchronized(cQueue)
         {
             MotionState state;
@@ -212,19 +212,19 @@ public class FruitRowLevel extends GameSceneBase{
             switch(random.nextInt(4))
             {
                 case 0:
-                    slots.straight(temp, 0, itemCount, 4F);
+                    boardSprites.spawnLinear(temp, 0, itemCount, 4F);
                     break;
 
                 case 1:
-                    slots.wave(temp, 0, itemCount, 8F, 65F);
+                    boardSprites.spawnWobble(temp, 0, itemCount, 8F, 65F);
                     break;
 
                 case 2:
-                    slots.zigzag(temp, 0, itemCount, 4.5F, 80F);
+                    boardSprites.spawnDropping(temp, 0, itemCount, 4.5F, 80F);
                     break;
 
                 case 3:
-                    slots.tilt(temp, 0, itemCount, 7F, 0.75F);
+                    boardSprites.spawnStaggered(temp, 0, itemCount, 7F, 0.75F);
                     break;
             }
             return;
@@ -232,15 +232,15 @@ public class FruitRowLevel extends GameSceneBase{
         switch(random.nextInt(3))
         {
             case 0:
-                slots.wave(temp, 0, itemCount, 8F, 65F);
+                boardSprites.spawnWobble(temp, 0, itemCount, 8F, 65F);
                 break;
 
             case 1:
-                slots.straight(temp, 0, itemCount, 4F);
+                boardSprites.spawnLinear(temp, 0, itemCount, 4F);
                 break;
 
             case 2:
-                slots.tilt(temp, 0, itemCount, 7F, 0.75F);
+                boardSprites.spawnStaggered(temp, 0, itemCount, 7F, 0.75F);
                 break;
 
         }
@@ -248,8 +248,8 @@ public class FruitRowLevel extends GameSceneBase{
     private void assignTypes(int tempIndex, int targetCount)
     {
         int endIndex = 0;
-        slots.prepare(targetCount);
-        CacheableQueue cQueue = slots.slots();
+        boardSprites.spawnDrop(targetCount);
+        CacheableQueue cQueue = boardSprites.getActive();
         synchronized(cQueue)
         {
             Iterator iterator = cQueue.iterator();
@@ -275,15 +275,15 @@ public class FruitRowLevel extends GameSceneBase{
             switch(random.nextInt(3))
             {
                 case 0:
-                    slots.wave(temp, 0, i, 8F, 65F);
+                    boardSprites.spawnWobble(temp, 0, i, 8F, 65F);
                     return;
 
                 case 1:
-                    slots.straight(temp, 0, i, 4F);
+                    boardSprites.spawnLinear(temp, 0, i, 4F);
                     return;
 
                 case 2:
-                    slots.zigzag(temp, 0, i, 4.5F, 80F);
+                    boardSprites.spawnDropping(temp, 0, i, 4.5F, 80F);
                     return;
             }
             return;
@@ -299,7 +299,7 @@ public class FruitRowLevel extends GameSceneBase{
             int remaining = i - j;
             if(remaining > 4)
             {
-                slots.straight(temp, j, 4, 5F);
+                boardSprites.spawnLinear(temp, j, 4, 5F);
                 j += 4;
                 continue;
             }
@@ -308,15 +308,15 @@ public class FruitRowLevel extends GameSceneBase{
                 switch(random.nextInt(3))
                 {
                     case 0:
-                        slots.wave(temp, j, 3, 8F, 65F);
+                        boardSprites.spawnWobble(temp, j, 3, 8F, 65F);
                         break;
 
                     case 1:
-                        slots.straight(temp, j, 3, 4.2F);
+                        boardSprites.spawnLinear(temp, j, 3, 4.2F);
                         break;
 
                     case 2:
-                        slots.tilt(temp, j, 3, 5.5F, 0.55F);
+                        boardSprites.spawnStaggered(temp, j, 3, 5.5F, 0.55F);
                         break;
                 }
                 j += 3;
@@ -325,19 +325,19 @@ public class FruitRowLevel extends GameSceneBase{
             switch(random.nextInt(4))
             {
                 case 0:
-                    slots.straight(temp, j, remaining, 4F);
+                    boardSprites.spawnLinear(temp, j, remaining, 4F);
                     break;
 
                 case 1:
-                    slots.wave(temp, j, remaining, 8F, 65F);
+                    boardSprites.spawnWobble(temp, j, remaining, 8F, 65F);
                     break;
 
                 case 2:
-                    slots.zigzag(temp, j, remaining, 4.5F, 80F);
+                    boardSprites.spawnDropping(temp, j, remaining, 4.5F, 80F);
                     break;
 
                 case 3:
-                    slots.tilt(temp, j, remaining, 7F, 0.6F);
+                    boardSprites.spawnStaggered(temp, j, remaining, 7F, 0.6F);
                     break;
             }
             j = i;
@@ -389,31 +389,31 @@ public class FruitRowLevel extends GameSceneBase{
             switch(random.nextInt(4))
             {
                 case 0:
-                    slots.wave(queue, 0, i, 8F, 65F);
+                    boardSprites.spawnWobble(queue, 0, i, 8F, 65F);
                     break;
                 case 1:
-                    slots.straight(queue, 0, i, 4F);
+                    boardSprites.spawnLinear(queue, 0, i, 4F);
                     break;
                 case 2:
-                    slots.zigzag(queue, 0, i, 4.5F, 80F);
+                    boardSprites.spawnDropping(queue, 0, i, 4.5F, 80F);
                     break;
                 case 3:
-                    slots.tilt(queue, 0, i, 7F, 0.5F);
+                    boardSprites.spawnStaggered(queue, 0, i, 7F, 0.5F);
                     break;
             }
         else
             switch(random.nextInt(3))
             {
                 case 0:
-                    slots.wave(queue, 0, i, 8F, 65F);
+                    boardSprites.spawnWobble(queue, 0, i, 8F, 65F);
                     break;
 
                 case 1:
-                    slots.straight(queue, 0, i, 4F);
+                    boardSprites.spawnLinear(queue, 0, i, 4F);
                     break;
 
                 case 2:
-                    slots.tilt(queue, 0, i, 7F, 0.5F);
+                    boardSprites.spawnStaggered(queue, 0, i, 7F, 0.5F);
                     break;
 
             }
@@ -426,24 +426,24 @@ public class FruitRowLevel extends GameSceneBase{
             switch(random.nextInt(3))
             {
                 case 0:
-                    slots.wave(queue, 0, i, 8F, 65F);
+                    boardSprites.spawnWobble(queue, 0, i, 8F, 65F);
                     break;
                 case 1:
-                    slots.straight(queue, 0, i, 4F);
+                    boardSprites.spawnLinear(queue, 0, i, 4F);
                     break;
                 case 2:
-                    slots.zigzag(queue, 0, i, 4.5F, 80F);
+                    boardSprites.spawnDropping(queue, 0, i, 4.5F, 80F);
                     break;
             }
         else
             switch(random.nextInt(2))
             {
                 case 0:
-                    slots.wave(queue, 0, i, 8F, 65F);
+                    boardSprites.spawnWobble(queue, 0, i, 8F, 65F);
                     break;
 
                 case 1:
-                    slots.straight(queue, 0, i, 4F);
+                    boardSprites.spawnLinear(queue, 0, i, 4F);
                     break;
             }
     }
@@ -486,25 +486,25 @@ public class FruitRowLevel extends GameSceneBase{
         {
             float rand = random.nextFloat();
             if(rand < 0.2F)
-                slots.tilt(queue, 0, i, 7F, 0.25F);
+                boardSprites.spawnStaggered(queue, 0, i, 7F, 0.25F);
             else
             if(rand < 0.46F)
-                slots.wave(queue, 0, i, 8F, 55F);
+                boardSprites.spawnWobble(queue, 0, i, 8F, 55F);
             else
             if(rand < 0.73F)
-                slots.straight(queue, 0, i, 4F);
+                boardSprites.spawnLinear(queue, 0, i, 4F);
             else
-                slots.zigzag(queue, 0, i, 4.5F, 80F);
+                boardSprites.spawnDropping(queue, 0, i, 4.5F, 80F);
         } else
         {
             float rand = random.nextFloat();
             if(rand < 0.2F)
-                slots.tilt(queue, 0, i, 7F, 0.25F);
+                boardSprites.spawnStaggered(queue, 0, i, 7F, 0.25F);
             else
             if(rand < 0.46F)
-                slots.wave(queue, 0, i, 8F, 55F);
+                boardSprites.spawnWobble(queue, 0, i, 8F, 55F);
             else
-                slots.straight(queue, 0, i, 4F);
+                boardSprites.spawnLinear(queue, 0, i, 4F);
         }
     }
 
@@ -551,7 +551,7 @@ public class FruitRowLevel extends GameSceneBase{
     }
 
     private void spawnBatch() {
-        slots.fill(random.nextInt(1) + 2);
+        boardSprites.spawnDrop(random.nextInt(1) + 2);
     }
 
     @Override
@@ -561,18 +561,17 @@ public class FruitRowLevel extends GameSceneBase{
          spawnWindowStart = 0.0F;
          spawnWindowEnd = 0.0F;
         float boardY = (AssetPaths.screenHeight / 2);
-        slots.setBoard(-0.8F, boardY - 160F, boardY - 70F, 350F, AssetPaths.screenWidth * 0.25F);
-        slots.update(-0.8F);
-        slots.boardY = boardY - 70F;
-        slots.setMode(1);
+        boardSprites.layoutSlots(-0.8F, boardY - 160F, boardY - 70F, 350F, AssetPaths.screenWidth * 0.25F);
+        boardSprites.setGravity(-0.8F);
+        boardSprites.bottomY = boardY - 70F;
         stackedCount = 0;
         comboTimer = 0.0F;
         nextSpeedTime = 0.0F;
         comboState = -1;
-        if(Viewport.isScaled())
+        if(Screen.isScaled())
         {
-            float ws = (float)Viewport.viewWidth / (float)Viewport.baseWidth;
-            float hs = (float)Viewport.viewHeight / (float)Viewport.baseHeight;
+            float ws = (float)Screen.viewWidth / (float)AssetPaths.screenWidth;
+            float hs = (float)Screen.viewHeight / (float)AssetPaths.screenHeight;
             scissorX = Math.round(scissorInfo[0] * ws);
             scissorY = Math.round(scissorInfo[1] * hs);
             scissorWidth = Math.round(scissorInfo[2] * ws);
@@ -580,14 +579,14 @@ public class FruitRowLevel extends GameSceneBase{
         }
         FruitSprite fruit;
         // The loop update runs after each remove, so every fruit is first taken out of its queue
-        // and then reset.
-        for(Iterator i = pendingFruits.iterator(); i.hasNext(); fruit.reset())
+        // and then returned to the pool.
+        for(Iterator i = pendingFruits.iterator(); i.hasNext(); fruit.release())
         {
             fruit = (FruitSprite)i.next();
             i.remove();
         }
 
-        for(Iterator i = rowFruits.iterator(); i.hasNext(); fruit.reset())
+        for(Iterator i = rowFruits.iterator(); i.hasNext(); fruit.release())
         {
             fruit = (FruitSprite)i.next();
             i.remove();
@@ -601,8 +600,8 @@ public class FruitRowLevel extends GameSceneBase{
     @Override
     protected void placeBoard(float initialDrop) {
         float boardY = (AssetPaths.screenHeight / 2);
-        slots.setBoard(initialDrop, boardY - 160F, boardY - 70F, 350F, 0.25F * AssetPaths.screenWidth);
-        slots.update(initialDrop);
+        boardSprites.layoutSlots(initialDrop, boardY - 160F, boardY - 70F, 350F, 0.25F * AssetPaths.screenWidth);
+        boardSprites.setGravity(initialDrop);
     }
 
     @Override
@@ -612,22 +611,22 @@ public class FruitRowLevel extends GameSceneBase{
         comboHits = 0;
         hitTimes[0] = 0.0F;
         if(hits > 2)
-            FruitSprite.sounds.play(14);
+            Globals.sounds.playSound(14);
         else
         if(hits > 1)
-            FruitSprite.sounds.play(13);
+            Globals.sounds.playSound(13);
     }
 
     @Override
     public void showHitEffect(int hits, float x, float y) {
         if(hits > 2)
         {
-            splashEffect.spawn(x, y, 152, 30F);
+            splashEffect.spawnParticle(x, y, 152, 30F);
             addScore(10);
         } else
         if(hits > 1)
         {
-            splashEffect.spawn(x, y, 120, 24F);
+            splashEffect.spawnParticle(x, y, 120, 24F);
             addScore(5);
         }
 
@@ -662,7 +661,7 @@ public class FruitRowLevel extends GameSceneBase{
             stackedCount = 0;
             comboTimer = 0.0F;
             comboState = -1;
-            scheduleSpawn(what.fruit.sliceTime);
+            scheduleSpawn(gameTimer.elapsedMillis());
         } else
         if(slowMotion)
             extendSlowMotion();
@@ -671,9 +670,9 @@ public class FruitRowLevel extends GameSceneBase{
             slowMotion = true;
             activateSlowMotion();
         }
-        scoreDisplay.setScore(score);
-        juiceRenderer.onFruitCut(what, ctx);
-        splashEffect.onFruitCut(what, ctx);
+        scoreDisplay.setLeftFrame(score);
+        juiceRenderer.spawn(what, ctx);
+        splashEffect.spawnFruit(what, ctx);
         what.setDamping(-2.2F);
     }
 
@@ -684,7 +683,7 @@ public class FruitRowLevel extends GameSceneBase{
             {
                 // Only the newest hit's timer counts up. If that hit sees no follow-up for more
                 // than 5 units, the combo ends.
-                hitTimes[comboHits - 1] += ctx.delta();
+                hitTimes[comboHits - 1] += ctx.getDeltaSeconds();
                 if(hitTimes[comboHits - 1] > 5F)
                     onComboEnd(comboHits);
             }
@@ -702,7 +701,7 @@ public class FruitRowLevel extends GameSceneBase{
         splashEffect.draw(renderContext);
         hud.draw(renderContext);
         scoreDisplay.draw(renderContext);
-        if(phase == 4 || phase == 5)
+        if(roundState == 4 || roundState == 5)
             progressBar.draw(renderContext);
     }
 
@@ -741,10 +740,10 @@ public class FruitRowLevel extends GameSceneBase{
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        juiceRenderer.reset();
-        splashEffect.reset();
+    public void resetCombo() {
+        super.resetCombo();
+        juiceRenderer.releaseAll();
+        splashEffect.releaseAll();
     }
 
     @Override
@@ -752,7 +751,7 @@ public class FruitRowLevel extends GameSceneBase{
     }
 
     protected void updateSpawns(GameContext2 ctx) {
-        long elapsed = gameTimer.elapsed();
+        long elapsed = gameTimer.elapsedMillis();
         if(elapsed < nextSpawnTime)
             return;
         int spawnType = scheduleSpawn(elapsed);
@@ -806,7 +805,7 @@ public class FruitRowLevel extends GameSceneBase{
         if(len < 6 && (len <= 0 || ((FruitSprite)rowFruits.get(len - 1)).offsetX + slotHeight <= outerBound))
         {
             // From time to time queue a run of fruits of one type.
-            if(gameTimer.elapsed() > nextFruitTime)
+            if(gameTimer.elapsedMillis() > nextFruitTime)
             {
                 // The next run is scheduled from the previous due time, not from now, so a late
                 // check does not push later runs further back.
@@ -881,21 +880,21 @@ public class FruitRowLevel extends GameSceneBase{
     }
 
     @Override
-    public void updateFrame(GameContext2 ctx) {
+    public void update(GameContext2 ctx) {
         checkTimeThresholds(ctx);
         if(score > bestScore)
-            scoreDisplay.setBestScore(score);
-        switch(phase)
+            scoreDisplay.setBottomFrame(score);
+        switch(roundState)
         {
             case 0:
-                scoreDisplay.setScore(score);
-                hud.tick(ctx);
-                effects.tick(ctx);
-                juiceRenderer.tick(ctx);
-                slots.tick(ctx);
-                fruitSpawner.tick(ctx);
-                splashEffect.tick(ctx);
-                scoreDisplay.tick(ctx);
+                scoreDisplay.setLeftFrame(score);
+                hud.update(ctx);
+                effects.update(ctx);
+                juiceRenderer.update(ctx);
+                boardSprites.update(ctx);
+                fruitSpawner.update(ctx);
+                splashEffect.update(ctx);
+                scoreDisplay.update(ctx);
                 updateSlowMotion(ctx);
                 updateSpawns(ctx);
                 // With six fruits resting, comboTimer counts up. The plate blinks every 10 units
@@ -903,31 +902,31 @@ public class FruitRowLevel extends GameSceneBase{
                 // which ends the game.
                 if(stackedCount >= 6)
                 {
-                    comboTimer += ctx.delta();
+                    comboTimer += ctx.getDeltaSeconds();
                     if(comboTimer > 45F)
                     {
                         comboTimer = 0.0F;
-                        phase = 4;
-                        hud.alerting = true;
+                        roundState = 4;
+                        hud.aborted = true;
                     }
                     // This gives 0 for 0 to 10, 1 for 10 to 20, and so on. drawLevel shows the
                     // plate at alpha 0.7 for 0 and 0.4 for 1, and hides it for -1.
                     int blink = (int)(comboTimer / 10F) & 1;
                     if(comboState != blink && blink == 0)
-                        FruitSprite.sounds.play(15);
+                        Globals.sounds.playSound(15);
                     comboState = blink;
                 }
                 break;
 
             case 4:
-                scoreDisplay.setScore(score);
-                hud.tick(ctx);
-                effects.tick(ctx);
-                juiceRenderer.tick(ctx);
-                fruitSpawner.tick(ctx);
-                splashEffect.tick(ctx);
-                scoreDisplay.tick(ctx);
-                gameOver(ctx, 153);
+                scoreDisplay.setLeftFrame(score);
+                hud.update(ctx);
+                effects.update(ctx);
+                juiceRenderer.update(ctx);
+                fruitSpawner.update(ctx);
+                splashEffect.update(ctx);
+                scoreDisplay.update(ctx);
+                advanceProgress(ctx, 153);
                 break;
 
             default:
@@ -936,8 +935,8 @@ public class FruitRowLevel extends GameSceneBase{
     }
     protected boolean checkCut(Sprite what, GameContext ctx)
     {
-        lastX = what.getX();
-        lastY = what.getY();
+        lastX = what.getPosX();
+        lastY = what.getPosY();
         // The combo is closed before it can grow past maxHits, so hitTimes[comboHits] stays within
         // bounds.
         if(comboHits >= maxHits)
@@ -945,10 +944,10 @@ public class FruitRowLevel extends GameSceneBase{
         int cutType = what.slot;
         boolean result = false;
         // A cut counts only when the sliced sprite's slot matches the type of the fruit at the
-        // head of the row. That fruit is then removed and sent back to the pool through reset.
+        // head of the row. That fruit is then removed and sent back to the pool through release.
         if(rowFruits.size() > 0 && ((FruitSprite)rowFruits.get(0)).index == cutType)
         {
-            ((FruitSprite)rowFruits.removeAt(0)).reset();
+            ((FruitSprite)rowFruits.removeAt(0)).release();
             // Each hit starts its own timer at zero, and tick ends the combo once the newest timer
             // passes 5.
             hitTimes[comboHits] = 0.0F;
@@ -969,12 +968,12 @@ public class FruitRowLevel extends GameSceneBase{
         // 3.4 gives a scale of 2.5. speedFactor is clamped to at least 1 so the scale can never
         // exceed 8.5.
         slowMotionScale = slowMotionMaxSpeed / speedFactor;
-        slowMotionEnd = gameTimer.elapsed() + slowMotionDuration;
+        slowMotionEnd = gameTimer.elapsedMillis() + slowMotionDuration;
     }
     protected void moveFruits(GameContext2 ctx)
     {
         int i = 0;
-        float t = ctx.delta();
+        float t = ctx.getDeltaSeconds();
         if(slowMotion)
             t *= slowMotionScale;
         // Once the row is full the fruits stop moving, but the backdrop keeps scrolling.
@@ -1020,15 +1019,15 @@ public class FruitRowLevel extends GameSceneBase{
         }
         // The backdrop scrolls at the same speed as the fruit, including slow motion, and wraps by
         // one tile width so it appears endless.
-        float candx = backdrop.scrollX - t * speedFactor;
-        // Wrapping adds wrapHeight back once the scroll passes -wrapHeight, so scrollX stays
+        float candx = backdrop.posX - t * speedFactor;
+        // Wrapping adds wrapHeight back once the scroll passes -wrapHeight, so posX stays
         // within about one tile of the origin as long as a single frame never moves more than one
         // tile.
-        backdrop.scrollX = candx < -wrapHeight ? candx + wrapHeight : candx;
+        backdrop.posX = candx < -wrapHeight ? candx + wrapHeight : candx;
     }
 
     protected void updateSlowMotion(GameContext2 ctx) {
-        long now = gameTimer.elapsed();
+        long now = gameTimer.elapsedMillis();
         if(slowMotion)
             if(now > slowMotionEnd)
             {
@@ -1039,7 +1038,7 @@ public class FruitRowLevel extends GameSceneBase{
                 // While the row is sped up, the next speed step and fruit spawn come sooner. For
                 // example, with a scale of 2.5 each frame removes delta times 75 from
                 // nextSpeedTime.
-                float delta = ctx.delta() * (slowMotionScale - 1.0F) * 50F;
+                float delta = ctx.getDeltaSeconds() * (slowMotionScale - 1.0F) * 50F;
                 nextSpeedTime -= delta;
             }
         // Fruit are spawned and the speed tier refreshed only when nextSpeedTime is due. The
@@ -1058,7 +1057,7 @@ public class FruitRowLevel extends GameSceneBase{
     {
         // A repeated wrong cut extends slow motion by an extra second and also brings a full-row
         // game over closer.
-        slowMotionEnd = gameTimer.elapsed() + slowMotionDuration + 1000L;
+        slowMotionEnd = gameTimer.elapsedMillis() + slowMotionDuration + 1000L;
         comboTimer += 20F;
     }
 }

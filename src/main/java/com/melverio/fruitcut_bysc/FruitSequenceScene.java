@@ -5,12 +5,12 @@ import com.melverio.fruitcut_bysc.play.GameContext;
 import com.melverio.fruitcut_bysc.sprite.ItemQueue;
 import com.melverio.fruitcut_bysc.sprite.LevelController;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
-import com.melverio.game.ScreenInfo;
+import com.melverio.game.Screen;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.collect.CacheableQueue;
 import com.melverio.game.sprite.KeyframeSprite;
 import com.melverio.game.sprite.QuadSprite;
-import com.melverio.game.sprite.SliceStack;
+import com.melverio.game.sprite.TileCounter;
 import com.melverio.game.sprite.base.ScrollingBackdrop;
 import com.melverio.game.texture.TextureRegion;
 
@@ -33,8 +33,8 @@ public class FruitSequenceScene extends GameSceneBase {
     private float stackBaseY;
     private float slotSpacing;
     private static float pi = 3.1415927F;
-    protected SliceStack leftStack;
-    protected SliceStack rightStack;
+    protected TileCounter leftStack;
+    protected TileCounter rightStack;
     /**
      * Filled in screen units in the constructor; restart rescales it into scissor pixels when the
      * screen has a scale.
@@ -63,16 +63,16 @@ public class FruitSequenceScene extends GameSceneBase {
      */
     private int[] sequenceBuffer = new int[16];
 
-    public FruitSequenceScene(GameWorld context) {
+    public FruitSequenceScene(GameContext2 context) {
         super(context, 79);
         final TextureRegion gaugeRegion = context.textures.getRegion(154);
         gaugeView = new KeyframeSprite(gaugeRegion, AssetPaths.keyframeTable, 0.6f);
         originX = -AssetPaths.screenWidth / 2;
         originY = -AssetPaths.screenHeight / 2;
 
-        final TextureRegion frameRegion = assets.textures.getRegion(156);
-        final TextureRegion slotRegion = assets.textures.getRegion(147);
-        final TextureRegion plateRegion = assets.textures.getRegion(113);
+        final TextureRegion frameRegion = gameContext.textures.getRegion(156);
+        final TextureRegion slotRegion = gameContext.textures.getRegion(147);
+        final TextureRegion plateRegion = gameContext.textures.getRegion(113);
         // The clipped strip is drawn relative to this offset, 5 units in from the right edge and
         // one frame height below the top.
         clipOffsetX = AssetPaths.screenWidth / 2 - 5.0f;
@@ -86,14 +86,14 @@ public class FruitSequenceScene extends GameSceneBase {
         // the right stack to the left stack's place.
         this.slotSpacing = plateRegion.height - verticalGap;
 
-        leftStack = new SliceStack(slotRegion, slotSpacing, 5);
-        leftStack.setAlignment(-1, 0);
+        leftStack = new TileCounter(slotRegion, slotSpacing, 5);
+        leftStack.setOffset3(-1, 0);
         stackBaseX = -0.5f * slotSpacing - 10;
         stackBaseY = verticalGap;
         leftStack.setPosition(stackBaseX, stackBaseY);
 
-        rightStack = new SliceStack(slotRegion, slotSpacing, 5);
-        rightStack.setAlignment(-1, 0);
+        rightStack = new TileCounter(slotRegion, slotSpacing, 5);
+        rightStack.setOffset3(-1, 0);
         rightStack.setPosition(stackBaseX, stackBaseY + this.slotSpacing);
 
         slotBounds = new float[4];
@@ -102,10 +102,10 @@ public class FruitSequenceScene extends GameSceneBase {
         slotBounds[2] = frameRegion.width - 16;
         slotBounds[3] = frameRegion.height;
         // These start from the asset scale; restart may replace them with separate x and y scales.
-        scissorLeft = Math.round(slotBounds[0] * AssetPaths.screenScale);
-        scissorBottom = Math.round(slotBounds[1] * AssetPaths.screenScale);
-        scissorWidth = Math.round(slotBounds[2] * AssetPaths.screenScale);
-        scissorHeight = Math.round(slotBounds[3] * AssetPaths.screenScale);
+        scissorLeft = Math.round(slotBounds[0] * Screen.scale);
+        scissorBottom = Math.round(slotBounds[1] * Screen.scale);
+        scissorWidth = Math.round(slotBounds[2] * Screen.scale);
+        scissorHeight = Math.round(slotBounds[3] * Screen.scale);
 
         topBar = new QuadSprite(frameRegion);
         topBar.applyAnchor(-1, 0);
@@ -116,7 +116,7 @@ public class FruitSequenceScene extends GameSceneBase {
         bottomBar = new ScrollingBackdrop(plateRegion, -8.5f, repeatCount + 1);
         bottomBar.applyAnchor(-1, 0);
         bottomBar.setPosition(-8, 0);
-        spawner = new LevelController(assets);
+        spawner = new LevelController(gameContext);
         spawner.setPosition(-AssetPaths.screenWidth / 2 + 5, AssetPaths.screenHeight / 2 - 5);
         spawner.restart();
     }
@@ -126,7 +126,7 @@ public class FruitSequenceScene extends GameSceneBase {
      * count values.
      */
     private CacheableQueue createSequence(int count, int[] ids) {
-        final CacheableQueue result = boardSprites.createQueue(count);
+        final CacheableQueue result = boardSprites.reserveIdle(count);
         for (int k = 0; k < count; k++) {
             final MotionState motion = (MotionState) result.get(k);
             motion.stepCount = ids[k];
@@ -156,22 +156,22 @@ public class FruitSequenceScene extends GameSceneBase {
     private void applyPattern(CacheableQueue sequence, int offset, int count, int pattern) {
         switch (pattern) {
             case 0:
-                boardSprites.placeCentered(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight);
+                boardSprites.spawnArc(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight);
                 break;
             case 1:
-                boardSprites.placeSpread(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight);
+                boardSprites.spawnCrossArc(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight);
                 break;
             case 2:
-                boardSprites.placeFromStart(sequence, 0, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight);
+                boardSprites.spawnCascade(sequence, 0, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight);
                 break;
             case 3:
-                boardSprites.placeSpreadGap(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight, 6);
+                boardSprites.spawnFan(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight, 6);
                 break;
             case 4:
-                boardSprites.placeFromStartGap(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight, 9);
+                boardSprites.spawnSplit(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight, 9);
                 break;
             case 5:
-                boardSprites.placeCenteredGap(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight, 9);
+                boardSprites.spawnPair(sequence, offset, count, originX, originY, AssetPaths.screenWidth, AssetPaths.screenHeight, 9);
                 break;
         }
     }
@@ -182,18 +182,18 @@ public class FruitSequenceScene extends GameSceneBase {
      */
     private void fillBuffer(int[] buffer, int offset, int count) {
         for (int k = 0; k < count; k++) {
-            insertRandom(sequenceBuffer, offset + k, boardSprites.nextSliceType());
+            insertRandom(sequenceBuffer, offset + k, boardSprites.randomFruitType());
         }
     }
 
-    private void updateSubsystems(GameWorld context) {
+    private void updateSubsystems(GameContext2 context) {
         effects.update(context);
         juiceRenderer.update(context);
         fruitSpawner.update(context);
         boardSprites.update(context);
         hud.update(context);
         scoreDisplay.update(context);
-        overlayLayer.update(context);
+        splashEffect.update(context);
     }
 
     private void drawScene(RenderContext ctx) {
@@ -210,7 +210,7 @@ public class FruitSequenceScene extends GameSceneBase {
         bottomBar.draw(ctx);
         // While a stack change slides in, both stacks are drawn so the incoming one scrolls into
         // view.
-        switch (state) {
+        switch (roundState) {
             case 6:
             case 7:
                 rightStack.drawLowered(ctx);
@@ -225,7 +225,7 @@ public class FruitSequenceScene extends GameSceneBase {
         topBar.draw(ctx);
         gl.glPopMatrix();
 
-        if (state == 7) {
+        if (roundState == 7) {
             gaugeView.draw(ctx);
         }
     }
@@ -273,13 +273,13 @@ public class FruitSequenceScene extends GameSceneBase {
         }
     }
 
-    private void tickEffects(GameWorld context) {
+    private void tickEffects(GameContext2 context) {
         effects.update(context);
         juiceRenderer.update(context);
         fruitSpawner.update(context);
         hud.update(context);
         scoreDisplay.update(context);
-        overlayLayer.update(context);
+        splashEffect.update(context);
     }
 
     private boolean isShortSequence(int count) {
@@ -290,8 +290,8 @@ public class FruitSequenceScene extends GameSceneBase {
      * Both stacks scroll down together at 6 units per delta and stop at -slotSpacing. Returns true
      * once the end is reached and keeps returning true on later calls.
      */
-    private boolean slideStacks(GameWorld context) {
-        float newY = leftStack.scrollOffset - context.getDelta() * 6.0f;
+    private boolean slideStacks(GameContext2 context) {
+        float newY = leftStack.scrollOffset - context.getDeltaSeconds() * 6.0f;
         if (newY < -slotSpacing) {
             newY = -slotSpacing;
             leftStack.scrollOffset = newY;
@@ -344,18 +344,18 @@ public class FruitSequenceScene extends GameSceneBase {
         System.arraycopy(ids, 0, sequenceBuffer, 0, total);
         CacheableQueue sequence = createSequence(total, sequenceBuffer);
         fillWithPattern(sequence);
-        boardSprites.launch(sequence);
+        boardSprites.recycleList(sequence);
     }
 
     /**
      * Steps through the gauge keyframes. After the last frame it holds that frame and returns true
      * once more than 40 units of extra delta have built up.
      */
-    private boolean advanceGauge(GameWorld context) {
-        float newScale = gaugeView.frameScale + context.getDelta() * gaugeView.frameOffset;
+    private boolean advanceGauge(GameContext2 context) {
+        float newScale = gaugeView.frameScale + context.getDeltaSeconds() * gaugeView.frameOffset;
         if (newScale > gaugeView.frameCount) {
             gaugeView.scale = gaugeView.keyframes[gaugeView.keyframes.length - 1];
-            elapsedTime += context.getDelta();
+            elapsedTime += context.getDeltaSeconds();
             if (elapsedTime > 40) {
                 return true;
             }
@@ -368,11 +368,11 @@ public class FruitSequenceScene extends GameSceneBase {
         return false;
     }
 
-    private void updateTiming(GameWorld context) {
-        final long now = gameTimer.getTime();
+    private void updateTiming(GameContext2 context) {
+        final long now = gameTimer.elapsedMillis();
         // startTime of -1 means "waiting". Once the board and hud are empty, the next launch is
         // set for 400 ticks later.
-        if (hud.getCount() == 0 && boardSprites.pendingCount() == 0 && startTime == -1) {
+        if (fruitSpawner.getVisibleCount() == 0 && boardSprites.countActive() == 0 && startTime == -1) {
             startTime = now;
             deadlineTime = now + 400;
         }
@@ -408,7 +408,7 @@ public class FruitSequenceScene extends GameSceneBase {
      * scroll offset. The old left stack becomes the right stack, waiting for the next reset.
      */
     private void swapStacks() {
-        final SliceStack tmp = leftStack;
+        final TileCounter tmp = leftStack;
         leftStack = rightStack;
         rightStack = tmp;
         leftStack.scrollOffset = 0;
@@ -421,11 +421,11 @@ public class FruitSequenceScene extends GameSceneBase {
         // Two to four slices of fresh random types, with nothing taken from the stack.
         final int count = rnd.nextInt(3) + 2;
         for (int k = 0; k < count; k++) {
-            sequenceBuffer[k] = boardSprites.nextSliceType();
+            sequenceBuffer[k] = boardSprites.randomFruitType();
         }
         queue = createSequence(count, sequenceBuffer);
         fillRandomSlices(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantA() {
@@ -458,7 +458,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
         queue = createSequence(totalCount, sequenceBuffer);
         fillRandomSlices(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantB() {
@@ -482,7 +482,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
         queue = createSequence(totalCount, sequenceBuffer);
         fillRandomSlices(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantC() {
@@ -506,7 +506,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
         queue = createSequence(totalCount, sequenceBuffer);
         fillRandomSlices(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantD() {
@@ -535,7 +535,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
         queue = createSequence(totalCount, sequenceBuffer);
         fillWithPattern(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantE() {
@@ -558,7 +558,7 @@ public class FruitSequenceScene extends GameSceneBase {
         totalCount = leftCount + 1;
         queue = createSequence(totalCount, sequenceBuffer);
         fillWithPattern(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantF() {
@@ -581,7 +581,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
         queue = createSequence(totalCount, sequenceBuffer);
         fillWithPattern(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     private void buildSequenceVariantG() {
@@ -594,7 +594,7 @@ public class FruitSequenceScene extends GameSceneBase {
         totalCount = leftCount + 1;
         queue = createSequence(totalCount, sequenceBuffer);
         fillSliceTypes(queue);
-        boardSprites.launch(queue);
+        boardSprites.recycleList(queue);
     }
 
     @Override
@@ -609,9 +609,9 @@ public class FruitSequenceScene extends GameSceneBase {
         nextPromptTime = 0;
         // A scaled screen uses separate x and y ratios, replacing the single asset scale used in
         // the constructor.
-        if (ScreenInfo.hasScale()) {
-            final float scaleX = (float) ScreenInfo.screenWidth / ScreenInfo.baseWidth;
-            final float scaleY = (float) ScreenInfo.screenHeight / ScreenInfo.baseHeight;
+        if (Screen.isScaled()) {
+            final float scaleX = (float) Screen.viewWidth / AssetPaths.screenWidth;
+            final float scaleY = (float) Screen.viewHeight / AssetPaths.screenHeight;
             scissorLeft = Math.round(slotBounds[0] * scaleX);
             scissorBottom = Math.round(slotBounds[1] * scaleY);
             scissorWidth = Math.round(slotBounds[2] * scaleX);
@@ -675,15 +675,15 @@ public class FruitSequenceScene extends GameSceneBase {
 
     @Override
     public void drawLayers(RenderContext ctx) {
+        effects.draw(ctx);
         juiceRenderer.draw(ctx);
         fruitSpawner.draw(ctx);
         drawScene(ctx);
         hud.draw(ctx);
         scoreDisplay.draw(ctx);
-        effects.draw(ctx);
-        overlayLayer.draw(ctx);
-        if (state == 4 || state == 5) {
-            gameOverPanel.draw(ctx);
+        splashEffect.draw(ctx);
+        if (roundState == 4 || roundState == 5) {
+            progressBar.draw(ctx);
         }
     }
 
@@ -702,7 +702,7 @@ public class FruitSequenceScene extends GameSceneBase {
         rightStack.reset(ids, 0, count, type);
         rightStack.setPosition(stackBaseX, stackBaseY + this.slotSpacing);
         rightStack.scrollOffset = 0;
-        state = 6;
+        roundState = 6;
     }
 
     public void startTimedRound(int[] ids, int offset, int count, int extraRounds, float chance, int type) {
@@ -713,20 +713,20 @@ public class FruitSequenceScene extends GameSceneBase {
         spawnChance = chance;
         gaugeView.reset();
         elapsedTime = 0;
-        state = 7;
-        assets.sounds.play(18);
+        roundState = 7;
+        Globals.sounds.playSound(18);
     }
 
     @Override
     public void resetCombo() {
         super.resetCombo();
-        fruitSpawner.reset();
-        scoreDisplay.reset();
+        juiceRenderer.releaseAll();
+        splashEffect.releaseAll();
     }
 
     public void triggerGameOver() {
-        state = 4;
-        assets.sounds.play(16);
+        roundState = 4;
+        Globals.sounds.playSound(16);
     }
 
     public int getSlicedCount() {
@@ -735,14 +735,14 @@ public class FruitSequenceScene extends GameSceneBase {
 
     @Override
     public void onFruitCut(Sprite item, GameContext gameContext) {
-        fruitSpawner.onFruitCut(item, gameContext);
-        scoreDisplay.onFruitCut(item, gameContext);
+        juiceRenderer.spawn(item, gameContext);
+        splashEffect.spawnFruit(item, gameContext);
         item.setDamping(-2.2f);
         leftStack.consume(item.slot);
         if (canPrompt()) {
             // Once the stack empties, the spawner is advanced after a 400 tick delay by
             // checkPromptTimer.
-            nextPromptTime = gameTimer.getTime() + 400;
+            nextPromptTime = gameTimer.elapsedMillis() + 400;
         }
     }
 
@@ -763,7 +763,7 @@ public class FruitSequenceScene extends GameSceneBase {
             }
             needsRefresh = false;
         } else {
-            if (gameTimer.getTime() > nextPromptTime) {
+            if (gameTimer.elapsedMillis() > nextPromptTime) {
                 if (canPrompt()) {
                     spawner.update(this);
                     nextPromptTime = Long.MAX_VALUE;
@@ -773,8 +773,8 @@ public class FruitSequenceScene extends GameSceneBase {
     }
 
     @Override
-    public void updateFrame(GameWorld context) {
-        switch (state) {
+    public void update(GameContext2 context) {
+        switch (roundState) {
             case 7: {
                 updateSubsystems(context);
                 final boolean slid = slideStacks(context);
@@ -783,10 +783,10 @@ public class FruitSequenceScene extends GameSceneBase {
                 // deadline of 0 makes updateTiming launch on the next frame.
                 if (slid && gaugeDone) {
                     swapStacks();
-                    startTime = gameTimer.getTime();
+                    startTime = gameTimer.elapsedMillis();
                     deadlineTime = 0;
                     spawner.resetTimers();
-                    state = 0;
+                    roundState = 0;
                 }
                 break;
             }
@@ -794,7 +794,7 @@ public class FruitSequenceScene extends GameSceneBase {
                 updateSubsystems(context);
                 if (slideStacks(context)) {
                     swapStacks();
-                    state = 0;
+                    roundState = 0;
                 }
                 break;
             case 0:

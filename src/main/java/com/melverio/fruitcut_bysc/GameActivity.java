@@ -1225,8 +1225,8 @@ public class GameActivity extends AbstractGameActivity implements
 		renderContext.resize(gl, width, height);
 		Screen.setSize(width, height);
 		// Keeps touch scaling in step with the real surface size against the size given to Screen.
-		scaleX = (float) width / (float) Screen.width;
-		scaleY = (float) height / (float) Screen.height;
+		scaleX = (float) width / (float) AssetPaths.screenWidth;
+		scaleY = (float) height / (float) AssetPaths.screenHeight;
 	}
 
 	@Override

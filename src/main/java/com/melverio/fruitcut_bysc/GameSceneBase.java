@@ -92,7 +92,7 @@ implements SliceHandler, FruitListener{
 		
 		TextureRegion progressRegion = context.textures.getRegion(162);
 		progressBar = new KeyframeSprite(progressRegion, AssetPaths.progressFrames, 1.0f);
-		gameTimer = context.getTimer();
+		gameTimer = context.createCountdown();
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ implements SliceHandler, FruitListener{
 					break;
 			}			
 			if(comboCount > 10){
-				GameGlobals.playSound(8);
+				Globals.sendMessage(8);
 			}
 		}
 	}	
@@ -175,21 +175,21 @@ implements SliceHandler, FruitListener{
 	 * delta; keyframes is indexed from progress minus one, so progress must stay at least 1.
 	 */
 	protected void advanceProgress(GameContext2 context, int soundId) {
-		float progress = progressBar.frameScale + context.frameDelta() * progressBar.frameOffset;
+		float progress = progressBar.frameScale + context.getDeltaSeconds() * progressBar.frameOffset;
 		if (progress > progressBar.frameCount){
 			if(progressAccumulator >= comboLimit){
 				roundState = 5;
-				GameGlobals.playSound(soundId);
+				Globals.sendMessage(soundId);
 			}else if(progressAccumulator >= comboMinimum){
 				//Check if there are no active Fruits
 				if(fruitSpawner.getVisibleCount() == 0){
 					roundState = 5;
-					GameGlobals.playSound(soundId);
+					Globals.sendMessage(soundId);
 				}
 			}
 			// Counts time since the bar filled, compared against comboMinimum and comboLimit
 			// above.
-			progressAccumulator += context.frameDelta();
+			progressAccumulator += context.getDeltaSeconds();
 		}
 		else{
 			progressBar.frameScale = progress;
@@ -199,12 +199,12 @@ implements SliceHandler, FruitListener{
 	
 	@Override
 	public void drawLayers(RenderContext context) {
-		effects.drawBackdrop(context);
+		effects.draw(context);
 		juiceRenderer.draw(context);
-		fruitSpawner.render(context);
+		fruitSpawner.draw(context);
 		splashEffect.draw(context);
-		hud.drawLayer(context);
-        scoreDisplay.drawDecor(context);
+		hud.draw(context);
+        scoreDisplay.draw(context);
 	}
 
 	@Override
@@ -220,12 +220,12 @@ implements SliceHandler, FruitListener{
 
 	protected void addScore(int newScore) {
 		score += newScore;
-		scoreDisplay.restart();
+		scoreDisplay.start();
 	}
 	
 	@Override
 	public void onFruitCut(Sprite fruit, GameContext context) {
-		addScore(fruit.fruit.points);
+		addScore(fruit.fruit.subGroup);
 		scoreDisplay.setLeftFrame(score);
 		juiceRenderer.spawn(fruit, context);
 		splashEffect.spawnFruit(fruit, context);

@@ -5,10 +5,10 @@ import android.content.res.Resources;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.TextureIds;
-import com.melverio.game.util.BufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class FruitLoader extends BufferLoader {
@@ -75,7 +75,7 @@ public class FruitLoader extends BufferLoader {
                 // Each fruit record is a 4-byte float, one whole mesh, a one-byte count, then that
                 // many face meshes.
                 readFully(in, 4, buf);
-                fruit.baseSpeed = Float.intBitsToFloat(BufferUtil.readInt(buf));
+                fruit.baseSpeed = ByteBuffer.wrap(buf, 0, 4).order(fileOrder).getFloat();
                 MeshBuffers face = new MeshBuffers();
                 fruit.face = face;
                 readMesh(face, in, buf);
@@ -154,6 +154,7 @@ public class FruitLoader extends BufferLoader {
         fruits[4].idsA = TextureIds.SET2_A;
         fruits[4].idsB = TextureIds.SET2_B;
         fruits[4].splits = false;
+        fruits[4].circular = false;
 
         fruits[5] = set1[5];
         fruits[5].type = 108;
@@ -163,6 +164,7 @@ public class FruitLoader extends BufferLoader {
         fruits[5].idsA = TextureIds.SET1_A;
         fruits[5].idsB = TextureIds.SET1_B;
         fruits[5].splits = false;
+        fruits[5].circular = false;
         fruits[6] = set1[6];
         fruits[6].type = 109;
         fruits[6].scale = 1.7f;
@@ -179,6 +181,7 @@ public class FruitLoader extends BufferLoader {
         fruits[7].idsA = TextureIds.SET6_A;
         fruits[7].idsB = TextureIds.SET6_B;
         fruits[7].splits = true;
+        fruits[7].circular = false;
         fruits[8] = set1[8];
         fruits[8].type = 110;
         fruits[8].scale = 2.2f;

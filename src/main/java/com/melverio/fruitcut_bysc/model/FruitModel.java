@@ -21,4 +21,7 @@ public class FruitModel {
     public int[] idsA = null;
     public int[] idsB = null;
     public boolean isBomb = false;
+    /** True when the circle test alone decides a cut (plain Sprite and SpinningSprite). */
+    public boolean circular = true;
+    public float overlayOffsetY = 0.0f;
 }

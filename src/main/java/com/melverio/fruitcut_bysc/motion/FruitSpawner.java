@@ -6,14 +6,13 @@ import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.play.FruitManager;
-import com.melverio.game.Screen;
-import com.melverio.game.base.GameComponent;
+import com.melverio.game.scene.Layer;
 import com.melverio.game.collect.CacheableQueue;
 
 import java.util.Iterator;
 import java.util.Random;
 
-public class FruitSpawner extends GameComponent {
+public class FruitSpawner extends Layer {
 
     /** Receives entries whose launch delay has run out */
     protected FruitManager effects = null;
@@ -288,12 +287,12 @@ public class FruitSpawner extends GameComponent {
         // For more than 4 fruits the screen width less 60 is shared out. For example, a width of
         // 800 and 6 fruits give 740 / 5 = 148, scaled to between 118.4 and 148.
         if (count > 4) {
-            return (Screen.width - 60) / (float) (count - 1)
+            return (AssetPaths.screenWidth - 60) / (float) (count - 1)
                     * (1.0f - random.nextFloat() * 0.2f);
         } else if (count > 2) {
             // For 3 or 4 fruits the spacing is a third of (width - 80), scaled by 0.6 to 1.0. A
             // width of 800 gives about 143 to 238.
-            return (Screen.width - 80) * 1.0f * 0.33f
+            return (AssetPaths.screenWidth - 80) * 1.0f * 0.33f
                     * (1.0f - random.nextFloat() * 0.4f);
         } else {
             return 90.0f + random.nextFloat() * 100.0f;
@@ -431,8 +430,8 @@ public class FruitSpawner extends GameComponent {
         // 1. Special entries (type 9) with a fixed spin axis
         for (int i = total; i > 0; --i) {
             MotionState fs = obtainFruit();
-            fs.type = 9;
-            fs.special = true;
+            fs.stepCount = 9;
+            fs.finished = true;
 
             spawned.add(fs);
             fs.axis[0] = 0;
@@ -446,8 +445,8 @@ public class FruitSpawner extends GameComponent {
             MotionState fs2 = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs2.type = FruitLoader.bladeGroupB[index];
-            fs2.special = false;
+            fs2.stepCount = FruitLoader.bladeGroupB[index];
+            fs2.finished = false;
 
             // spawned already holds the total special entries. burstCount > 0 implies total >= 2,
             // so the size passed to nextInt is at least 1.
@@ -566,7 +565,7 @@ public class FruitSpawner extends GameComponent {
         synchronized (this.active) {
             MotionState fs;
             Iterator it = this.active.iterator();
-            float elapsed = hh.getFrameTime();
+            float elapsed = hh.getDeltaSeconds();
             while (it.hasNext()) {
                 fs = (MotionState) it.next();
 
@@ -578,7 +577,7 @@ public class FruitSpawner extends GameComponent {
                 } else if (fs.speed <= 0.0f) {
                     // delay is over -- launch it
                     popAny = true;
-                    this.effects.render(fs).start();
+                    this.effects.obtainObject(fs);
                     fs.started = false;
                     it.remove();
                     idle.add(fs);
@@ -592,7 +591,7 @@ public class FruitSpawner extends GameComponent {
 
         if(popAny){
             // The sound plays at most once per update, however many entries were launched.
-            game.sound.play(11);
+            game.sound.playSound(11);
         }
     }
 
@@ -816,8 +815,8 @@ public class FruitSpawner extends GameComponent {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.specialGroup.length);
-            fs.type = FruitLoader.specialGroup[index];
-            fs.special = false;
+            fs.stepCount = FruitLoader.specialGroup[index];
+            fs.finished = false;
 
             spawned.add(fs);
         }
@@ -1044,8 +1043,8 @@ public class FruitSpawner extends GameComponent {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs.type = FruitLoader.bladeGroupB[index];
-            fs.special = false;
+            fs.stepCount = FruitLoader.bladeGroupB[index];
+            fs.finished = false;
 
             spawned.add(fs);
         }
@@ -1313,8 +1312,8 @@ public class FruitSpawner extends GameComponent {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs.type = FruitLoader.bladeGroupB[index];
-            fs.special = false;
+            fs.stepCount = FruitLoader.bladeGroupB[index];
+            fs.finished = false;
 
             spawned.add(fs);
         }
@@ -1377,8 +1376,8 @@ public class FruitSpawner extends GameComponent {
         for (int k = 0; k < n; ++k) {
             MotionState fs = obtainFruit();
             int index = this.random.nextInt(9);
-            fs.type = AssetPaths.fruitTypes[index];
-            fs.special = false;
+            fs.stepCount = AssetPaths.fruitTypes[index];
+            fs.finished = false;
             this.spawned.add(fs);
         }
         return this.spawned;
@@ -1424,7 +1423,7 @@ public class FruitSpawner extends GameComponent {
     public CacheableQueue reserveIdle(int n) {
         for (int k = 0; k < n; ++k) {
             MotionState fs = obtainFruit();
-            fs.special = false;
+            fs.finished = false;
             this.spawned.add(fs);
         }
         return this.spawned;
@@ -1447,7 +1446,7 @@ public class FruitSpawner extends GameComponent {
 
         for (int k = 0; k < leftGroup; ++k) {
             MotionState fs = obtainFruit();
-            fs.type = uniformType;
+            fs.stepCount = uniformType;
             this.spawned.add(fs);
         }
 
@@ -1456,7 +1455,7 @@ public class FruitSpawner extends GameComponent {
             MotionState fs = obtainFruit();
 
             int randomIndex = this.random.nextInt(9);
-            fs.type = randomIndex;
+            fs.stepCount = randomIndex;
 
             this.spawned.add(fs);
         }
@@ -1518,7 +1517,7 @@ public class FruitSpawner extends GameComponent {
 
         for (int k = 0; k < leftGroup; ++k) {
             MotionState fs = obtainFruit();
-            fs.type = uniformType;
+            fs.stepCount = uniformType;
             this.spawned.add(fs);
         }
 
@@ -1526,7 +1525,7 @@ public class FruitSpawner extends GameComponent {
             MotionState fs = obtainFruit();
 
             int randomIndex = this.random.nextInt(9);
-            fs.type = randomIndex;
+            fs.stepCount = randomIndex;
 
             this.spawned.add(fs);
         }

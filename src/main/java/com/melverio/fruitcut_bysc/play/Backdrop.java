@@ -1,8 +1,10 @@
 package com.melverio.fruitcut_bysc.play;
 
+import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.game.scene.Layer;
-import com.melverio.game.scene.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
 import com.melverio.game.texture.TextureRegion;
 
@@ -18,15 +20,15 @@ public class Backdrop extends Layer {
         TextureRegion asset = Globals.textures
             .getRegion(123);
         // scale to the screen height, but never narrower than the screen
-        float imgWidth = com.melverio.game.Screen.height / asset.height
+        float imgWidth = AssetPaths.screenHeight / asset.height
             * asset.width;
         // Wide screens would show gaps beside an image scaled only by height, so width is raised
         // to fill; the image then stretches horizontally.
-        if (imgWidth < com.melverio.game.Screen.width) {
-            imgWidth = com.melverio.game.Screen.width;
+        if (imgWidth < AssetPaths.screenWidth) {
+            imgWidth = AssetPaths.screenWidth;
         }
         this.sprite = new QuadSprite(asset, imgWidth,
-            com.melverio.game.Screen.height);
+            AssetPaths.screenHeight);
 
     }
 

@@ -4,7 +4,7 @@ import android.util.FloatMath;
 
 import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.game.scene.Layer;
-import com.melverio.game.scene.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.TintedSprite;
 
 /**
@@ -110,7 +110,7 @@ public class Cannon extends Layer
       {
          return;
       }
-      float t = context.getDelta();
+      float t = context.getDeltaSeconds();
       this.cycleTimer += t;
       // Subtracting the length keeps the overshoot so cycles do not drift; if the state is not
       // idle the start is skipped for this cycle.

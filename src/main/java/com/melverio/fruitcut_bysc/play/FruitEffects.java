@@ -1,13 +1,13 @@
 package com.melverio.fruitcut_bysc.play;
 
 import com.melverio.fruitcut_bysc.GameContext2;
-import com.melverio.fruitcut_bysc.sprite.LayerAnimation;
+import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
-import com.melverio.game.engine.GameModule;
-import com.melverio.game.engine.RenderContext;
+import com.melverio.game.scene.Layer;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.collect.CacheableQueue;
 import com.melverio.game.sprite.FrameAnimation;
-import com.melverio.game.sprite.Particle;
+import com.melverio.game.sprite.MovingSprite;
 import com.melverio.game.sprite.QuadSprite;
 
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Iterator;
  * pool touched only under that same monitor, and two snapshot arrays, one for update and one for
  * draw, so the two passes never share a buffer.
  */
-public class FruitEffects extends GameModule {
+public class FruitEffects extends Layer {
 
     // Frame animations: live queue, free pool, update and render snapshots.
     private CacheableQueue liveSprites = null;
@@ -28,14 +28,14 @@ public class FruitEffects extends GameModule {
     // Layered animations, same layout.
     private CacheableQueue liveFruits = null;
     private CacheableQueue fruitPool = null;
-    private LayerAnimation[] fruitArray = null;
-    private LayerAnimation[] fruitRenderArray = null;
+    private com.melverio.fruitcut_bysc.sprite.FrameAnimation[] fruitArray = null;
+    private com.melverio.fruitcut_bysc.sprite.FrameAnimation[] fruitRenderArray = null;
 
     // Particles, same layout.
     private CacheableQueue liveParticles = null;
     private CacheableQueue particlePool = null;
-    private Particle[] particleArray = null;
-    private Particle[] particleRenderArray = null;
+    private MovingSprite[] particleArray = null;
+    private MovingSprite[] particleRenderArray = null;
 
     // Shared setup for new layered animations.
     private QuadSprite[] layers;
@@ -54,21 +54,21 @@ public class FruitEffects extends GameModule {
 
         liveFruits = new CacheableQueue(20);
         fruitPool = new CacheableQueue(20);
-        fruitArray = new LayerAnimation[20];
-        fruitRenderArray = new LayerAnimation[20];
+        fruitArray = new com.melverio.fruitcut_bysc.sprite.FrameAnimation[20];
+        fruitRenderArray = new com.melverio.fruitcut_bysc.sprite.FrameAnimation[20];
 
         liveParticles = new CacheableQueue(8);
         particlePool = new CacheableQueue(8);
-        particleArray = new Particle[8];
-        particleRenderArray = new Particle[8];
+        particleArray = new MovingSprite[8];
+        particleRenderArray = new MovingSprite[8];
 
-        // Shared by every new LayerAnimation. Pooled ones keep the arrays they were built with.
+        // Shared by every new layered animation. Pooled ones keep the arrays they were built with.
         flags = new int[] { 0, 0, 1, 1, 1 };
         speeds = new float[] { 1f, 1f, 1.5f, 1.5f, 3.5f, 3.5f, 3f, 3f, 1.5f, 1.5f };
 
         layers = new QuadSprite[] {
-                new QuadSprite(GameTextures.get(100)),
-                new QuadSprite(GameTextures.get(99)) };
+                new QuadSprite(Globals.textures.getRegion(100)),
+                new QuadSprite(Globals.textures.getRegion(99)) };
     }
 
     /**
@@ -76,7 +76,7 @@ public class FruitEffects extends GameModule {
      * copied. Slots past the count are nulled so stale entries from an earlier frame are not kept
      * referenced. An empty queue returns 0 and leaves p as it was.
      */
-    private int collectFruits(LayerAnimation[] p) {
+    private int collectFruits(com.melverio.fruitcut_bysc.sprite.FrameAnimation[] p) {
         synchronized (liveFruits) {
             int liveFruitCount = liveFruits.size();
             if (liveFruitCount > 0) {
@@ -115,11 +115,11 @@ public class FruitEffects extends GameModule {
      * is frame 3. Once the frame reaches the frame count, the animation finishes on its last frame
      * and is hidden, so recycleDead can pool it.
      */
-    private void updateFruits(LayerAnimation[] fruitArray, int count, GameContext2 context) {
+    private void updateFruits(com.melverio.fruitcut_bysc.sprite.FrameAnimation[] fruitArray, int count, GameContext2 context) {
         for (int i = 0; i < count; ++i) {
-            LayerAnimation f = fruitArray[i];
+            com.melverio.fruitcut_bysc.sprite.FrameAnimation f = fruitArray[i];
             if (!f.finished) {
-                final float frameTime = f.elapsed + f.speed * context.deltaTime();
+                final float frameTime = f.elapsed + f.speed * context.getDeltaSeconds();
                 int frame = Math.round(frameTime);
                 f.elapsed = frameTime;
 
@@ -133,7 +133,7 @@ public class FruitEffects extends GameModule {
         }
     }
 
-    private void drawFruits(LayerAnimation[] fruitArray, int count, RenderContext context) {
+    private void drawFruits(com.melverio.fruitcut_bysc.sprite.FrameAnimation[] fruitArray, int count, RenderContext context) {
         for (int i = 0; i < count; ++i) {
             fruitArray[i].draw(context);
         }
@@ -145,7 +145,7 @@ public class FruitEffects extends GameModule {
         }
     }
 
-    private void drawParticles(Particle[] particleArray, int count, RenderContext context) {
+    private void drawParticles(MovingSprite[] particleArray, int count, RenderContext context) {
         for (int i = 0; i < count; ++i) {
             particleArray[i].draw(context);
         }
@@ -170,9 +170,9 @@ public class FruitEffects extends GameModule {
         }
 
         synchronized (liveFruits) {
-            Iterator<LayerAnimation> fruitIterator = liveFruits.iterator();
+            Iterator<com.melverio.fruitcut_bysc.sprite.FrameAnimation> fruitIterator = liveFruits.iterator();
             while (fruitIterator.hasNext()) {
-                LayerAnimation f = fruitIterator.next();
+                com.melverio.fruitcut_bysc.sprite.FrameAnimation f = fruitIterator.next();
                 f.finished = true;
                 f.visible = false;
                 fruitIterator.remove();
@@ -181,9 +181,9 @@ public class FruitEffects extends GameModule {
         }
 
         synchronized (liveParticles) {
-            Iterator<Particle> particleIterator = liveParticles.iterator();
+            Iterator<MovingSprite> particleIterator = liveParticles.iterator();
             while (particleIterator.hasNext()) {
-                Particle particle = particleIterator.next();
+                MovingSprite particle = particleIterator.next();
                 particle.speed = 0;
                 particleIterator.remove();
                 particlePool.add(particle);
@@ -204,22 +204,22 @@ public class FruitEffects extends GameModule {
 	 *            the particle's starting value, counted down on each update.
 	 */
     public void spawnParticle(float posX, float posY, int TID, float weight) {
-        Particle particle = null;
+        MovingSprite particle = null;
 
         // A pooled particle is taken under the live lock, because the pools are guarded by the
         // live-queue monitors. When the pool is empty, a new particle is built outside the lock.
         synchronized (liveParticles) {
             if (particlePool.size() > 0) {
-                particle = (Particle) particlePool.removeLast();
+                particle = (MovingSprite) particlePool.removeLast();
                 // Texture and countdown must be reset because pooled particles keep the values
                 // from their last use.
-                particle.setTexture(ParticleTextures.get(TID));
+                particle.setDrawInfo(Globals.textures.getRegion(TID));
                 particle.speed = weight;
             }
         }
 
         if (particle == null) {
-            particle = new Particle(ParticleTextures.get(TID));
+            particle = new MovingSprite(Globals.textures.getRegion(TID));
             particle.speed = weight;
         }
 
@@ -238,17 +238,17 @@ public class FruitEffects extends GameModule {
 	 * @param context
 	 *            the slice whose rotation the animations take.
 	 */
-    public void spawnFruit(Sprite fruit, SliceEvent context) {
+    public void spawnFruit(Sprite fruit, GameContext context) {
         // Every field an earlier use may have changed is reset here before the sprite goes live
         // again.
         synchronized (liveSprites) {
             FrameAnimation sprite;
             if (spritePool.size() > 0) {
                 sprite = (FrameAnimation) spritePool.removeLast();
-                sprite.setFrames(GameTextures.atlas, fruit.fruit.splashFrames);
+                sprite.setFrames(Globals.textures, fruit.fruit.idsA);
             }
             else {
-                sprite = new FrameAnimation(GameTextures.atlas, fruit.fruit.splashFrames);
+                sprite = new FrameAnimation(Globals.textures, fruit.fruit.idsA);
             }
 
             sprite.scale = 1.5f;
@@ -263,18 +263,18 @@ public class FruitEffects extends GameModule {
             liveSprites.add(sprite);
         }
 
-        LayerAnimation f = null;
+        com.melverio.fruitcut_bysc.sprite.FrameAnimation f = null;
 
         synchronized (liveFruits) {
             /**
 			 * Obtain a new effect.
 			 */
             if (fruitPool.size() > 0) {
-                f = (LayerAnimation) fruitPool.removeLast();
+                f = (com.melverio.fruitcut_bysc.sprite.FrameAnimation) fruitPool.removeLast();
             }
 
             if (f == null) {
-                f = new LayerAnimation(layers, flags, speeds);
+                f = new com.melverio.fruitcut_bysc.sprite.FrameAnimation(layers, flags, speeds);
             }
 
             // Elapsed, finished and visible must be cleared, or a recycled animation would stay
@@ -307,7 +307,7 @@ public class FruitEffects extends GameModule {
         updateFruits(fruitArray, liveFruitCount, context);
 
         int liveParticleCount = CacheableQueue.drainTo(liveParticles, particleArray);
-        final float deltaTime = context.deltaTime();
+        final float deltaTime = context.getDeltaSeconds();
 
         for (int i = 0; i < liveParticleCount; ++i) {
             // The particle countdown stops at or below zero. recycleDead then returns it to the
@@ -353,9 +353,9 @@ public class FruitEffects extends GameModule {
         }
 
         synchronized (liveFruits) {
-            Iterator<LayerAnimation> fruitIterator = liveFruits.iterator();
+            Iterator<com.melverio.fruitcut_bysc.sprite.FrameAnimation> fruitIterator = liveFruits.iterator();
             while (fruitIterator.hasNext()) {
-                LayerAnimation f = fruitIterator.next();
+                com.melverio.fruitcut_bysc.sprite.FrameAnimation f = fruitIterator.next();
 
                 if (f.finished) {
                     fruitIterator.remove();
@@ -365,9 +365,9 @@ public class FruitEffects extends GameModule {
         }
 
         synchronized (liveParticles) {
-            Iterator<Particle> particleIterator = liveParticles.iterator();
+            Iterator<MovingSprite> particleIterator = liveParticles.iterator();
             while (particleIterator.hasNext()) {
-                Particle p = particleIterator.next();
+                MovingSprite p = particleIterator.next();
                 if (p.speed <= 0) {
                     particleIterator.remove();
                     particlePool.add(p);

@@ -4,14 +4,15 @@ import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.GameActivity;
 import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.motion.MotionState;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
-import com.melverio.game.engine.GameModule;
-import com.melverio.game.engine.RenderContext;
+import com.melverio.game.scene.Layer;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.collect.CacheableQueue;
 import com.melverio.game.matrix.MatrixStack;
-import com.melverio.game.sprite.atlas.AtlasSprite;
+import com.melverio.game.sprite.base.SpriteGroup;
 
 import org.common.util.pool.generic.ObjectPool;
 
@@ -23,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Defines a collection of game objects that are updated and rendered by the game loop.
  */
-public class FruitManager extends GameModule {
+public class FruitManager extends Layer {
 
     /**
      * Guarded by its own monitor. It also guards every pool obtain.
@@ -50,7 +51,7 @@ public class FruitManager extends GameModule {
     private Random random = new Random();
     private FruitListener listener = null;
 
-    AtlasSprite shadowSprite = new AtlasSprite(GameTextures.atlas, GameContext.shadowFrame);
+    SpriteGroup shadowSprite = new SpriteGroup(Globals.textures, GameContext.shadowFrame);
 
     public FruitManager(GameContext2 controller) {
         super(controller);			
@@ -87,8 +88,8 @@ public class FruitManager extends GameModule {
         if (!object.flashing) {
             // Bounds checks hide an object only when it is past an edge and still moving outward.
             // One that is past an edge but moving back stays as it is.
-            if (!object.bounds.isEmpty()) {
-                if (object.bounds.bottom < -halfHeight) {
+            if (!object.shapeState.isReady()) {
+                if (object.shapeState.minY < -halfHeight) {
                     if (object.getVelY() < 0) {
                         object.visible = false;
                         object.drawable = false;
@@ -97,7 +98,7 @@ public class FruitManager extends GameModule {
                     return;
                 }
 
-                if (object.bounds.right > halfWidth) {
+                if (object.shapeState.maxX > halfWidth) {
                     if (object.getVelX() > 0) {
                         object.visible = false;
                         object.drawable = false;
@@ -105,7 +106,7 @@ public class FruitManager extends GameModule {
                     return;
                 }
 
-                if (object.bounds.left < -halfWidth) {
+                if (object.shapeState.minX < -halfWidth) {
                     if (object.getVelX() < 0) {
                         object.visible = false;
                         object.drawable = false;
@@ -241,8 +242,8 @@ public class FruitManager extends GameModule {
 
         double l = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2) + Math.pow(dz, 2));
 
-        fruit.setVelY(7f);
-        fruit.setPosY(random.nextFloat() * 90.0f);
+        fruit.setAngleSpeed(7f);
+        fruit.setAngle(random.nextFloat() * 90.0f);
         fruit.rotationAxis.set(dx / l, dy / l, dz / l);
 
         switch (r % 3) {
@@ -305,7 +306,7 @@ public class FruitManager extends GameModule {
         // Slot, model and spin are set before the sprite is added to the active queue, so
         // snapshots never see a half-set sprite.
         sprite.slot = slot;
-        sprite.setModel(FruitLoader.instance2.getFruit(slot));
+        sprite.setModel(FruitLoader.fruitInstance.getFruit(slot));
 
         randomizeSpin(sprite);
 
@@ -339,17 +340,17 @@ public class FruitManager extends GameModule {
         }
 
         result.slot = state.stepCount;
-        result.setPosZ(state.posZ);
-        result.setRadius(state.radius);
+        result.setPosX(state.posZ);
+        result.setPosY(state.radius);
         result.setPosition(state.posX, state.posY, state.weight);
-        result.setModel(FruitLoader.instance2.getFruit(state.stepCount));
+        result.setModel(FruitLoader.fruitInstance.getFruit(state.stepCount));
 
         if (state.finished) {
             // Frame holds the handle from startSound. stopAllSounds uses it and then zeroes it.
             result.frame = GameActivity.startSound();
         }
-        result.setVelY(12f);
-        result.setPosY(random.nextFloat() * 90.0f);
+        result.setAngleSpeed(12f);
+        result.setAngle(random.nextFloat() * 90.0f);
         result.rotationAxis.set(state.axis[0], state.axis[1], state.axis[2]);
 
         synchronized (activeObjects) {
@@ -396,7 +397,7 @@ public class FruitManager extends GameModule {
 
             Sprite object = updatedObjects[i];
             if (object.visible) {
-                object.update(context.deltaTime());
+                object.update(context.getDeltaSeconds());
 
                 this.clampObject(object);
 
@@ -416,7 +417,7 @@ public class FruitManager extends GameModule {
     }
 
   private MatrixStack renderState;
-    public void render(RenderContext context) {
+    public void draw(RenderContext context) {
         int objectCount = releaseObjects(renderObjects);
 
         final GL10 gl = context.gl;

@@ -2,8 +2,9 @@ package com.melverio.fruitcut_bysc.play;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.game.scene.Layer;
-import com.melverio.game.scene.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
 import com.melverio.game.sprite.TimedSprite;
 import com.melverio.game.sprite.base.BatchBase;
@@ -29,8 +30,8 @@ public class GameHud extends Layer {
      * Offsets move the origin from the screen centre to the top-left corner, nudged a few units
      * inward.
      */
-    private float offsetX = -AssetPaths.width / 2 - 2;
-    private float offsetY = AssetPaths.height / 2 - 6;
+    private float offsetX = -AssetPaths.screenWidth / 2 - 2;
+    private float offsetY = AssetPaths.screenHeight / 2 - 6;
 
     public GameHud(final GameContext2 context) {
         super(context);
@@ -46,7 +47,7 @@ public class GameHud extends Layer {
         this.leftSprite = new BatchBase(asset, -1.5f, 10);
         // Digits start where the timer sprite ends, on the same row.
         this.leftSprite.setPosition(topSprite.getWidth(), this.topY);
-        this.leftSprite.setAlign(0, -0.5f);
+        this.leftSprite.setOffset3(0, -0.5f);
 
         this.middleSprite = new QuadSprite(Globals.textures, 161);
         this.middleSprite.setPosition(3.0f, this.middleY);
@@ -57,12 +58,12 @@ public class GameHud extends Layer {
         // Digits start right after the middle icon, on its row.
         this.bottomSprite.setPosition(this.middleSprite.getWidth(), this.middleY);
 
-        this.bottomSprite.setAlign(0, -0.5f);
+        this.bottomSprite.setOffset3(0, -0.5f);
 
         asset = Globals.textures.getRegion(140);
         this.pauseIcon = new QuadSprite(asset);
         this.pauseIcon.applyAnchor(0, 0f);
-        this.pauseIcon.setPosition(-AssetPaths.width / 2f, -AssetPaths.height / 2f);
+        this.pauseIcon.setPosition(-AssetPaths.screenWidth / 2f, -AssetPaths.screenHeight / 2f);
     }
 
     public void start() {
@@ -75,7 +76,7 @@ public class GameHud extends Layer {
 
     public void update(final GameContext2 context) {
         // count the timer down by the frame time
-        this.topSprite.elapsed -= context.getDelta();
+        this.topSprite.elapsed -= context.getDeltaSeconds();
         // The pause icon is shown only while the game is not paused.
         this.hidden = context.isPaused();
     }

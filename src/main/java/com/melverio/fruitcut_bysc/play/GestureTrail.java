@@ -25,7 +25,7 @@ public class GestureTrail implements SliceHandler, FruitListener {
     }
 
     @Override
-    public void onSlice(Sprite sprite, SliceEvent controller) {
+    public void onFruitCut(Sprite sprite, GameContext controller) {
         onTouchDown(sprite, controller);
         addPoint(sprite, controller);
     }
@@ -37,7 +37,7 @@ public class GestureTrail implements SliceHandler, FruitListener {
             if (count > 0) {
                 // Only the newest segment's timer advances. More than 3.0 seconds of idle time
                 // closes the trail.
-                segmentTimes[count - 1] += context.deltaTime();
+                segmentTimes[count - 1] += context.getDeltaSeconds();
 
                 if (segmentTimes[count - 1] > 3.0f) {
                     finishTrail(count);
@@ -72,10 +72,10 @@ public class GestureTrail implements SliceHandler, FruitListener {
     public void onFruitReleased(Sprite sprite) {
     }
 
-    protected void onTouchDown(Sprite sprite, SliceEvent controller) {
+    protected void onTouchDown(Sprite sprite, GameContext controller) {
     }
 
-    protected void addPoint(Sprite sprite, SliceEvent controller) {
+    protected void addPoint(Sprite sprite, GameContext controller) {
         lastX = sprite.getPosX();
         lastY = sprite.getPosY();
         // A full buffer is flushed first, so the write below always stays within capacity.

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.play;
 
-import ext.pool.core.impl.generic.ObjectPool;
+import org.common.util.pool.generic.ObjectPool;
 
 /**
  * Pool whose new objects are GameContext instances. The owner is kept but not used by the shown
@@ -15,7 +15,7 @@ class ParticlePool extends ObjectPool {
     }
 
     @Override
-    protected GameContext newObject() {
+    protected GameContext create() {
         return new GameContext();
     }
 }

@@ -1,11 +1,12 @@
 package com.melverio.fruitcut_bysc.play;
 
 import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.sprite.FruitSprite;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.collect.CacheableQueue;
-import com.melverio.game.render.Layer;
+import com.melverio.game.scene.Layer;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
 
@@ -129,9 +130,9 @@ public class ParticleSystem extends Layer {
             FruitSprite sprite = null;
             if(freeParticles.size() > 0) {
                 sprite = (FruitSprite)freeParticles.removeLast();
-                sprite.setDrawInfo(Textures.region(source.fruit.idsB[variant]));
+                sprite.setDrawInfo(Globals.textures.getRegion(source.fruit.idsB[variant]));
             } else {
-                sprite = new FruitSprite(Textures.region(source.fruit.idsB[variant]));
+                sprite = new FruitSprite(Globals.textures.getRegion(source.fruit.idsB[variant]));
             }
 
             // Scale is jittered by ±7.5% around the slot's scale, for example 1.0 gives a value
@@ -144,8 +145,8 @@ public class ParticleSystem extends Layer {
             sprite.gravity = -0.02f;
             // The hold time before fading is 60 to 180 in frame-delta units.
             sprite.fallTimer = 60f * (random.nextFloat() * 2f + 1f);
-            sprite.rotation = context.angle + offsetAngle;
-            sprite.setPosition(source.getWorldX(), source.getWorldY());
+            sprite.rotation = context.rotation + offsetAngle;
+            sprite.setPosition(source.getPosX(), source.getPosY());
             activeParticles.add(sprite);
         }
     }

@@ -9,7 +9,8 @@ import com.melverio.fruitcut_bysc.sprite.Sprite;
 public interface SliceHandler {
     boolean accepts(Sprite sprite);
 
-    void onSlice(Sprite sprite, GameContext segment);
+    void onFruitCut(Sprite sprite, GameContext segment);
 
-    void tick(GameContext2 context);
+    default void tick(GameContext2 context) {
+    }
 }

@@ -5,6 +5,7 @@ import android.util.FloatMath;
 import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.Config;
 import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.sprite.ShapeState;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.collect.CacheableQueue;
@@ -12,7 +13,7 @@ import com.melverio.game.matrix.MatrixPool;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.mesh.TrailMesh;
 import com.melverio.game.scene.Layer;
-import com.melverio.game.scene.RenderContext;
+import com.melverio.game.render.RenderContext;
 
 import app.geometry.Circle;
 import app.geometry.OverlapDetector;
@@ -22,11 +23,11 @@ import app.geometry.Transform;
 import app.geometry.Vec2;
 import app.geometry.Vec2Pool;
 
-import math.linear.MatrixOps;
+import math.linear.MatrixUtil;
 import math.linear.Vector3;
 import math.linear.VectorOps;
 
-import util.pool.ObjectPool;
+import org.common.util.pool.generic.ObjectPool;
 
 import java.util.Iterator;
 import java.util.Random;
@@ -53,7 +54,7 @@ public class SliceManager extends Layer
    private final int maxObjects = 32;
 
    private CacheableQueue objectPool = null;
-   private ObjectPool trailPool = new SegmentPool(this, maxObjects);
+   private ObjectPool trailPool = new ParticlePool(this, maxObjects);
    private GameContext[] activeObjects = null;
    private GameContext[] spawnedObjects = null;
    private Sprite[] fruits = null;
@@ -80,7 +81,7 @@ public class SliceManager extends Layer
    public SliceManager(final GameContext2 context)
    {
       super(context);
-      this.handler = DefaultSliceHandler.INSTANCE;
+      this.handler = GestureTrail.EMPTY;
       fruitTracker = context.fruitManager;
       trailWidth = 12;
 
@@ -136,12 +137,12 @@ public class SliceManager extends Layer
    }
 
    /**
-    * Clears obj.shape first so it is never left pointing at a half-updated rectangle, then builds
+    * Clears obj.cutShape first so it is never left pointing at a half-updated rectangle, then builds
     * a blade-width strip of the segment length, rotated and moved to the segment.
     */
    private void updateShape(GameContext obj, Rectangle shape)
    {
-      obj.shape = null;
+      obj.cutShape = null;
       shape.setSize(trailWidth, obj.length);
       shape.updateTopAnchoredVertices();
       this.meshA.setIdentity();
@@ -159,12 +160,12 @@ public class SliceManager extends Layer
       // transform since vertices are already in world space.
       this.meshA.setIdentity();
       shape.updateBounds();
-      obj.shape = shape;
+      obj.cutShape = shape;
    }
 
    private void launchFruit(Sprite sprite, GameContext sliceObj)
    {
-      sprite.flash();
+      sprite.startFlash();
 
       sprite.rotation = sliceObj.angle;
       // Adding pi/2 gives the direction perpendicular to the cut.
@@ -181,7 +182,7 @@ public class SliceManager extends Layer
       Vector3.normalize(sprite.axisA);
 
 
-      float scaledVelY = sprite.getVelY() * 0.25F;
+      float scaledVelY = sprite.getAngleSpeed() * 0.25F;
       float rangeX = VectorOps.project(sprite.rotationAxis, scaledVelY, sprite.axisA, -3.5f, sprite.axisBack);
       sprite.setRangeX(0);
       sprite.setAccelX(rangeX);
@@ -200,7 +201,7 @@ public class SliceManager extends Layer
       sprite.setOffsetY(tiltY * 1.0f);
 
       // Sets up sprite.matrixD and whether the sprite is mirrored; copyMatrix() runs after it.
-      boolean mirrorSprite = computeBladeHit(sprite.rotationAxis, sprite.getPosY(), sprite.fruit.axis, sprite.rotation, sprite.matrixD);
+      boolean mirrorSprite = computeBladeHit(sprite.rotationAxis, sprite.getAngle(), sprite.fruit.direction, sprite.rotation, sprite.matrixD);
       sprite.copyMatrix();
       sprite.mirrored = mirrorSprite;
 
@@ -214,8 +215,8 @@ public class SliceManager extends Layer
    private void registerSlice(Sprite sprite, GameContext sliceObj)
    {
       launchFruit(sprite, sliceObj);
-      this.handler.onSlice(sprite, sliceObj);
-      Globals.sounds.play(sprite.fruit.soundId);
+      this.handler.onFruitCut(sprite, sliceObj);
+      Globals.sounds.playSound(sprite.fruit.group);
    }
 
    private void resetFruits(Sprite[] fruits, int count)
@@ -243,7 +244,7 @@ public class SliceManager extends Layer
                continue;
             }
             iter.remove();
-            obj.recycle();
+            obj.release();
          }
       }
    }
@@ -253,23 +254,23 @@ public class SliceManager extends Layer
     */
    private boolean overlapsRect(ShapeState state, GameContext obj)
    {
-      Rectangle k = obj.shape;
+      Rectangle k = obj.cutShape;
       return k.minX < state.maxX && state.minX < k.maxX && k.maxY > state.minY && state.maxY > k.minY;
    }
 
    private boolean overlapsFruit(Sprite sprite, GameContext obj)
    {
-      Rectangle k = obj.shape;
-      float fx = sprite.getX();
-      float fy = sprite.getY();
-      float r = sprite.fruit.radius;
+      Rectangle k = obj.cutShape;
+      float fx = sprite.getPosX();
+      float fy = sprite.getPosY();
+      float r = sprite.fruit.speed;
       // Rejects early when the circle's bounding box misses the segment bounds, before the exact
       // circle-polygon test.
       if(k.minX >= (fx + r)) return false;
       if(k.maxX <= (fx - r)) return false;
       if(k.maxY <= (fy - r)) return false;
       if(k.minY >= (fy + r)) return false;
-      this.hitCircle.setCenter(sprite.getX(), sprite.getY());
+      this.hitCircle.setCenter(sprite.getPosX(), sprite.getPosY());
       this.hitCircle.setRadius(r);
       this.meshScratch.setIdentity();
       return this.collider.overlaps(this.hitCircle, this.meshScratch, k, this.meshA);
@@ -292,7 +293,7 @@ public class SliceManager extends Layer
          pos.y = y;
          pos.dx = dx;
          pos.dy = dy;
-         pos.dz = dz;
+         pos.rotation = dz;
          pos.length = size;
          pos.angle = angle;
          pos.active = true;
@@ -311,7 +312,7 @@ public class SliceManager extends Layer
             GameContext obj = iters.next();
             obj.active = false;
             iters.remove();
-            obj.recycle();
+            obj.release();
          }
       }
    }
@@ -372,7 +373,7 @@ public class SliceManager extends Layer
          if(aborted) break;
          Sprite sprite = fruits[fruitIndex];
          // Sprites claimed by the handler or already sliced are never tested.
-         if (handler.accepts(sprite) || sprite.isSliced())
+         if (handler.accepts(sprite) || sprite.isSplitOrHidden())
          {
             continue;
          }
@@ -390,7 +391,7 @@ public class SliceManager extends Layer
                }
                if (overlapsRect(sprite.shapeState, obj))
                {
-                  if (sprite.hits(this.collider, this.meshB, obj, this.meshA))
+                  if (sprite.collides(this.collider, this.meshB, obj, this.meshA))
                   {
                      registerSlice(sprite, obj);
                      // One slice per fruit per frame.
@@ -421,7 +422,7 @@ public class SliceManager extends Layer
     */
    public void setHandler(SliceHandler newHandler) {
      if (newHandler == null)
-       this.handler = DefaultSliceHandler.INSTANCE;
+       this.handler = GestureTrail.EMPTY;
      else
        this.handler = newHandler;
    }
@@ -521,7 +522,7 @@ public class SliceManager extends Layer
      // Near-parallel vectors give an unstable cross product, so only the first rotation is
      // written.
      if (sinTheta < 1.000000E-03D){
-       MatrixOps.toArray(this.pathCalc.getMatrix(), out);
+       MatrixUtil.toDoubles(this.pathCalc.getMatrix(), out);
 
        pool.recycleVector(localTarget);
        pool.recycleVector(rotationAxis);
@@ -536,7 +537,7 @@ public class SliceManager extends Layer
 
      this.pathCalc.rotate(angleRad, unitAxis);
 
-     MatrixOps.toArray(this.pathCalc.getMatrix(), out);
+     MatrixUtil.toDoubles(this.pathCalc.getMatrix(), out);
 
      // Pooled vectors must be returned on both paths.
      pool.recycleVector(reference);

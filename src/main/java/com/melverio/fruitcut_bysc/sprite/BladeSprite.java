@@ -6,7 +6,7 @@ import app.geometry.Circle;
 import app.geometry.OverlapDetector;
 import app.geometry.Rectangle;
 import app.geometry.Transform;
-import vecmath.base.Vector3;
+import math.linear.Vector3;
 import com.melverio.fruitcut_bysc.play.GameContext;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.util.AngleUtil;
@@ -27,9 +27,9 @@ public class BladeSprite extends Sprite {
     public void drawTrail(MatrixStack matrix, Vector3 from, Vector3 to) {
         touching = false;
         matrix.loadIdentity();
-        // The trail vector is fruit.speed along X, rotated by getPosY() degrees around
+        // The trail vector is fruit.speed along X, rotated by getAngle() degrees around
         // rotationAxis. Its XY length is the half-extent of the blade.
-        matrix.rotateDegrees(getPosY(), rotationAxis);
+        matrix.rotateDegrees(getAngle(), rotationAxis);
         from.set(fruit.speed, 0.0, 0.0);
         matrix.setFromVectors(from, to);
 
@@ -57,15 +57,15 @@ public class BladeSprite extends Sprite {
             // Bounds form an axis-aligned box around the trail's XY extent plus the range, centred
             // on the screen position. For example, with to=(10,5), range 40 and screen (100,200),
             // X runs from 50 to 150 and Y from 155 to 245.
-            bounds.angle = angle;
-            bounds.minX = (float)(-Math.abs(to.x) - fruit.range);
-            bounds.maxX = -bounds.minX + screenX;
-            bounds.minX += screenX;
-            bounds.maxY = (float)(Math.abs(to.y) + fruit.range);
-            bounds.minY = -bounds.maxY + screenY;
-            bounds.maxY += screenY;
+            shapeState.angle = angle;
+            shapeState.minX = (float)(-Math.abs(to.x) - fruit.range);
+            shapeState.maxX = -shapeState.minX + getPosX();
+            shapeState.minX += getPosX();
+            shapeState.maxY = (float)(Math.abs(to.y) + fruit.range);
+            shapeState.minY = -shapeState.maxY + getPosY();
+            shapeState.maxY += getPosY();
             // Marks the bounds as freshly recomputed for the code that reads ShapeState.ready.
-            bounds.markBusy();
+            shapeState.markBusy();
         }
     }
 
@@ -76,13 +76,13 @@ public class BladeSprite extends Sprite {
         // In the point case no rotation is applied, because a circle is the same at any angle.
         if(touching) {
             start.setIdentity();
-            start.translate(screenX, screenY);
+            start.translate(getPosX(), getPosY());
             end.setIdentity();
             hit = oc.overlaps(leftHalf, start, context.cutShape, end);
         } else {
             start.setIdentity();
-            start.rotate(bounds.angle);
-            start.translate(screenX, screenY);
+            start.rotate(shapeState.angle);
+            start.translate(getPosX(), getPosY());
             end.setIdentity();
             hit = oc.overlaps(leftHalf, start, context.cutShape, end)
                || oc.overlaps(rightHalf, start, context.cutShape, end)

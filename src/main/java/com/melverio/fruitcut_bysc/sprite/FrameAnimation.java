@@ -2,19 +2,22 @@ package com.melverio.fruitcut_bysc.sprite;
 
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
-import com.melverio.game.sprite.group.FrameGroup;
+import com.melverio.game.sprite.base.SpriteGroup;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Frame group with a per-frame index map and a per-frame X/Y scale.
  */
-public class FrameAnimation extends FrameGroup {
+public class FrameAnimation extends SpriteGroup {
     public float offsetX2;
     public float offsetY2;
     protected int[] frameIndices = null;
     protected float[] frameScales = null;
     public boolean looping = false;
+    public boolean finished = false;
+    public float elapsed;
+    public float speed;
 
     public FrameAnimation(QuadSprite[] sprites, int[] indices, float[] scales) {
         super(sprites);

@@ -16,6 +16,7 @@ public class FruitSprite extends QuadSprite {
     public float fallTimer = 0.0f;
     public float gravity = 0.0f;
     public int phase = 0;
+    public boolean active = false;
 
     public FruitSprite(GameContext context, int index) {
         super(context, index);
@@ -26,7 +27,7 @@ public class FruitSprite extends QuadSprite {
     }
 
     public void updatePhysics(GameContext2 context) {
-        float dt = context.getFrameDelta();
+        float dt = context.getDeltaSeconds();
         // Phase 0 counts down. On the frame it ends, it also applies the first fade step. Phase 1
         // fades. Phase 2 is done.
         switch(phase) {
@@ -66,11 +67,15 @@ public class FruitSprite extends QuadSprite {
         }
     }
 
+    public boolean isDone() {
+        return finished;
+    }
+
     @Override
     public void draw(RenderContext rc) {
         flushBuffers();
         GL10 gl = rc.gl;
-        rc.bind(drawInfo);
+        rc.bindTexture(drawInfo);
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, posZ);
 

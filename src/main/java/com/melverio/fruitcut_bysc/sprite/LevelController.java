@@ -94,7 +94,7 @@ public class LevelController extends SpriteTransform {
     }
 
     public LevelController(GameContext2 context) {
-        GameContext gameContext = context.gameContext;
+        GameContext gameContext = context.textures;
         queue = new ItemQueue(this);
         buffer = new int[5];
 
@@ -114,19 +114,19 @@ public class LevelController extends SpriteTransform {
         TextureRegion digitRegion = gameContext.getRegion(155);
         scoreSprite = new BatchBase(digitRegion, -2f, 8);
         scoreSprite.setPadding(10);
-        scoreSprite.setOffset2(0f, -0.5f);
+        scoreSprite.setOffset3(0f, -0.5f);
         scoreSprite.setPosition(counterSprite.posX + counterSprite.getWidth(), yPos);
 
         TextureRegion hintRegion = gameContext.getRegion(143);
         float hintYPos = yPos - (digitRegion.height / 2f + 4f);
         hintSprite = new ElementSprite(hintRegion, -1.5f, 6);
-        hintSprite.setAlignment(0f, -1f);
+        hintSprite.setOffset3(0f, -1f);
         hintSprite.setPosition(xPos - 3f, hintYPos);
     }
 
     private void submitBlades(FruitSequenceScene scene2, FruitType item) {
-        int digitCount = FruitData.fillShuffledDigits(buffer, item.number);
-        scene2.startBonusRound(buffer, 0, digitCount, item.number);
+        int digitCount = FruitData.fillShuffledDigits(buffer, item.id);
+        scene2.startBonusRound(buffer, 0, digitCount, item.id);
     }
 
     private void spawnNext(FruitSequenceScene scene) {
@@ -136,8 +136,8 @@ public class LevelController extends SpriteTransform {
         progress.restart();
 
         FruitType item = queue.current();
-        int digitCount = FruitData.fillShuffledDigits(buffer, item.number);
-        scene.startTimedRound(buffer, 0, digitCount, queue.count, queue.baseY, item.number);
+        int digitCount = FruitData.fillShuffledDigits(buffer, item.id);
+        scene.startTimedRound(buffer, 0, digitCount, queue.count, queue.baseY, item.id);
     }
 
     public void resetTimers() {
@@ -218,8 +218,8 @@ public class LevelController extends SpriteTransform {
         setLevel(scene, 0);
 
         FruitType item = queue.current();
-        int digitCount = FruitData.fillShuffledDigits(buffer, item.number);
-        scene.startRound(buffer, digitCount, 0, 0f, item.number);
+        int digitCount = FruitData.fillShuffledDigits(buffer, item.id);
+        scene.startRound(buffer, digitCount, 0, 0f, item.id);
     }
 
     public int getScore() {

@@ -5,7 +5,7 @@ import android.util.FloatMath;
 import app.geometry.OverlapDetector;
 import app.geometry.Rectangle;
 import app.geometry.Transform;
-import vecmath.base.Vector3;
+import math.linear.Vector3;
 import com.melverio.fruitcut_bysc.play.GameContext;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.util.AngleUtil;
@@ -20,7 +20,7 @@ public class ShapeSprite extends Sprite {
     @Override
     public void drawTrail(MatrixStack matrix, Vector3 from, Vector3 to) {
         matrix.loadIdentity();
-        matrix.rotateDegrees(getPosY(), rotationAxis);
+        matrix.rotateDegrees(getAngle(), rotationAxis);
         float radius = fruit.range;
         float diameter = 2f * fruit.range;
         from.set(fruit.speed, 0.0, 0.0);
@@ -40,14 +40,14 @@ public class ShapeSprite extends Sprite {
 
         // Same bounds box as BladeSprite. For example, to=(0,0) with radius 40 gives a box of ±40
         // around the screen position.
-        bounds.angle = angle;
-        bounds.minX = (float)(-Math.abs(to.x) - radius);
-        bounds.maxX = -bounds.minX + screenX;
-        bounds.minX += screenX;
-        bounds.maxY = (float)(Math.abs(to.y) + radius);
-        bounds.minY = -bounds.maxY + screenY;
-        bounds.maxY += screenY;
-        bounds.markBusy();
+        shapeState.angle = angle;
+        shapeState.minX = (float)(-Math.abs(to.x) - radius);
+        shapeState.maxX = -shapeState.minX + getPosX();
+        shapeState.minX += getPosX();
+        shapeState.maxY = (float)(Math.abs(to.y) + radius);
+        shapeState.minY = -shapeState.maxY + getPosY();
+        shapeState.maxY += getPosY();
+        shapeState.markBusy();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ShapeSprite extends Sprite {
         start.setIdentity();
         // Rotating before translating turns the rectangle around its own centre and then places it
         // on screen.
-        start.rotate(bounds.angle);
-        start.translate(screenX, screenY);
+        start.rotate(shapeState.angle);
+        start.translate(getPosX(), getPosY());
         end.setIdentity();
         return oc.overlaps(hitShape, start, context.cutShape, end);
     }

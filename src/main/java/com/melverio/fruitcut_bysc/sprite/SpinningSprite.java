@@ -3,7 +3,7 @@ package com.melverio.fruitcut_bysc.sprite;
 import com.melverio.fruitcut_bysc.model.FruitModel;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.render.RenderContext;
-import com.melverio.game.sprite.group.FrameGroup;
+import com.melverio.game.sprite.base.SpriteGroup;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -12,9 +12,9 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class SpinningSprite extends Sprite {
 
-    private FrameGroup target;
+    private SpriteGroup target;
 
-    public SpinningSprite(FrameGroup animation) {
+    public SpinningSprite(SpriteGroup animation) {
         target = animation;
     }
 
@@ -32,18 +32,18 @@ public class SpinningSprite extends Sprite {
     @Override
     public void draw(RenderContext rc, MatrixStack scratch) {
         if(drawable) {
-            float scl = fruit.baseScale * scale;
+            float scl = fruit.scale * scale;
             FruitModel model = fruit;
             GL10 gl = rc.gl;
             gl.glPushMatrix();
-            gl.glTranslatef(getWorldX(), getWorldY(), getWorldZ());
+            gl.glTranslatef(getPosX(), getPosY(), getPosZ());
             gl.glScalef(scl, scl, scl);
 
-            // The spin angle comes from getPosY(), the same value the trail sprites use.
-            gl.glRotatef(getPosY(), (float)rotationAxis.x, (float)rotationAxis.y, (float)rotationAxis.z);
+            // The spin angle comes from getAngle(), the same value the trail sprites use.
+            gl.glRotatef(getAngle(), (float)rotationAxis.x, (float)rotationAxis.y, (float)rotationAxis.z);
             gl.glPushMatrix();
             gl.glRotatef(90f, -1f, 0f, 0f);
-            drawMesh(model.mesh, model.texture, rc);
+            drawMesh(model.type, model.face, rc);
             gl.glPopMatrix();
 
             // 2929 is GL_DEPTH_TEST. It is off so the overlay draws over the mesh, and it is

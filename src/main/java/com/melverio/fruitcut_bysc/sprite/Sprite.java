@@ -42,14 +42,14 @@ public class Sprite extends SpriteBase {
         if (active) {
             setPosX(getPosX() + getVelX() * dt);
             setAngle(getAngle() + getAngleSpeed() * dt);
-            float v = getFallSpeed();
+            float v = getVelY();
             // Damping is added to the fall speed each second, so it acts as a vertical
             // acceleration, not a decay factor.
             float vEnd = v + getDamping() * dt;
             // move by the average of the old and new fall speed
             float avg = (v + vEnd) / 2.0f;
             setPosY(getPosY() + avg * dt);
-            setFallSpeed(vEnd);
+            setVelY(vEnd);
         }
         if (animating) {
             // While animating, the accel and scale fields are rates: accelY turns the back half,
@@ -65,8 +65,8 @@ public class Sprite extends SpriteBase {
      * Only startX, fall speed and damping are set; the current position is left as it is.
      */
     public void setPosition(float startX, float fallSpeed, float damping) {
-        setStartX(startX);
-        setFallSpeed(fallSpeed);
+        setVelX(startX);
+        setVelY(fallSpeed);
         setDamping(damping);
         active = true;
     }
@@ -207,8 +207,8 @@ public class Sprite extends SpriteBase {
         animating = false;
         setPosX(0.0f);
         setPosY(0.0f);
-        setStartX(0.0f);
-        setFallSpeed(0.0f);
+        setVelX(0.0f);
+        setVelY(0.0f);
         setScaleX(0.0f);
         setScaleY(0.0f);
         setOffsetX(0.0f);

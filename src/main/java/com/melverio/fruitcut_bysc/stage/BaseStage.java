@@ -12,7 +12,7 @@ import com.melverio.fruitcut_bysc.play.SliceHandler;
 import com.melverio.fruitcut_bysc.play.SliceManager;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.Stage;
-import com.melverio.game.graphics.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.DualSprite;
 
 /**
@@ -75,13 +75,13 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
      */
     protected void attachFruit(DualSprite host, int fruitType) {
         Sprite fruit = fruitPool.obtainObject(fruitType);
-        fruit.setVelocityX(0f);
-        fruit.setVelocityY(0f);
+        fruit.setVelX(0f);
+        fruit.setVelY(0f);
         fruit.setDamping(0f);
         fruit.resetIndex = host.index;
         host.target = fruit;
-        fruit.setX(host.posX);
-        fruit.setY(host.posY);
+        fruit.setPosX(host.posX);
+        fruit.setPosY(host.posY);
         fruit.scale = host.scale;
     }
 
@@ -131,10 +131,10 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
         }
 
         scoring.draw(g);
-        fruitPool.render(g);
+        fruitPool.draw(g);
         drawOverlay(g);
         trail.draw(g);
-        effects.drawLayer(g);
+        effects.draw(g);
         blade.draw(g);
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
                 }
 
                 if (activeCount == 0) {
-                    director.onStageEvent(activeIndex);
+                    director.sendMessage(activeIndex);
                     phase = -1;
                 }
                 break;
@@ -196,7 +196,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
      * their position in the array.
      */
     @Override
-    public void onFruitSliced(Sprite fruit, GameContext fruitContext) {
+    public void onFruitCut(Sprite fruit, GameContext fruitContext) {
         switch (phase) {
             case 1:
                 fruit.pauseTimer = 1.5f;
@@ -254,7 +254,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     public void update(GameContext2 context) {
         handleTouchRelease();
 
-        float dt = context.getFrameTime();
+        float dt = context.getDeltaSeconds();
 
         for (int i = 0, len = items.length; i < len; i++) {
             DualSprite box = items[i];
@@ -299,7 +299,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
         scoring.update(context);
         fruitPool.update(context);
         trail.update(context);
-        effects.step(context);
+        effects.update(context);
         checkReadyState();
         blade.update(context);
     }

@@ -2,7 +2,7 @@ package com.melverio.fruitcut_bysc.stage;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.GameContext2;
-import com.melverio.game.graphics.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.BaseSprite;
 import com.melverio.game.sprite.DualSprite;
 import com.melverio.game.sprite.QuadSprite;
@@ -33,7 +33,7 @@ public class BonusStage extends BaseStage {
         super(context, id);
         banner = new QuadSprite(context.textures, 150);
         banner.applyAnchor(0, 0);
-        banner.setPosition(-AssetPaths.b_screenWidth / 2 + -5, -AssetPaths.b_screenHeight / 2);
+        banner.setPosition(-AssetPaths.screenWidth / 2 + -5, -AssetPaths.screenHeight / 2);
 
         ribbon = new QuadSprite(director.textures, 132);
         ribbon.setPosition(0, 80);
@@ -91,7 +91,7 @@ public class BonusStage extends BaseStage {
 
     @Override
     public void draw(RenderContext g) {
-        background.drawBackdrop(g);
+        background.draw(g);
         banner.draw(g);
         ribbon.draw(g);
 

@@ -3,7 +3,7 @@ package com.melverio.fruitcut_bysc.stage;
 import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.fruitcut_bysc.play.GameContext;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
-import com.melverio.game.graphics.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.DualSprite;
 import com.melverio.game.sprite.ProgressBar;
 
@@ -105,7 +105,7 @@ public class ChallengeStage extends BaseStage {
 	 */
 	@Override
 	public void draw(RenderContext g) {
-		background.drawBackdrop(g);
+		background.draw(g);
 
 		counter.setValue(countValue);
 		counter.draw(g, aborted, fruitId);
@@ -142,9 +142,9 @@ public class ChallengeStage extends BaseStage {
 
 			if (activeCount == 0) {
 				if (activeIndex == 65) {
-					director.onChallengeEvent(activeIndex, countValue, fruitId);
+					director.sendMessage(activeIndex, countValue, fruitId);
 				} else {
-					director.onStageEvent(activeIndex);
+					director.sendMessage(activeIndex);
 				}
 				phase = -1;
 			}
@@ -157,9 +157,9 @@ public class ChallengeStage extends BaseStage {
 	 * every slice, including slices that do nothing.
 	 */
 	@Override
-	public void onFruitSliced(Sprite fruit, GameContext fruitContext) {
-		super.onFruitSliced(fruit, fruitContext);
-		director.onStageEvent(10);
+	public void onFruitCut(Sprite fruit, GameContext fruitContext) {
+		super.onFruitCut(fruit, fruitContext);
+		director.sendMessage(10);
 	}
 
 	public void setTimeLimit(int timelimit) {

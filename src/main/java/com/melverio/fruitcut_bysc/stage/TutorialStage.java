@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.stage;
 
 import com.melverio.fruitcut_bysc.GameContext2;
-import com.melverio.game.graphics.RenderContext;
+import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.DualSprite;
 import com.melverio.game.sprite.QuadSprite;
 
@@ -73,7 +73,7 @@ public class TutorialStage extends BaseStage {
 
     @Override
     public void draw(RenderContext g) {
-        background.drawBackdrop(g);
+        background.draw(g);
         backdrop.draw(g);
 
         super.draw(g);

@@ -1,7 +1,7 @@
 package com.melverio.game.sprite;
 
 import com.melverio.fruitcut_bysc.GameContext;
-import com.melverio.fruitcut_bysc.GameTimer;
+import com.melverio.game.timer.GameTimer;
 
 public class FrameAnimation extends FrameSprite {
     public float frameTime = 0;
@@ -16,7 +16,7 @@ public class FrameAnimation extends FrameSprite {
             return;
         }
         // frameSpeed is in frames per unit of delta time; the frame is the rounded running total.
-        this.frameTime += this.frameSpeed * context.getDeltaTime();
+        this.frameTime += this.frameSpeed * context.getDeltaSeconds();
         int ml = (int)Math.round(this.frameTime);
         // On passing the last frame the animation hides itself and stays on the last frame.
         if (ml >= this.getFrameCount()) {

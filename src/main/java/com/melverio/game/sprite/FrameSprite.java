@@ -27,7 +27,7 @@ public class FrameSprite extends QuadSprite {
     public void setFrames(GameContext ctx, int[] assets) {
         // Geometry is taken from assets[0]. frameIndex is not reset, so it has to stay below the
         // new array's length.
-        setDrawInfo(ctx.getTextureRegion(assets[0]));
+        setDrawInfo(ctx.getRegion(assets[0]));
         frameIds = assets;
     }
 
@@ -39,7 +39,7 @@ public class FrameSprite extends QuadSprite {
             return;
         }
         GL10 gl = rc.gl;
-        rc.bindTextureId(frameIds[frameIndex]);
+        rc.bindTexture(frameIds[frameIndex]);
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, posZ);
         if (scale != 1) {

@@ -1,18 +1,16 @@
 package com.melverio.game.sprite;
 
-import common.util.pool.base.impl.AbstractPool;
-
 /**
  * Pool that makes new FruitSprite objects, up to maxLength.
  */
-public class ObjectPool extends AbstractPool{
+public class ObjectPool extends org.common.util.pool.generic.ObjectPool{
 
     public ObjectPool(int maxLength) {
         super(maxLength);
     }
 
     @Override
-    protected FruitSprite newObject() {
+    protected FruitSprite create() {
         return new FruitSprite();
     }
 }

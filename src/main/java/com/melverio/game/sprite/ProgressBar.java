@@ -29,7 +29,7 @@ public class ProgressBar extends SpriteTransform {
         background.setPosition(0, 0);
         background.applyAnchor(0, 0);
 
-        TextureRegion fillRegion = ctx.getTextureRegion(136);
+        TextureRegion fillRegion = ctx.getRegion(136);
         // Twelve digit quads with a negative gap of -1.5, so neighbouring frames overlap slightly.
         fill = new BatchBase(fillRegion, -1.5f, 12);
         fill.setPosition(barWidth, barHeight);

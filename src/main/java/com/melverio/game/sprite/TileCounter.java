@@ -16,7 +16,7 @@ public class TileCounter extends TiledSprite {
     private int missing;
     public int type;
     public int[] values = null;
-    public float offsetY5 = 0;
+    public float scrollOffset = 0;
 
     private int[] counts;
 
@@ -90,7 +90,7 @@ public class TileCounter extends TiledSprite {
     }
 
     /**
-     * Same as draw, but shifted vertically by offsetY5.
+     * Same as draw, but shifted vertically by scrollOffset.
      */
     public void drawLowered(RenderContext rc) {
         GL10 gl = rc.gl;
@@ -98,7 +98,7 @@ public class TileCounter extends TiledSprite {
 
         gl.glPushMatrix();
 
-        gl.glTranslatef(posX, posY + offsetY5, posZ);
+        gl.glTranslatef(posX, posY + scrollOffset, posZ);
         if (scale != 1) {
             gl.glScalef(scale, scale, scale);
         }

@@ -51,4 +51,8 @@ public class TimedSprite extends QuadSprite{
     public void start(){
         elapsed = startScale;
     }
+
+    public void reset(){
+        elapsed = 0;
+    }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.melverio.api.ServerConfig;
 import com.melverio.api.promptclient.share.ListJoiner;
 import com.melverio.api.promptclient.share.PackagePrefixes;
 import com.melverio.api.promptclient.share.ShareTextType;
@@ -29,7 +30,8 @@ public class PromptManager {
 		if (fetchThread == null || !fetchThread.isAlive()) {
 			PromptInfo info = RecommendStore.load(context);
 			if (System.currentTimeMillis() - info.lastFetchTime > 24*60*60*1000) {
-				new PromptFetchThread(context, info).start();
+				fetchThread = new PromptFetchThread(context, info);
+				fetchThread.start();
 			}
 		}
 	}
@@ -140,7 +142,7 @@ public class PromptManager {
 
 	private static String buildPromptUrl(Context context, int id, String installedPackages) {
 
-		StringBuilder sbuf = new StringBuilder("http://apps.vendorapps.example/games/").append("prompt.php");
+		StringBuilder sbuf = new StringBuilder(ServerConfig.baseUrl).append("prompt.php");
 		sbuf.append("?id=").append(id);
 		sbuf.append("&package=").append(installedPackages);
 		sbuf.append("&from=").append(context.getPackageName());

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melverio.api.ServerConfig;
 import com.xvly.cutfruit.R;
 
 import java.io.BufferedInputStream;
@@ -51,7 +52,7 @@ public class RecommendActivity extends Activity {
         Bitmap bm = null;
         try {
             
-            url = new URL("http://apps.vendorapps.example/games/" + iconUrl);
+            url = new URL(ServerConfig.baseUrl + iconUrl);
             urlConn = (HttpURLConnection)url.openConnection();
             urlConn.setConnectTimeout(5000);
             dis = new DataInputStream(new BufferedInputStream(urlConn.getInputStream()));

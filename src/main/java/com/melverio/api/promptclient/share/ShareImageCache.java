@@ -35,6 +35,20 @@ public class ShareImageCache {
 			AssetManager am = context.getResources().getAssets();
 			InputStream assetImg = am.open(filename);
 
+			if (file.exists()) {
+
+				// an existing copy is reused only when its size matches the asset
+				int assetSize = assetImg.available();
+
+				InputStream is = new FileInputStream(file);
+				int cachSize = is.available();
+				closeQuietly(is);
+
+				if (assetSize != cachSize) {
+					file.delete();
+				}
+			}
+
 			if (!file.exists()) {
 
 				File dir = file.getParentFile();
@@ -58,26 +72,14 @@ public class ShareImageCache {
 				closeQuietly(bis);
 				closeQuietly(bos);
 			} else {
-
-				// an existing copy is reused only when its size matches the asset
-				int assetSize = assetImg.available();
-
-				InputStream is = new FileInputStream(file);
-				int cachSize = is.available();
-				closeQuietly(is);
-
-				if (assetSize != cachSize) {
-					file.delete();
-				} else {
-					closeQuietly(assetImg);
-					return file.getAbsolutePath();
-				}
+				closeQuietly(assetImg);
 			}
 
 			filePath = file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		copying = false;
 		return filePath;
 	}
 

@@ -88,8 +88,6 @@ public class HighScoresActivity extends Activity implements
 	 */
 	final void loadScores() {
 		scores = scoreManager.getScores();
-		scoreAdapter = new ScoreAdapter(this, this, R.layout.highscores, scores);
-		scoresList.setAdapter(scoreAdapter);
 
 		playerRank = scoreManager.getPlayerRank();
 		totalScores = scoreManager.getTotalScores();
@@ -105,6 +103,9 @@ public class HighScoresActivity extends Activity implements
 		else {
 			hasNextPage = 0;
 		}
+		// The adapter reads the paging flags, so it is made after them (as in loadLocalScores).
+		scoreAdapter = new ScoreAdapter(this, this, R.layout.highscores, scores);
+		scoresList.setAdapter(scoreAdapter);
 
 		ScoreEntry myScore = scoreManager.getMyScore();
 		// The player's own row is shown only when the manager has a score for them. Otherwise

@@ -26,7 +26,7 @@ public class SpriteGroup extends SpriteTransform {
     public SpriteGroup(GameContext ctx, int[] frameIds) {
         QuadSprite[] sprites = new QuadSprite[frameIds.length];
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i] = new QuadSprite(ctx.getTextureRegion(frameIds[i]));
+            sprites[i] = new QuadSprite(ctx.getRegion(frameIds[i]));
         }
         this.frames = sprites;
         this.first = 0;
@@ -39,7 +39,7 @@ public class SpriteGroup extends SpriteTransform {
         this.frameCount = this.size = this.frames.length;
     }
 
-    public int getSize() {
+    public int getFrameCount() {
         return size;
     }
 
@@ -52,7 +52,7 @@ public class SpriteGroup extends SpriteTransform {
         }
     }
 
-    public void setCurrent(int index) {
+    public void setFrame(int index) {
         this.current = index;
     }
 
