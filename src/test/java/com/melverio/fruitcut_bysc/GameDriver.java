@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.GameScene;
 import com.melverio.game.timer.GameTimer;
 import com.melverio.stub.StandInGL;
@@ -52,6 +53,75 @@ public class GameDriver {
 				AssetPaths.screenHeight / 2f - y, 0);
 		activity.onTouch(activity.glView, event);
 		event.recycle();
+	}
+
+	/** A horizontal swipe through a plate (or fruit) at x, y, then frames for the plates to settle. */
+	public void slice(float x, float y) {
+		frames(20);
+		swipe(x - 50, y + 5, x + 50, y - 5);
+		frames(30);
+	}
+
+	/** From the menu: the centre plate opens mode select, then the plate of the mode. */
+	public void enterMode(int sceneId) {
+		slice(0, -90);
+		switch (sceneId) {
+		case 81:
+			slice(-79, 0);
+			break;
+		case 82:
+			slice(19, -93);
+			break;
+		case 83:
+			slice(77, 20);
+			break;
+		default:
+			slice(161, -75);
+			break;
+		}
+	}
+
+	/**
+	 * Slices the fruits on screen (bombs left alone) for the given frames, then lets them fall
+	 * until the result screen (84) or the frame limit.
+	 */
+	public void play(int slicingFrames, int maxFrames, boolean print) {
+		Sprite[] seen = new Sprite[64];
+		for (int frame = 0; frame < maxFrames && scene().sceneId != 84; frame += 4) {
+			if (frame < slicingFrames) {
+				int n = activity.gameContext.fruitManager.releaseObjects(seen);
+				for (int i = 0; i < n; i++) {
+					Sprite fruit = seen[i];
+					if (fruit.visible && !fruit.isSplitOrHidden() && !fruit.fruit.isBomb
+							&& Math.abs(fruit.getPosY()) < 200) {
+						swipe(fruit.getPosX() - 60, fruit.getPosY() + 10, fruit.getPosX() + 60, fruit.getPosY() - 10);
+						break;
+					}
+				}
+			}
+			frames(4);
+			if (print && frame % 200 == 0) {
+				System.out.println(describe());
+			}
+		}
+	}
+
+	/** What the game shows: the scene, and its score, lives or time left, best score or result. */
+	public String describe() {
+		GameScene scene = scene();
+		String line = "scene " + scene.sceneId + " " + scene.getClass().getSimpleName();
+		if (scene instanceof GameSceneBase) {
+			GameSceneBase play = (GameSceneBase) scene;
+			line += "  score " + play.getScore() + "  best " + play.getBestScore();
+			if (scene instanceof ClassicGameScene) {
+				line += "  lives " + ((ClassicGameScene) scene).getLives();
+			} else if (scene instanceof ClassicModeScene) {
+				line += "  time left " + play.gameTimer.remainingMillis() / 1000 + " s";
+			}
+		} else if (scene == activity.challengeStage) {
+			line += "  result " + activity.challengeStage.getCount();
+		}
+		return line;
 	}
 
 	/** A swipe from one point to another in steps, one frame per step. */
