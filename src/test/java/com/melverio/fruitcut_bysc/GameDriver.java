@@ -24,6 +24,7 @@ public class GameDriver {
 	public final ActivityController<GameActivity> controller;
 	public final GameActivity activity;
 	public final GL10 gl = StandInGL.create();
+	private final Sprite[] seen = new Sprite[64];
 
 	public GameDriver() {
 		// Each frame advances the game clock by one 50 ms step.
@@ -55,11 +56,17 @@ public class GameDriver {
 		event.recycle();
 	}
 
-	/** A horizontal swipe through a plate (or fruit) at x, y, then frames for the plates to settle. */
+	/**
+	 * A horizontal swipe through a plate (or fruit) at x, y, once the plates have grown, swiped
+	 * again (as a player would) while the scene stays the same.
+	 */
 	public void slice(float x, float y) {
-		frames(20);
-		swipe(x - 50, y + 5, x + 50, y - 5);
-		frames(30);
+		int before = scene().sceneId;
+		for (int i = 0; i < 3 && scene().sceneId == before; i++) {
+			frames(20);
+			swipe(x - 50, y + 5, x + 50, y - 5);
+			frames(30);
+		}
 	}
 
 	/** From the menu: the centre plate opens mode select, then the plate of the mode. */
@@ -86,24 +93,29 @@ public class GameDriver {
 	 * until the result screen (84) or the frame limit.
 	 */
 	public void play(int slicingFrames, int maxFrames, boolean print) {
-		Sprite[] seen = new Sprite[64];
 		for (int frame = 0; frame < maxFrames && scene().sceneId != 84; frame += 4) {
 			if (frame < slicingFrames) {
-				int n = activity.gameContext.fruitManager.releaseObjects(seen);
-				for (int i = 0; i < n; i++) {
-					Sprite fruit = seen[i];
-					if (fruit.visible && !fruit.isSplitOrHidden() && !fruit.fruit.isBomb
-							&& Math.abs(fruit.getPosY()) < 200) {
-						swipe(fruit.getPosX() - 60, fruit.getPosY() + 10, fruit.getPosX() + 60, fruit.getPosY() - 10);
-						break;
-					}
-				}
+				sliceOne(false);
 			}
 			frames(4);
 			if (print && frame % 200 == 0) {
 				System.out.println(describe());
 			}
 		}
+	}
+
+	/** Swipes down through one flying fruit, or bomb, in the middle of the screen, if one is there. */
+	public boolean sliceOne(boolean bomb) {
+		int n = activity.gameContext.fruitManager.releaseObjects(seen);
+		for (int i = 0; i < n; i++) {
+			Sprite fruit = seen[i];
+			if (fruit.visible && !fruit.isSplitOrHidden() && fruit.fruit.isBomb == bomb
+					&& Math.abs(fruit.getPosY()) < 150) {
+				swipe(fruit.getPosX(), fruit.getPosY() + 80, fruit.getPosX(), fruit.getPosY() - 80);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** What the game shows: the scene, and its score, lives or time left, best score or result. */

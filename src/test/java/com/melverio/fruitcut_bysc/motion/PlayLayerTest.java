@@ -72,11 +72,11 @@ public class PlayLayerTest {
             assertEquals(27 * 4, m.face.vertexBuffer.capacity());
         }
         assertTrue(loader.getFruit(9).isBomb);
-        // baseSpeed 14, scale 2.9, factor 0.91
-        assertEquals(14f * 2.9f * 0.91f, loader.getFruit(0).speed, 1e-3f);
-        // The first rim vertex (14, 0, 0) comes out in native order.
+        // baseSpeed 11, scale 2.9, factor 0.91
+        assertEquals(11f * 2.9f * 0.91f, loader.getFruit(0).speed, 1e-3f);
+        // The first rim vertex (11, 0, 0) comes out in native order.
         float x = vertexFloat(loader.getFruit(0), 3);
-        assertEquals(14f, x, 1e-6f);
+        assertEquals(11f, x, 1e-6f);
     }
 
     private static float vertexFloat(FruitModel m, int i) {
