@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -107,13 +108,21 @@ public class GameActivityTest {
 
 	@Test
 	public void pipelineModeIsPlayedToTheResult() {
-		playToResult(83, "pipeline_highscore");
+		GameDriver game = playToResult(83, "pipeline_highscore");
+		assertTrue(game.activity.challengeStage.getCount() > 0);
 	}
 
 	@Test
 	public void shotModeIsPlayedToTheResult() {
-		GameDriver game = playToResult(79, "task_maxstage");
-		assertTrue(game.activity.challengeStage.getCount() >= 1);
+		GameDriver game = new GameDriver();
+		game.enterMode(79);
+		FruitSequenceScene shot = (FruitSequenceScene) game.scene();
+		game.play(600, 600, false);
+		assertTrue(shot.spawner.getCursor() + shot.getSlicedCount() > 0);
+		game.play(0, 20000, false);
+		assertEquals(84, game.scene().sceneId);
+		assertEquals(shot.getSlicedCount() + 1, game.activity.challengeStage.getCount());
+		assertEquals(shot.getSlicedCount() + 1, Prefs.getInt(game.activity, "task_maxstage", 0));
 	}
 
 	@Test
@@ -166,15 +175,21 @@ public class GameActivityTest {
 		assertTrue(Prefs.getBool(game.activity, "sound", false));
 	}
 
-	/** Plays classic mode until a bomb flies by, and slices it. */
-	private static void sliceABomb(GameDriver game) {
-		for (int frame = 0; frame < 20000 && game.scene().sceneId == 81; frame += 4) {
-			if (game.sliceOne(true)) {
+	/** Plays classic mode, again from the result screen as needed, until a sliced bomb ends it. */
+	private static void endARoundOnABomb(GameDriver game) {
+		for (int round = 0; round < 10; round++) {
+			while (game.scene().sceneId == 81) {
+				if (!game.sliceOne(true)) {
+					game.sliceOne(false);
+				}
+				game.frames(4);
+			}
+			if (game.activity.classicScene.getLives() > 0) {
 				return;
 			}
-			game.sliceOne(false);
-			game.frames(4);
+			game.slice(0, -100);
 		}
+		fail("no bomb was sliced");
 	}
 
 	@Test
@@ -183,14 +198,12 @@ public class GameActivityTest {
 		Vibrator vibrator = (Vibrator) game.activity.getSystemService(GameActivity.VIBRATOR_SERVICE);
 		game.activity.findViewById(R.id.shake_bt).performClick();
 		game.enterMode(81);
-		sliceABomb(game);
-		game.play(0, 2000, false);
-		assertEquals(84, game.scene().sceneId);
+		endARoundOnABomb(game);
 		assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
 		game.activity.findViewById(R.id.shake_bt).performClick();
 		game.slice(0, -100);
-		sliceABomb(game);
+		endARoundOnABomb(game);
 		assertEquals(580, shadowOf(vibrator).getMilliseconds());
 	}
 

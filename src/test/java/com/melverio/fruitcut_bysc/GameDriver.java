@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.GameScene;
+import com.melverio.game.collect.CacheableQueue;
+import com.melverio.game.sprite.FruitSprite;
+import com.melverio.game.sprite.TileCounter;
 import com.melverio.game.timer.GameTimer;
 import com.melverio.stub.StandInGL;
 
@@ -89,13 +92,28 @@ public class GameDriver {
 	}
 
 	/**
-	 * Slices the fruits on screen (bombs left alone) for the given frames, then lets them fall
-	 * until the result screen (84) or the frame limit.
+	 * Slices the fruits on screen as the mode asks (bombs left alone) for the given frames, then
+	 * lets them fall until the result screen (84) or the frame limit.
 	 */
 	public void play(int slicingFrames, int maxFrames, boolean print) {
 		for (int frame = 0; frame < maxFrames && scene().sceneId != 84; frame += 4) {
 			if (frame < slicingFrames) {
-				sliceOne(false);
+				GameScene scene = scene();
+				if (scene instanceof FruitSequenceScene) {
+					// shot mode: the listed fruits, in one stroke
+					TileCounter task = ((FruitSequenceScene) scene).leftStack;
+					stroke(task.isEmpty() ? new int[0] : java.util.Arrays.copyOf(task.getIds(), task.getTotal()), true);
+				} else if (scene instanceof FruitRowLevel) {
+					// pipeline mode: the fruits of the row, in its order, in one stroke
+					CacheableQueue row = ((FruitRowLevel) scene).rowFruits;
+					int[] next = new int[row.size()];
+					for (int i = 0; i < next.length; i++) {
+						next[i] = ((FruitSprite) row.get(i)).index;
+					}
+					stroke(next, false);
+				} else {
+					sliceOne(false);
+				}
 			}
 			frames(4);
 			if (print && frame % 200 == 0) {
@@ -118,6 +136,45 @@ public class GameDriver {
 		return false;
 	}
 
+	/**
+	 * One touch that goes from fruit to fruit, a frame per move, through flying fruits of the
+	 * given types: in turn, from the first one on screen, or, for all, once each is on screen, from
+	 * left to right.
+	 */
+	private void stroke(int[] types, boolean all) {
+		int n = activity.gameContext.fruitManager.releaseObjects(seen);
+		java.util.List<Sprite> targets = new java.util.ArrayList<Sprite>();
+		for (int type : types) {
+			for (int i = 0; i < n; i++) {
+				Sprite fruit = seen[i];
+				if (fruit.slot == type && fruit.visible && !fruit.isSplitOrHidden() && !targets.contains(fruit)
+						&& fruit.getPosY() > -100 && Math.abs(fruit.getPosX()) < 350) {
+					targets.add(fruit);
+					break;
+				}
+			}
+		}
+		if (targets.isEmpty() || all && targets.size() < types.length) {
+			return;
+		}
+		if (all) {
+			targets.sort((a, b) -> Float.compare(a.getPosX(), b.getPosX()));
+		}
+		float x = targets.get(0).getPosX() - 60, y = targets.get(0).getPosY();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		for (Sprite target : targets) {
+			for (int move = 0; move < 8 && !target.isSplitOrHidden(); move++) {
+				float dx = target.getPosX() + 20 - x, dy = target.getPosY() - y;
+				float step = Math.min(1f, 70f / (float) Math.hypot(dx, dy));
+				x += dx * step;
+				y += dy * step;
+				touch(MotionEvent.ACTION_MOVE, x, y);
+				frames(1);
+			}
+		}
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
 	/** What the game shows: the scene, and its score, lives or time left, best score or result. */
 	public String describe() {
 		GameScene scene = scene();
@@ -127,6 +184,9 @@ public class GameDriver {
 			line += "  score " + play.getScore() + "  best " + play.getBestScore();
 			if (scene instanceof ClassicGameScene) {
 				line += "  lives " + ((ClassicGameScene) scene).getLives();
+			} else if (scene instanceof FruitSequenceScene) {
+				FruitSequenceScene shot = (FruitSequenceScene) scene;
+				line += "  levels " + shot.getSlicedCount() + "  task " + shot.spawner.getCursor();
 			} else if (scene instanceof ClassicModeScene) {
 				line += "  time left " + play.gameTimer.remainingMillis() / 1000 + " s";
 			}
