@@ -1224,7 +1224,7 @@ public class GameActivity extends AbstractGameActivity implements
 		renderContext.gl = gl;
 		renderContext.resize(gl, width, height);
 		Screen.setSize(width, height);
-		// Keeps touch scaling in step with the real surface size against the size given to Screen.
+		// Keeps touch scaling in step with the real surface size against the logical screen size.
 		scaleX = (float) width / (float) AssetPaths.screenWidth;
 		scaleY = (float) height / (float) AssetPaths.screenHeight;
 	}

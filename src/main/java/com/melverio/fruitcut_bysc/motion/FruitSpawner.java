@@ -1259,7 +1259,7 @@ public class FruitSpawner extends Layer {
                 float yDstBot   = y0  + (this.random.nextFloat() * 0.2f + 0.7f) * yWindow;
                 this.launchFruit(bot, xSrcBot, ySrcBot, xDstBot, yDstBot);
             } else {
-                float bandLeft  = this.random.nextFloat() * (1.0f - rz - 0.2f) - 0.2f;
+                float bandLeft  = this.random.nextFloat() * (1.0f - rz - 0.2f) + 0.2f;
                 float bandRight = rz + bandLeft;
                 float xSrcBot   = x0 + bandLeft * range;
                 float xDstBot   = x0 + bandRight * range;

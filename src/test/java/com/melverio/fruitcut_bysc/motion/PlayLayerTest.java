@@ -145,6 +145,18 @@ public class PlayLayerTest {
     }
 
     @Test
+    public void splitLaunchesTheSecondFruitFromInsideTheRange() {
+        CacheableQueue pair = new CacheableQueue(2);
+        pair.add(new MotionState());
+        pair.add(new MotionState());
+        for (int i = 0; i < 200; i++) {
+            game.fruitSpawner.spawnSplit(pair, 0, 2, -400f, -240f, 800f, 480f, 9f);
+            float x = ((MotionState) pair.get(1)).posZ;
+            assertTrue(x >= -400f && x <= 400f);
+        }
+    }
+
+    @Test
     public void clockAdvancesOnlyWhileNotPaused() throws InterruptedException {
         game.update();
         Thread.sleep(30);
