@@ -21,9 +21,6 @@ public abstract class AbstractGameActivity extends Activity {
 		}
 	});
 
-	/** Frames drawn so far, overlay frames included. */
-	protected long frameCount = 0;
-
 	protected abstract boolean handleMessage(Message msg);
 
 	/** Posts the message to the UI thread; safe from the GL thread. */
@@ -45,8 +42,7 @@ public abstract class AbstractGameActivity extends Activity {
 		Screen.scale = (float) Math.min(width, height) / AssetPaths.screenHeight;
 	}
 
-	/** Counts a drawn frame; it does not touch the game clock. */
+	/** Marks the start of a drawn frame, overlay frames included; it does not touch the game clock. */
 	protected void markFrame() {
-		frameCount++;
 	}
 }

@@ -19,7 +19,6 @@ public class AppContextHolder implements ScoreApi {
 	private final Context context;
 	private final SharedPreferences prefs;
 	private String[] categories = new String[0];
-	private int mode;
 
 	private AppContextHolder(Context context) {
 		this.context = context;
@@ -69,7 +68,6 @@ public class AppContextHolder implements ScoreApi {
 
 	@Override
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	/**
