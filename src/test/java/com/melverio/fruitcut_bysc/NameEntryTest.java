@@ -61,4 +61,12 @@ public class NameEntryTest {
 		assertEquals(HighScoresActivity.class.getName(), submit.getComponent().getClassName());
 		assertTrue(submit.getBooleanExtra("submit", false));
 	}
+
+	@Test
+	public void leavingSelfModeNeverSavesThePlaceholderAsTheName() {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		game.usernameEdit.setSelfMode(false);
+		game.usernameEdit.getOnFocusChangeListener().onFocusChange(game.usernameEdit, false);
+		assertTrue(AppContextHolder.getInstance().needsUsername());
+	}
 }

@@ -20,6 +20,8 @@ public class ShareImageCache {
 	public static String cacheImage(Context context, String filename) {
 
 		String filePath = null;
+		InputStream assetImg = null;
+		BufferedOutputStream bos = null;
 		try {
 			File file = new File(Environment.getExternalStorageDirectory(), "vendorapps/" + context.getPackageName() + ".jpg");
 
@@ -33,7 +35,7 @@ public class ShareImageCache {
 			}
 
 			AssetManager am = context.getResources().getAssets();
-			InputStream assetImg = am.open(filename);
+			assetImg = am.open(filename);
 
 			if (file.exists()) {
 
@@ -62,7 +64,7 @@ public class ShareImageCache {
 
 				int len;
 				BufferedInputStream bis = new BufferedInputStream(assetImg, 8192);
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
+				bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
 
 				while ((len = bis.read(buf)) != -1) {
 					bos.write(buf, 0, len);
@@ -79,6 +81,9 @@ public class ShareImageCache {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// a failed open, size check or copy still releases both streams
+		if (assetImg != null) closeQuietly(assetImg);
+		if (bos != null) closeQuietly(bos);
 		copying = false;
 		return filePath;
 	}

@@ -10,7 +10,7 @@ public enum ShareTextType {
     Empty(R.string.share_content),
     Score(R.string.share_content_score),
     ScoreMode(R.string.share_content_score_mode),
-    Level(R.string.share_content_level_mode),
+    Level(R.string.share_content_level),
     LevelMode(R.string.share_content_level_mode);
     
     private int messageRes;

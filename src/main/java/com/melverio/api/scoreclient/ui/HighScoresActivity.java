@@ -29,6 +29,7 @@ import com.melverio.api.scoreclient.model.ScoreEntry;
 import com.xvly.cutfruit.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -312,8 +313,8 @@ public class HighScoresActivity extends Activity implements
 	}
 
 	/**
-	 * Only the first modeCount buttons are restyled. The buttons beyond that are hidden in
-	 * onCreate.
+	 * Only the first modeCount buttons, at most maxButtonModes, are restyled. The buttons beyond
+	 * that are hidden in onCreate.
 	 */
 	private void highlightMode(int mode) {
 		Resources resources = getResources();
@@ -322,7 +323,7 @@ public class HighScoresActivity extends Activity implements
 		int textShadow = resources.getColor(R.color.white_text_shadow);
 		int shadowNormal = resources.getColor(R.color.black_text_shadow);
 
-		for (int i = 0; i < this.modeCount; i++) {
+		for (int i = 0; i < this.modeCount && i < this.maxButtonModes; i++) {
 			if (i == mode) {
 				modeButtons[i].setBackgroundResource(R.drawable.mode_btn_bg_selected);
 				modeButtons[i].setTextColor(textColor);
@@ -382,7 +383,9 @@ public class HighScoresActivity extends Activity implements
     	if (gameInfo != null) {
     		try {
 				nameView.setText(gameInfo.getTitle(), null);
-				gameIcon.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(gameInfo.getIconPath())));
+				InputStream icon = getAssets().open(gameInfo.getIconPath());
+				gameIcon.setImageBitmap(BitmapFactory.decodeStream(icon));
+				icon.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -467,7 +470,7 @@ public class HighScoresActivity extends Activity implements
 					this.modeButtons[i].setVisibility(View.GONE);
 				}
 			}
-			for (int i = 0; i < modeCount; i++) {
+			for (int i = 0; i < modeCount && i < this.maxButtonModes; i++) {
 				if (this.modeButtons[i] != null) {
 					GameMode gameMode = (GameMode) modes.get(i);
 					this.modeButtons[i].setText(gameMode.getLabel());

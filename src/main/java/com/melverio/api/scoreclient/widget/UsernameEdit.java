@@ -21,7 +21,7 @@ public class UsernameEdit extends EditText {
 	
 	private static String placeholderText = "点击这里输入姓名";
 	private static String emptyNameMessage = "姓名不能为空";
-	private int rankId;
+	private int rankId = -1;
 	private boolean isSelfMode = false;
 	private final OnFocusChangeListener focusListener = new FocusListener(this);
 	private final OnClickListener clickListener = new ClickListener(this);
@@ -126,6 +126,8 @@ public class UsernameEdit extends EditText {
 		String username = cur.getPlayerName();
 		if (isSelfMode && username.equals("我"))
 			setText(placeholderText);
+		else if (!isSelfMode && getText().toString().equals(placeholderText))
+			setText(username);
 	}
 	
 	public boolean submitName(String newName) {
