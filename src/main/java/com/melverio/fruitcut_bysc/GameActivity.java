@@ -427,15 +427,17 @@ public class GameActivity extends AbstractGameActivity implements
 	 */
 	synchronized private void initGl(GL10 gl) {
 
-		GameScene current = pickScene(currentScene);
-		if (current == null) {
-			current = tutorialStage;
+		synchronized (lock) {
+			GameScene current = pickScene(currentScene);
+			if (current == null) {
+				current = tutorialStage;
+			}
+
+			loadingScene.setTarget(current);
+			loadingScene.load(gl, getResources());
+
+			currentScene = loadingScene;
 		}
-
-		loadingScene.setTarget(current);
-		loadingScene.load(gl, getResources());
-
-		currentScene = loadingScene;
 	}
 
 	/**

@@ -1455,7 +1455,7 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int randomIndex = this.random.nextInt(9);
-            fs.stepCount = randomIndex;
+            fs.stepCount = AssetPaths.fruitTypes[randomIndex];
 
             this.spawned.add(fs);
         }
@@ -1525,7 +1525,7 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int randomIndex = this.random.nextInt(9);
-            fs.stepCount = randomIndex;
+            fs.stepCount = AssetPaths.fruitTypes[randomIndex];
 
             this.spawned.add(fs);
         }

@@ -112,12 +112,13 @@ public class Cannon extends Layer
       }
       float t = context.getDeltaSeconds();
       this.cycleTimer += t;
-      // Subtracting the length keeps the overshoot so cycles do not drift; if the state is not
-      // idle the start is skipped for this cycle.
+      // Subtracting the length keeps the overshoot so cycles do not drift; a start from idle
+      // restarts the timer at zero, and if the state is not idle the start is skipped for this
+      // cycle.
       if (this.cycleTimer > this.cycleLength)
       {
-         start();
          this.cycleTimer -= this.cycleLength;
+         start();
       }
       switch (this.state)
       {

@@ -353,8 +353,8 @@ public class SliceManager extends Layer
          return;
       }
       // only the newest five segments are tested
-      int lastObjIndex = objCount - 5;
-      // With fewer than five segments, the bound stays at -1 so index 0 is still tested; at most
+      int lastObjIndex = objCount - 6;
+      // With five segments or fewer, the bound stays at -1 so index 0 is still tested; at most
       // five shapes exist.
       if (lastObjIndex < -1)
       {

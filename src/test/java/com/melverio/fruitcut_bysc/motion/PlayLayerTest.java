@@ -157,6 +157,14 @@ public class PlayLayerTest {
     }
 
     @Test
+    public void bladeHintStartsFromIdleOncePerCycle() {
+        game.cannon.cycleTimer = game.cannon.cycleLength + 1f;
+        game.cannon.update(game);
+        assertEquals(0, game.cannon.state);
+        assertTrue(game.cannon.cycleTimer >= 0f && game.cannon.cycleTimer < game.cannon.cycleLength);
+    }
+
+    @Test
     public void clockAdvancesOnlyWhileNotPaused() throws InterruptedException {
         game.update();
         Thread.sleep(30);
