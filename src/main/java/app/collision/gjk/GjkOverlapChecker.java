@@ -59,12 +59,14 @@ public class GjkOverlapChecker extends OverlapChecker {
 		simplex.add(sum.support(connection));
 		connection.negate();
 
+		int iterations = 0;
 		do {
 			simplex.add(sum.support(connection));
 			
 			// If the newest support point does not pass the origin along the search direction, the
-			// Minkowski difference cannot contain the origin.
-			if (((Vec2)simplex.get(simplex.size()-1)).dot(connection) <= 0) {
+			// Minkowski difference cannot contain the origin. A search still open after
+			// maxIterations steps is taken as no overlap.
+			if (((Vec2)simplex.get(simplex.size()-1)).dot(connection) <= 0 || ++iterations > maxIterations) {
 				Vec2Pool.release(connection);
 				// Every exit path must return simplex points and the direction vector to the pool,
 				// or the pool keeps allocating.

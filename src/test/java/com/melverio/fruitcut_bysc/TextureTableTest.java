@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.melverio.game.sprite.MeshUtil;
+import com.melverio.game.sprite.base.BatchBase;
 import com.melverio.game.texture.TextureRegion;
 
 import java.io.InputStream;
@@ -71,5 +72,17 @@ public class TextureTableTest {
         float u0 = 50f / 256f, u1 = 100f / 256f, v0 = 25f / 64f, v1 = 50f / 64f;
         // Corners 0..3 as QuadSprite lays them out, (u,v) each.
         assertArrayEquals(new float[] { u0, v0, u0, v1, u1, v1, u1, v0 }, frame5, 1e-6f);
+    }
+
+    @Test
+    public void paddedDigitRowLeavesThePaddingOutWhenTheDigitsFillIt() {
+        GameContext table = new GameContext(RuntimeEnvironment.getApplication().getResources(), "imgs_480_320/", 165);
+        table.load();
+        BatchBase row = new BatchBase(table.getRegion(155), -1f, 2);
+        row.setPadding(10);
+        row.setValue(42);
+        assertArrayEquals(new int[] { 4, 2 }, row.digits);
+        row.setValue(7);
+        assertArrayEquals(new int[] { 10, 7 }, row.digits);
     }
 }

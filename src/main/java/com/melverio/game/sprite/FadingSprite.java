@@ -27,7 +27,8 @@ public class FadingSprite extends QuadSprite{
             this.colors[i + 0] = r;
             this.colors[i + 1] = g;
             this.colors[i + 2] = b;
-            // The vertex colours are opaque; alpha2 is applied through glColor4f at draw time.
+            // The vertex colours are opaque and unused; the colour and alpha2 are applied through
+            // glColor4f at draw time.
             this.colors[i + 3] = 1f;
         }
         this.colorBuffer = BufferUtil.allocateFloatBuffer(16);
@@ -64,9 +65,9 @@ public class FadingSprite extends QuadSprite{
         gl.glPushMatrix();
         gl.glTranslatef(this.posX, this.posY, 0);
 
-        boolean changePixel = (a != 1);
+        boolean changePixel = (a != 1 || red != 1 || green != 1 || blue != 1);
         if (changePixel) {
-            gl.glColor4f(1f, 1f, 1f, a);
+            gl.glColor4f(red, green, blue, a);
         }
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glPushMatrix();

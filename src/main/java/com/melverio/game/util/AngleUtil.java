@@ -67,7 +67,7 @@ public class AngleUtil {
             // asin only covers the right half-plane; leftward vectors are mirrored across the
             // vertical to reach (-PI, PI].
             if (endX - startX < 0.0f) {
-                if (angle > 0.0f) {
+                if (angle >= 0.0f) {
                     angle = 3.1415927f - angle;
                 }
                 else {

@@ -24,9 +24,8 @@ public class BatchBase extends TiledSprite {
         if (value != cachedValue) {
             cachedValue = value;
             int index = DigitSplitter.splitDigits(value, digits, quadCount);
-            // Puts one padding frame in front of the digits. With no free slot left, index goes
-            // out of range.
-            if (padding != -1) {
+            // Puts one padding frame in front of the digits when a free slot is left.
+            if (padding != -1 && index > 0) {
                 index--;
                 digits[index] = padding;
             }
