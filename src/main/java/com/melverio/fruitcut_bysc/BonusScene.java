@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc;
 
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.sprite.FruitSprite;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.render.RenderContext;
@@ -13,7 +13,7 @@ public class BonusScene extends FruitSequenceScene {
 
     private FruitSprite bonusPanel;
 
-    public BonusScene(GameContext2 context) {
+    public BonusScene(GameContext context) {
         super(context);
         final TextureRegion frameRegion = gameContext.textures.getRegion(156);
         // The panel sits to the left of the first slot, just below the frame.
@@ -49,9 +49,9 @@ public class BonusScene extends FruitSequenceScene {
     }
 
     @Override
-    public void onFruitCut(Sprite item, GameContext gameContext) {
-        juiceRenderer.spawn(item, gameContext);
-        splashEffect.spawnFruit(item, gameContext);
+    public void onFruitCut(Sprite item, BladeSegment segment) {
+        juiceRenderer.spawn(item, segment);
+        splashEffect.spawnFruit(item, segment);
         item.setDamping(-2.2f);
         // A false result from consume shows the panel as feedback for the cut.
         if (!leftStack.consume(item.slot)) {
@@ -87,7 +87,7 @@ public class BonusScene extends FruitSequenceScene {
     }
 
     @Override
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         super.update(context);
         bonusPanel.updatePhysics(context);
     }

@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc;
 
 import com.melverio.fruitcut_bysc.play.FruitListener;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.play.SliceHandler;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.render.RenderContext;
@@ -37,7 +37,7 @@ implements SliceHandler, FruitListener{
 	protected float spawnTimer = 0;
 	protected boolean bonusEnabled = true;
 	
-	public ClassicGameScene(GameContext2 context){
+	public ClassicGameScene(GameContext context){
 		super(context, 81);
 		bladeSprite = new PartialBatch(context.textures.getRegion(130), -2, 3);
 		bladeSprite.setOffset3(-1, -1);
@@ -176,7 +176,7 @@ implements SliceHandler, FruitListener{
 	}
 	
 	@Override
-	public void onFruitCut(Sprite sprite, GameContext context) {
+	public void onFruitCut(Sprite sprite, BladeSegment segment) {
 		// Cutting a done fruit ends the round: slicing is disabled and the trail and flash
 		// sequence starts.
 		if(sprite.isDone()){
@@ -191,11 +191,11 @@ implements SliceHandler, FruitListener{
 			Globals.sounds.playSound(17);
 		}
 		else{
-		    super.onFruitCut(sprite, context);
+		    super.onFruitCut(sprite, segment);
 		}
 	}
 
-	public void updateSprites(GameContext2 context){
+	public void updateSprites(GameContext context){
         synchronized(activeSprites)
         {
 			Iterator<BasicSprite> iter = activeSprites.iterator();
@@ -248,7 +248,7 @@ implements SliceHandler, FruitListener{
 	}
 
 	@Override
-	public void update(GameContext2 context) {
+	public void update(GameContext context) {
 		checkTimeThresholds(context);
 		if(score > bestScore){
 			scoreDisplay.setBottomFrame(score);
@@ -325,7 +325,7 @@ implements SliceHandler, FruitListener{
 		}
 	}
 	
-	protected void spawnFruits(GameContext2 context){
+	protected void spawnFruits(GameContext context){
 		spawnTimer += context.getDeltaSeconds();
 		// Spawns one pattern every 40 frame-delta units; subtracting keeps leftover time.
 		if (spawnTimer > 40) {

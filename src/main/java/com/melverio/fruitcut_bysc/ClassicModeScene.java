@@ -11,7 +11,7 @@ public class ClassicModeScene extends GameSceneBase {
 	private int points = 0;
 	protected float spawnElapsed = 0;
     
-    public ClassicModeScene(GameContext2 gameContext) {
+    public ClassicModeScene(GameContext gameContext) {
         super(gameContext, 82);
         
         TextureRegion digits = Globals.textures.getRegion(137);
@@ -60,7 +60,7 @@ public class ClassicModeScene extends GameSceneBase {
     public void onFruitReleased(Sprite sprite) {
     }
     
-    protected void spawnFruits(GameContext2 gameContext) {
+    protected void spawnFruits(GameContext gameContext) {
         spawnElapsed += gameContext.getDeltaSeconds();
         
 		final int limit = 6;
@@ -88,7 +88,7 @@ public class ClassicModeScene extends GameSceneBase {
     }
     
     @Override
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         checkTimeThresholds(context);
         if(score > bestScore) {
             scoreDisplay.setBottomFrame(score);

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc;
 
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.fruitcut_bysc.motion.MotionState;
 import com.melverio.game.Screen;
@@ -70,7 +70,7 @@ public class FruitRowLevel extends GameSceneBase{
  private ScrollingBackdrop backdrop;
     private QuadSprite plateSprite;
 
-    public FruitRowLevel(GameContext2 gameContext) {
+    public FruitRowLevel(GameContext gameContext) {
         super(gameContext, 83);
         fruitPool = new ObjectPool(8);
         pendingFruits = new CacheableQueue(16);
@@ -132,7 +132,7 @@ public class FruitRowLevel extends GameSceneBase{
      * This constructor sets none of the pools, sprites or bounds, so the other methods can be used
      * only after the other constructor.
      */
-    public FruitRowLevel(GameContext2 gameContext, int mode) {
+    public FruitRowLevel(GameContext gameContext, int mode) {
         super(gameContext, 83);
     }
 
@@ -653,9 +653,9 @@ public class FruitRowLevel extends GameSceneBase{
     }
 
     @Override
-    public void onFruitCut(Sprite what, GameContext ctx) {
+    public void onFruitCut(Sprite what, BladeSegment segment) {
 
-        if(checkCut(what, ctx))
+        if(checkCut(what, segment))
         {
             // A correct cut clears the full-row countdown and hides the plate.
             stackedCount = 0;
@@ -671,13 +671,13 @@ public class FruitRowLevel extends GameSceneBase{
             activateSlowMotion();
         }
         scoreDisplay.setLeftFrame(score);
-        juiceRenderer.spawn(what, ctx);
-        splashEffect.spawnFruit(what, ctx);
+        juiceRenderer.spawn(what, segment);
+        splashEffect.spawnFruit(what, segment);
         what.setDamping(-2.2F);
     }
 
     @Override
-    public void tick(GameContext2 ctx) {
+    public void tick(GameContext ctx) {
         try {
             if(comboHits > 0)
             {
@@ -750,7 +750,7 @@ public class FruitRowLevel extends GameSceneBase{
     public void onFruitReleased(Sprite what) {
     }
 
-    protected void updateSpawns(GameContext2 ctx) {
+    protected void updateSpawns(GameContext ctx) {
         long elapsed = gameTimer.elapsedMillis();
         if(elapsed < nextSpawnTime)
             return;
@@ -880,7 +880,7 @@ public class FruitRowLevel extends GameSceneBase{
     }
 
     @Override
-    public void update(GameContext2 ctx) {
+    public void update(GameContext ctx) {
         checkTimeThresholds(ctx);
         if(score > bestScore)
             scoreDisplay.setBottomFrame(score);
@@ -933,7 +933,7 @@ public class FruitRowLevel extends GameSceneBase{
                 break;
         }
     }
-    protected boolean checkCut(Sprite what, GameContext ctx)
+    protected boolean checkCut(Sprite what, BladeSegment segment)
     {
         lastX = what.getPosX();
         lastY = what.getPosY();
@@ -970,7 +970,7 @@ public class FruitRowLevel extends GameSceneBase{
         slowMotionScale = slowMotionMaxSpeed / speedFactor;
         slowMotionEnd = gameTimer.elapsedMillis() + slowMotionDuration;
     }
-    protected void moveFruits(GameContext2 ctx)
+    protected void moveFruits(GameContext ctx)
     {
         int i = 0;
         float t = ctx.getDeltaSeconds();
@@ -1026,7 +1026,7 @@ public class FruitRowLevel extends GameSceneBase{
         backdrop.posX = candx < -wrapHeight ? candx + wrapHeight : candx;
     }
 
-    protected void updateSlowMotion(GameContext2 ctx) {
+    protected void updateSlowMotion(GameContext ctx) {
         long now = gameTimer.elapsedMillis();
         if(slowMotion)
             if(now > slowMotionEnd)

@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc;
 
 import com.melverio.fruitcut_bysc.motion.MotionState;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.sprite.ItemQueue;
 import com.melverio.fruitcut_bysc.sprite.LevelController;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
@@ -63,7 +63,7 @@ public class FruitSequenceScene extends GameSceneBase {
      */
     private int[] sequenceBuffer = new int[16];
 
-    public FruitSequenceScene(GameContext2 context) {
+    public FruitSequenceScene(GameContext context) {
         super(context, 79);
         final TextureRegion gaugeRegion = context.textures.getRegion(154);
         gaugeView = new KeyframeSprite(gaugeRegion, AssetPaths.keyframeTable, 0.6f);
@@ -186,7 +186,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
     }
 
-    private void updateSubsystems(GameContext2 context) {
+    private void updateSubsystems(GameContext context) {
         effects.update(context);
         juiceRenderer.update(context);
         fruitSpawner.update(context);
@@ -273,7 +273,7 @@ public class FruitSequenceScene extends GameSceneBase {
         }
     }
 
-    private void tickEffects(GameContext2 context) {
+    private void tickEffects(GameContext context) {
         effects.update(context);
         juiceRenderer.update(context);
         fruitSpawner.update(context);
@@ -290,7 +290,7 @@ public class FruitSequenceScene extends GameSceneBase {
      * Both stacks scroll down together at 6 units per delta and stop at -slotSpacing. Returns true
      * once the end is reached and keeps returning true on later calls.
      */
-    private boolean slideStacks(GameContext2 context) {
+    private boolean slideStacks(GameContext context) {
         float newY = leftStack.scrollOffset - context.getDeltaSeconds() * 6.0f;
         if (newY < -slotSpacing) {
             newY = -slotSpacing;
@@ -351,7 +351,7 @@ public class FruitSequenceScene extends GameSceneBase {
      * Steps through the gauge keyframes. After the last frame it holds that frame and returns true
      * once more than 40 units of extra delta have built up.
      */
-    private boolean advanceGauge(GameContext2 context) {
+    private boolean advanceGauge(GameContext context) {
         float newScale = gaugeView.frameScale + context.getDeltaSeconds() * gaugeView.frameOffset;
         if (newScale > gaugeView.frameCount) {
             gaugeView.scale = gaugeView.keyframes[gaugeView.keyframes.length - 1];
@@ -368,7 +368,7 @@ public class FruitSequenceScene extends GameSceneBase {
         return false;
     }
 
-    private void updateTiming(GameContext2 context) {
+    private void updateTiming(GameContext context) {
         final long now = gameTimer.elapsedMillis();
         // startTime of -1 means "waiting". Once the board and hud are empty, the next launch is
         // set for 400 ticks later.
@@ -734,9 +734,9 @@ public class FruitSequenceScene extends GameSceneBase {
     }
 
     @Override
-    public void onFruitCut(Sprite item, GameContext gameContext) {
-        juiceRenderer.spawn(item, gameContext);
-        splashEffect.spawnFruit(item, gameContext);
+    public void onFruitCut(Sprite item, BladeSegment segment) {
+        juiceRenderer.spawn(item, segment);
+        splashEffect.spawnFruit(item, segment);
         item.setDamping(-2.2f);
         leftStack.consume(item.slot);
         if (canPrompt()) {
@@ -773,7 +773,7 @@ public class FruitSequenceScene extends GameSceneBase {
     }
 
     @Override
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         switch (roundState) {
             case 7: {
                 updateSubsystems(context);

@@ -93,7 +93,7 @@ public class GameActivity extends AbstractGameActivity implements
 
 	private AdView adView;
 
-	protected GameContext2 gameContext = null;
+	protected GameContext gameContext = null;
 	protected GLSurfaceView glView = null;
 	public RenderContext renderContext = null;
 
@@ -174,13 +174,13 @@ public class GameActivity extends AbstractGameActivity implements
 		MatrixPool.init();
 
 
-		GameContext context = createContext();
+		TextureTable textures = createTextures();
 
 		FruitLoader resLoader = new FruitLoader();
 		resLoader.load(getResources());
-		this.gameContext = new GameContext2(this, gameHandler,
-				resLoader, context);
-		this.renderContext = new RenderContext(context);
+		this.gameContext = new GameContext(this, gameHandler,
+				resLoader, textures);
+		this.renderContext = new RenderContext(textures);
 
 		initSound();
 		initScenes();
@@ -579,19 +579,19 @@ public class GameActivity extends AbstractGameActivity implements
 		return mode;
 	}
 
-	private GameContext createContext() {
-		GameContext context;
+	private TextureTable createTextures() {
+		TextureTable textures;
 		// A longest side of 480 or more selects the larger image set.
 		if (AssetPaths.maxSide >= 480) {
-			context = new LargeGameContext(getResources(), "imgs_800_480/",
+			textures = new LargeTextureTable(getResources(), "imgs_800_480/",
 					165);
 		} else {
-			context = new GameContext(getResources(), "imgs_480_320/",
+			textures = new TextureTable(getResources(), "imgs_480_320/",
 					165);
 		}
-		context.load();
+		textures.load();
 
-		return context;
+		return textures;
 	}
 
 	/**
@@ -1056,7 +1056,7 @@ public class GameActivity extends AbstractGameActivity implements
 		return renderContext.loadResources(getResources());
 	}
 
-	public GameContext2 getGameContext() {
+	public GameContext getGameContext() {
 		return this.gameContext;
 	}
 

@@ -1,65 +1,84 @@
 package com.melverio.fruitcut_bysc;
 
-import android.content.res.Resources;
+import android.os.Handler;
 
-import com.melverio.game.sprite.MeshUtil;
-import com.melverio.game.texture.TextureRegion;
-import com.melverio.game.util.BufferUtil;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import com.melverio.fruitcut_bysc.model.FruitLoader;
+import com.melverio.fruitcut_bysc.motion.FruitSpawner;
+import com.melverio.fruitcut_bysc.play.Backdrop;
+import com.melverio.fruitcut_bysc.play.Cannon;
+import com.melverio.fruitcut_bysc.play.FruitEffects;
+import com.melverio.fruitcut_bysc.play.FruitManager;
+import com.melverio.fruitcut_bysc.play.GameHud;
+import com.melverio.fruitcut_bysc.play.ParticleSystem;
+import com.melverio.fruitcut_bysc.play.SliceManager;
+import com.melverio.fruitcut_bysc.sprite.FruitSprite;
+import com.melverio.game.GameHandle;
+import com.melverio.game.timer.GameTimer;
 
 /**
- * The texture table: id -> TextureRegion, read from the folder's textures.txt. Each line holds
- * "id file width height rows columns" (rows = frames across, columns = frames down); lines
- * starting with # are comments. Images are decoded and uploaded later by RenderContext.
+ * The game context: the game clock and message channel, plus the play modules every scene shares.
  */
-public class GameContext {
-    /** Frames of the overlay drawn over the bomb. */
-    public static int[] shadowFrame = { 125, 126, 127 };
+public class GameContext extends GameTimer {
 
-    public final Resources resources;
-    public final String folder;
-    protected final TextureRegion[] regions;
+    public final TextureTable textures;
+    public final Backdrop backdrop;
+    public final ParticleSystem particleSystem;
+    public final FruitManager fruitManager;
+    public final FruitEffects fruitEffects;
+    public final SliceManager sliceManager;
+    public final GameHud gameHud;
+    public final Cannon cannon;
+    public final FruitSpawner fruitSpawner;
 
-    public GameContext(Resources res, String folder, int count) {
-        this.resources = res;
-        this.folder = folder;
-        this.regions = new TextureRegion[count];
+    /** The current sound handle; replaced when the sound setting changes. */
+    public GameHandle sound;
+
+    public GameContext(GameActivity activity, Handler handler, FruitLoader loader,
+            TextureTable textures) {
+        super(activity, handler);
+        this.textures = textures;
+        // The modules read Globals while they are built.
+        Globals.init(this);
+
+        this.backdrop = new Backdrop(this);
+        this.particleSystem = new ParticleSystem(this);
+        // SliceManager and FruitSpawner take the fruit manager from this context.
+        this.fruitManager = new FruitManager(this);
+        this.fruitManager.setListener(null);
+        this.fruitEffects = new FruitEffects(this);
+        this.sliceManager = new SliceManager(this);
+        this.gameHud = new GameHud(this);
+        this.cannon = new Cannon(this);
+        this.fruitSpawner = new FruitSpawner(this, -0.85f);
     }
 
-    public void load() {
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    resources.getAssets().open(folder + "textures.txt"), "UTF-8"));
-            try {
-                String line;
-                while ((line = in.readLine()) != null) {
-                    line = line.trim();
-                    if (line.length() == 0 || line.startsWith("#")) {
-                        continue;
-                    }
-                    String[] f = line.split("\\s+");
-                    TextureRegion r = new TextureRegion(Integer.parseInt(f[0]), folder + f[1],
-                            Float.parseFloat(f[2]), Float.parseFloat(f[3]),
-                            Integer.parseInt(f[4]), Integer.parseInt(f[5]));
-                    r.data = BufferUtil.toBytes(MeshUtil.buildGrid(r));
-                    regions[r.id] = r;
-                }
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new RuntimeException("cannot read " + folder + "textures.txt", e);
-        }
+    /** Milliseconds on the game clock, which stands still between updates and while paused. */
+    public long getTime() {
+        return getTotalNanos() / 1000000;
     }
 
-    public TextureRegion getRegion(int id) {
-        return regions[id];
+    /** A touch move from the UI thread becomes a blade segment. */
+    public void onTouchMove(float x, float y, float len, float dx, float dy, float deg, float rad) {
+        sliceManager.spawn(x, y, len, dx, dy, deg, rad);
     }
 
-    public int getCount() {
-        return regions.length;
+    /**
+     * Restarts the fade of a panel that the scene draws while it is not active.
+     */
+    public void addSprite(FruitSprite sprite) {
+        sprite.active = false;
+        sprite.finished = false;
+        sprite.phase = 0;
+        sprite.alpha = 1f;
+        sprite.fallTimer = 20f;
+        sprite.gravity = -0.05f;
+    }
+
+    public void dispose() {
+        fruitManager.clearAll();
+        sliceManager.clearAll();
+        fruitEffects.releaseAll();
+        particleSystem.releaseAll();
+        Globals.init(null);
     }
 }

@@ -7,7 +7,7 @@ import com.melverio.fruitcut_bysc.play.Backdrop;
 import com.melverio.fruitcut_bysc.play.FruitEffects;
 import com.melverio.fruitcut_bysc.play.FruitListener;
 import com.melverio.fruitcut_bysc.play.FruitManager;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.play.GameHud;
 import com.melverio.fruitcut_bysc.play.ParticleSystem;
 import com.melverio.fruitcut_bysc.play.SliceHandler;
@@ -77,7 +77,7 @@ implements SliceHandler, FruitListener{
 		-0.9f, -1.0f, -1.1f, -1.2f, -1.3f, -1.4f, -1.5f
 	};
 	
-	public GameSceneBase(GameContext2 context, int layer) {
+	public GameSceneBase(GameContext context, int layer) {
 		super(context, layer);
 		effects = context.backdrop;
 		juiceRenderer = context.particleSystem;
@@ -174,7 +174,7 @@ implements SliceHandler, FruitListener{
 	 * While the bar is still animating, frameScale advances by frameOffset per unit of frame
 	 * delta; keyframes is indexed from progress minus one, so progress must stay at least 1.
 	 */
-	protected void advanceProgress(GameContext2 context, int soundId) {
+	protected void advanceProgress(GameContext context, int soundId) {
 		float progress = progressBar.frameScale + context.getDeltaSeconds() * progressBar.frameOffset;
 		if (progress > progressBar.frameCount){
 			if(progressAccumulator >= comboLimit){
@@ -224,11 +224,11 @@ implements SliceHandler, FruitListener{
 	}
 	
 	@Override
-	public void onFruitCut(Sprite fruit, GameContext context) {
+	public void onFruitCut(Sprite fruit, BladeSegment segment) {
 		addScore(fruit.fruit.subGroup);
 		scoreDisplay.setLeftFrame(score);
-		juiceRenderer.spawn(fruit, context);
-		splashEffect.spawnFruit(fruit, context);
+		juiceRenderer.spawn(fruit, segment);
+		splashEffect.spawnFruit(fruit, segment);
 		fruit.setDamping(-2.2f);
 	}
 	
@@ -244,7 +244,7 @@ implements SliceHandler, FruitListener{
 	 * Applies the highest threshold already passed, then waits for the next one; after the last,
 	 * Long.MAX_VALUE stops further checks.
 	 */
-	protected void checkTimeThresholds(GameContext2 context){
+	protected void checkTimeThresholds(GameContext context){
 		long elapsedTime = gameTimer.elapsedMillis();
 		if(elapsedTime > nextThresholdTime){
 			int maxIndx = timeThresholds.length-1;

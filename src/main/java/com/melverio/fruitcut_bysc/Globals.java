@@ -3,14 +3,14 @@ package com.melverio.fruitcut_bysc;
 import com.melverio.game.GameHandle;
 
 /**
- * Statics shared by the play code, set by GameContext2 before it builds its modules.
+ * Statics shared by the play code, set by GameContext before it builds its modules.
  */
 public class Globals {
 
-    private static GameContext2 context = null;
+    private static GameContext context = null;
 
     /** The texture table of the current game context. */
-    public static GameContext textures = null;
+    public static TextureTable textures = null;
 
     /** Plays through whatever sound handle the game context holds at the time of the call. */
     public static final GameHandle sounds = new GameHandle() {
@@ -63,7 +63,7 @@ public class Globals {
     };
 
     private static GameHandle current() {
-        GameContext2 c = context;
+        GameContext c = context;
         return c != null ? c.sound : null;
     }
 
@@ -78,7 +78,7 @@ public class Globals {
     }
 
     /** Points the statics at the given context; null clears them. */
-    public static void init(GameContext2 c) {
+    public static void init(GameContext c) {
         context = c;
         textures = c != null ? c.textures : null;
     }

@@ -5,7 +5,7 @@ package com.melverio.fruitcut_bysc;
  */
 public class PipelineScene extends FruitRowLevel {
 
-	public PipelineScene(GameContext2 context) {
+	public PipelineScene(GameContext context) {
 		super(context);
 	}
 }

@@ -1,6 +1,6 @@
 package com.melverio.game;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.render.RenderContext;
 
 /**
@@ -26,10 +26,10 @@ public abstract class GameScene {
 	public void stop() {
 	}
 
-	public void update(GameContext2 context) {
+	public void update(GameContext context) {
 	}
 
-	public void postUpdate(GameContext2 context) {
+	public void postUpdate(GameContext context) {
 	}
 
 	public void draw(RenderContext context) {

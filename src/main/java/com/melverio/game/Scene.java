@@ -1,6 +1,6 @@
 package com.melverio.game;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.render.RenderContext;
 
@@ -9,7 +9,7 @@ import com.melverio.game.render.RenderContext;
  * which only the newest counts up) for the scenes that count combos.
  */
 public abstract class Scene extends GameScene {
-	protected final GameContext2 gameContext;
+	protected final GameContext gameContext;
 
 	protected float lastX = 0.0f;
 	protected float lastY = 0.0f;
@@ -17,7 +17,7 @@ public abstract class Scene extends GameScene {
 	protected int maxHits = 64;
 	protected float[] hitTimes = new float[maxHits];
 
-	public Scene(GameContext2 gameContext, int sceneId) {
+	public Scene(GameContext gameContext, int sceneId) {
 		super(sceneId);
 		this.gameContext = gameContext;
 	}

@@ -1,14 +1,14 @@
 package com.melverio.game;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 
 /**
  * Base of the menu stages (tutorial, mode select, result).
  */
 public abstract class Stage extends GameScene {
-	protected final GameContext2 director;
+	protected final GameContext director;
 
-	public Stage(GameContext2 director, int sceneId) {
+	public Stage(GameContext director, int sceneId) {
 		super(sceneId);
 		this.director = director;
 	}

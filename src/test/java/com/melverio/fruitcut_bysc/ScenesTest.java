@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 public class ScenesTest {
 
 	private final List<Integer> messages = new ArrayList<Integer>();
-	private GameContext2 context;
+	private GameContext context;
 
 	@Before
 	public void setUp() throws Exception {
@@ -49,9 +49,9 @@ public class ScenesTest {
 		});
 		FruitLoader loader = new FruitLoader();
 		loader.load(res);
-		GameContext textures = new LargeGameContext(res, "imgs_800_480/", 165);
+		TextureTable textures = new LargeTextureTable(res, "imgs_800_480/", 165);
 		textures.load();
-		context = new GameContext2(activity, handler, loader, textures);
+		context = new GameContext(activity, handler, loader, textures);
 		context.sound = GameBase.createInstance(null);
 		// The bomb fuse goes through GameActivity's own handle, which onCreate would set.
 		Field sound = GameActivity.class.getDeclaredField("soundHandle");
@@ -123,7 +123,7 @@ public class ScenesTest {
 		scene.resume();
 		Sprite bomb = context.fruitManager.obtainObject(9);
 		assertTrue(bomb.isDone());
-		scene.onFruitCut(bomb, new com.melverio.fruitcut_bysc.play.GameContext());
+		scene.onFruitCut(bomb, new com.melverio.fruitcut_bysc.play.BladeSegment());
 		assertEquals(1, scene.roundState);
 		assertTrue(context.sliceManager.disabled);
 

@@ -30,7 +30,7 @@ public class TextureTableTest {
     private static final int[][] FRAMES = {
             { 130, 2 }, { 136, 10 }, { 137, 11 }, { 138, 10 }, { 143, 2 }, { 147, 9 }, { 155, 11 } };
 
-    private void checkFolder(GameContext table) throws Exception {
+    private void checkFolder(TextureTable table) throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         table.load();
         for (int id = 0; id < 165; id++) {
@@ -49,7 +49,7 @@ public class TextureTableTest {
             TextureRegion r = table.getRegion(f[0]);
             assertTrue(table.folder + f[0], r.rows * r.columns >= f[1]);
         }
-        for (int id : GameContext.shadowFrame) {
+        for (int id : TextureTable.shadowFrame) {
             assertNotNull(table.getRegion(id));
         }
     }
@@ -57,8 +57,8 @@ public class TextureTableTest {
     @Test
     public void loadsBothPlaceholderSets() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        checkFolder(new LargeGameContext(res, "imgs_800_480/", 165));
-        checkFolder(new GameContext(res, "imgs_480_320/", 165));
+        checkFolder(new LargeTextureTable(res, "imgs_800_480/", 165));
+        checkFolder(new TextureTable(res, "imgs_480_320/", 165));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class TextureTableTest {
 
     @Test
     public void paddedDigitRowLeavesThePaddingOutWhenTheDigitsFillIt() {
-        GameContext table = new GameContext(RuntimeEnvironment.getApplication().getResources(), "imgs_480_320/", 165);
+        TextureTable table = new TextureTable(RuntimeEnvironment.getApplication().getResources(), "imgs_480_320/", 165);
         table.load();
         BatchBase row = new BatchBase(table.getRegion(155), -1f, 2);
         row.setPadding(10);

@@ -3,7 +3,7 @@ package com.melverio.fruitcut_bysc.motion;
 import android.util.FloatMath;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.play.FruitManager;
 import com.melverio.game.scene.Layer;
@@ -84,10 +84,10 @@ public class FruitSpawner extends Layer {
      * Order matters here. slots, sideSlots and the limits must exist before layoutSlots reads
      * them. The queues are only created afterwards, so layoutSlots must not touch them.
      */
-    public FruitSpawner(GameContext2 hh, float gravity) {
-        super(hh);
-        this.game = hh;
-        effects = hh.fruitManager;
+    public FruitSpawner(GameContext context, float gravity) {
+        super(context);
+        this.game = context;
+        effects = context.fruitManager;
         this.gravity = gravity;
 
         startOffset = -60.0f;
@@ -560,12 +560,12 @@ public class FruitSpawner extends Layer {
      *
      * Plays sound 11 if any entry was launched.
      */
-    public void update(GameContext2 hh) {
+    public void update(GameContext context) {
         boolean popAny = false;
         synchronized (this.active) {
             MotionState fs;
             Iterator it = this.active.iterator();
-            float elapsed = hh.getDeltaSeconds();
+            float elapsed = context.getDeltaSeconds();
             while (it.hasNext()) {
                 fs = (MotionState) it.next();
 

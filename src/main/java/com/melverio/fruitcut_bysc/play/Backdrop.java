@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.play;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.game.scene.Layer;
 import com.melverio.game.render.RenderContext;
@@ -14,7 +14,7 @@ import com.melverio.game.texture.TextureRegion;
 public class Backdrop extends Layer {
     private QuadSprite sprite = null;
 
-    public Backdrop(final GameContext2 context) {
+    public Backdrop(final GameContext context) {
         super(context);
 
         TextureRegion asset = Globals.textures
@@ -32,7 +32,7 @@ public class Backdrop extends Layer {
 
     }
 
-    public void update(final GameContext2 context) {
+    public void update(final GameContext context) {
     }
 
     public void draw(final RenderContext context) {

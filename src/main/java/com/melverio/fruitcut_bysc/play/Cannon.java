@@ -2,7 +2,7 @@ package com.melverio.fruitcut_bysc.play;
 
 import android.util.FloatMath;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.scene.Layer;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.TintedSprite;
@@ -24,7 +24,7 @@ public class Cannon extends Layer
 
    public int tickCount = 0;
 
-   public Cannon(GameContext2 context)
+   public Cannon(GameContext context)
    {
       super(context);
       this.sprite = new TintedSprite(context.textures, 164);
@@ -104,7 +104,7 @@ public class Cannon extends Layer
       this.anchorY = y;
    }
 
-   public void update(GameContext2 context)
+   public void update(GameContext context)
    {
       if (frozen)
       {

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.play;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.scene.Layer;
@@ -42,8 +42,8 @@ public class FruitEffects extends Layer {
     private float[] speeds = null;
     private int[] flags = null;
 
-    public FruitEffects(GameContext2 controller) {
-        super(controller);
+    public FruitEffects(GameContext context) {
+        super(context);
 
         // Twenty is the snapshot array length. Update and draw index the snapshot only up to the
         // count copied, so the live queue is assumed never to outgrow the array.
@@ -115,7 +115,7 @@ public class FruitEffects extends Layer {
      * is frame 3. Once the frame reaches the frame count, the animation finishes on its last frame
      * and is hidden, so recycleDead can pool it.
      */
-    private void updateFruits(com.melverio.fruitcut_bysc.sprite.FrameAnimation[] fruitArray, int count, GameContext2 context) {
+    private void updateFruits(com.melverio.fruitcut_bysc.sprite.FrameAnimation[] fruitArray, int count, GameContext context) {
         for (int i = 0; i < count; ++i) {
             com.melverio.fruitcut_bysc.sprite.FrameAnimation f = fruitArray[i];
             if (!f.finished) {
@@ -238,7 +238,7 @@ public class FruitEffects extends Layer {
 	 * @param context
 	 *            the slice whose rotation the animations take.
 	 */
-    public void spawnFruit(Sprite fruit, GameContext context) {
+    public void spawnFruit(Sprite fruit, BladeSegment segment) {
         // Every field an earlier use may have changed is reset here before the sprite goes live
         // again.
         synchronized (liveSprites) {
@@ -257,7 +257,7 @@ public class FruitEffects extends Layer {
             sprite.frameSpeed = 0.55f;
             sprite.finished = false;
             sprite.visible = true;
-            sprite.rotation = context.rotation;
+            sprite.rotation = segment.rotation;
             sprite.setPosition(fruit.getPosX(), fruit.getPosY());
 
             liveSprites.add(sprite);
@@ -284,7 +284,7 @@ public class FruitEffects extends Layer {
             f.speed = 0.5f;
             f.finished = false;
             f.visible = true;
-            f.rotation = context.rotation;
+            f.rotation = segment.rotation;
             f.setPosition(fruit.getPosX(), fruit.getPosY());
 
             liveFruits.add(f);
@@ -295,7 +295,7 @@ public class FruitEffects extends Layer {
      * Order matters. Everything advances first, and dead effects are pooled only at the end, so
      * anything that finished this frame still appears in this frame's snapshot.
      */
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         int liveSpriteCount = collectSprites(liveSpriteArray);
 
         for (int i = 0; i < liveSpriteCount; ++i) {

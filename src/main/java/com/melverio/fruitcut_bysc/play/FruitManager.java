@@ -2,8 +2,8 @@ package com.melverio.fruitcut_bysc.play;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.GameActivity;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.fruitcut_bysc.GameContext;
-import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.motion.MotionState;
@@ -51,10 +51,10 @@ public class FruitManager extends Layer {
     private Random random = new Random();
     private FruitListener listener = null;
 
-    SpriteGroup shadowSprite = new SpriteGroup(Globals.textures, GameContext.shadowFrame);
+    SpriteGroup shadowSprite = new SpriteGroup(Globals.textures, TextureTable.shadowFrame);
 
-    public FruitManager(GameContext2 controller) {
-        super(controller);			
+    public FruitManager(GameContext context) {
+        super(context);			
         shadowSprite.setOffset2(-0.5f, -0.55f);
         shadowSprite.scale = 0.17f;
         trailPool = new TrailPool(this, 8);
@@ -389,7 +389,7 @@ public class FruitManager extends Layer {
         }
     }
 
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         int objectCount = releaseObjects(updatedObjects);
         int visibleCounter = 0;
 

@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.play;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.game.scene.Layer;
 import com.melverio.game.render.RenderContext;
@@ -33,7 +33,7 @@ public class GameHud extends Layer {
     private float offsetX = -AssetPaths.screenWidth / 2 - 2;
     private float offsetY = AssetPaths.screenHeight / 2 - 6;
 
-    public GameHud(final GameContext2 context) {
+    public GameHud(final GameContext context) {
         super(context);
 
         this.topSprite = new TimedSprite(Globals.textures, 129, 3.0f, 1.2f);
@@ -74,7 +74,7 @@ public class GameHud extends Layer {
         this.leftSprite.setValue(index);
     }
 
-    public void update(final GameContext2 context) {
+    public void update(final GameContext context) {
         // count the timer down by the frame time
         this.topSprite.elapsed -= context.getDeltaSeconds();
         // The pause icon is shown only while the game is not paused.
@@ -103,7 +103,7 @@ public class GameHud extends Layer {
         this.bottomSprite.setValue(index);
     }
 
-    public void syncVisibility(final GameContext2 context) {
+    public void syncVisibility(final GameContext context) {
         this.hidden = context.isPaused();
     }
 

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.play;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 
 /**
@@ -25,13 +25,13 @@ public class GestureTrail implements SliceHandler, FruitListener {
     }
 
     @Override
-    public void onFruitCut(Sprite sprite, GameContext controller) {
-        onTouchDown(sprite, controller);
-        addPoint(sprite, controller);
+    public void onFruitCut(Sprite sprite, BladeSegment segment) {
+        onTouchDown(sprite, segment);
+        addPoint(sprite, segment);
     }
 
     @Override
-    public void tick(GameContext2 context) {
+    public void tick(GameContext context) {
         try {
             final int count = pointCount;
             if (count > 0) {
@@ -72,10 +72,10 @@ public class GestureTrail implements SliceHandler, FruitListener {
     public void onFruitReleased(Sprite sprite) {
     }
 
-    protected void onTouchDown(Sprite sprite, GameContext controller) {
+    protected void onTouchDown(Sprite sprite, BladeSegment segment) {
     }
 
-    protected void addPoint(Sprite sprite, GameContext controller) {
+    protected void addPoint(Sprite sprite, BladeSegment segment) {
         lastX = sprite.getPosX();
         lastY = sprite.getPosY();
         // A full buffer is flushed first, so the write below always stays within capacity.

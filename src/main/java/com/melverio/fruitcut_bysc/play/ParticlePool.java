@@ -3,7 +3,7 @@ package com.melverio.fruitcut_bysc.play;
 import org.common.util.pool.generic.ObjectPool;
 
 /**
- * Pool whose new objects are GameContext instances. The owner is kept but not used by the shown
+ * Pool whose new objects are BladeSegment instances. The owner is kept but not used by the shown
  * code.
  */
 class ParticlePool extends ObjectPool {
@@ -15,7 +15,7 @@ class ParticlePool extends ObjectPool {
     }
 
     @Override
-    protected GameContext create() {
-        return new GameContext();
+    protected BladeSegment create() {
+        return new BladeSegment();
     }
 }

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.play;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.sprite.FruitSprite;
@@ -27,7 +27,7 @@ public class ParticleSystem extends Layer {
 
     private static final int MAX_PARTICLES = 128;
 
-    public ParticleSystem(GameContext2 context) {
+    public ParticleSystem(GameContext context) {
         super(context);
         activeParticles = new CacheableQueue(MAX_PARTICLES);
         freeParticles = new CacheableQueue(MAX_PARTICLES);
@@ -60,7 +60,7 @@ public class ParticleSystem extends Layer {
      * Walks only the first count entries of the snapshot. Finished sprites are skipped so their
      * alpha stays where it ended.
      */
-    private void updateAll(FruitSprite[] sprites, int count, GameContext2 context) {
+    private void updateAll(FruitSprite[] sprites, int count, GameContext context) {
         for(int i = 0; i < count; i++) {
             FruitSprite sprite = sprites[i];
             if(!sprite.finished) {
@@ -122,7 +122,7 @@ public class ParticleSystem extends Layer {
      * Every field that updatePhysics or draw reads is reset here, because a reused sprite still
      * holds the values from its last life.
      */
-    public void spawn(final Sprite source, GameContext context) {
+    public void spawn(final Sprite source, BladeSegment segment) {
         // variant selects one of idsB[0..2], so idsB needs at least three entries.
         int variant = random.nextInt(3);
         float offsetAngle = random.nextFloat() * 30f - 15f;
@@ -145,7 +145,7 @@ public class ParticleSystem extends Layer {
             sprite.gravity = -0.02f;
             // The hold time before fading is 60 to 180 in frame-delta units.
             sprite.fallTimer = 60f * (random.nextFloat() * 2f + 1f);
-            sprite.rotation = context.rotation + offsetAngle;
+            sprite.rotation = segment.rotation + offsetAngle;
             sprite.setPosition(source.getPosX(), source.getPosY());
             activeParticles.add(sprite);
         }
@@ -154,7 +154,7 @@ public class ParticleSystem extends Layer {
     /**
      * Order matters: update the snapshot first, then release sprites that draw has already hidden.
      */
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         final int count = drainInto(updatables);
         updateAll(updatables, count, context);
         releaseFinished();

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.play;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.scene.Layer;
 
 /**
@@ -10,7 +10,7 @@ public class ScaleNode extends Layer {
 
 	public float scale = 1f;
 
-	public ScaleNode(final GameContext2 context) {
+	public ScaleNode(final GameContext context) {
 		super(context);
 	}
 }

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.play;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 
 /**
@@ -9,8 +9,8 @@ import com.melverio.fruitcut_bysc.sprite.Sprite;
 public interface SliceHandler {
     boolean accepts(Sprite sprite);
 
-    void onFruitCut(Sprite sprite, GameContext segment);
+    void onFruitCut(Sprite sprite, BladeSegment segment);
 
-    default void tick(GameContext2 context) {
+    default void tick(GameContext context) {
     }
 }

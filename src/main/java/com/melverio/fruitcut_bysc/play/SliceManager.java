@@ -4,7 +4,7 @@ import android.util.FloatMath;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
 import com.melverio.fruitcut_bysc.Config;
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.sprite.ShapeState;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
@@ -55,8 +55,8 @@ public class SliceManager extends Layer
 
    private CacheableQueue objectPool = null;
    private ObjectPool trailPool = new ParticlePool(this, maxObjects);
-   private GameContext[] activeObjects = null;
-   private GameContext[] spawnedObjects = null;
+   private BladeSegment[] activeObjects = null;
+   private BladeSegment[] spawnedObjects = null;
    private Sprite[] fruits = null;
    private TrailMesh trailRenderer = null;
    private Random random = new Random();
@@ -78,7 +78,7 @@ public class SliceManager extends Layer
 
    private SliceHandler handler;
 
-   public SliceManager(final GameContext2 context)
+   public SliceManager(final GameContext context)
    {
       super(context);
       this.handler = GestureTrail.EMPTY;
@@ -86,8 +86,8 @@ public class SliceManager extends Layer
       trailWidth = 12;
 
       this.objectPool = new CacheableQueue(maxObjects * 2);
-      this.spawnedObjects = new GameContext[maxObjects * 2];
-      this.activeObjects = new GameContext[maxObjects * 2];
+      this.spawnedObjects = new BladeSegment[maxObjects * 2];
+      this.activeObjects = new BladeSegment[maxObjects * 2];
       this.trailRenderer = new TrailMesh(103, 138);
       this.fruits = new Sprite[maxObjects];
 
@@ -116,7 +116,7 @@ public class SliceManager extends Layer
     * Takes a snapshot under the pool lock so spawn() on another thread cannot change the queue
     * mid-copy; returns how many entries were copied.
     */
-   private int collectActive(GameContext[] objects)
+   private int collectActive(BladeSegment[] objects)
    {
       synchronized (objectPool)
       {
@@ -140,7 +140,7 @@ public class SliceManager extends Layer
     * Clears obj.cutShape first so it is never left pointing at a half-updated rectangle, then builds
     * a blade-width strip of the segment length, rotated and moved to the segment.
     */
-   private void updateShape(GameContext obj, Rectangle shape)
+   private void updateShape(BladeSegment obj, Rectangle shape)
    {
       obj.cutShape = null;
       shape.setSize(trailWidth, obj.length);
@@ -163,7 +163,7 @@ public class SliceManager extends Layer
       obj.cutShape = shape;
    }
 
-   private void launchFruit(Sprite sprite, GameContext sliceObj)
+   private void launchFruit(Sprite sprite, BladeSegment sliceObj)
    {
       sprite.startFlash();
 
@@ -212,7 +212,7 @@ public class SliceManager extends Layer
     * Order matters: launch state is set before the handler sees the slice, then the fruit's sound
     * plays.
     */
-   private void registerSlice(Sprite sprite, GameContext sliceObj)
+   private void registerSlice(Sprite sprite, BladeSegment sliceObj)
    {
       launchFruit(sprite, sliceObj);
       this.handler.onFruitCut(sprite, sliceObj);
@@ -231,14 +231,14 @@ public class SliceManager extends Layer
     * Removes segments marked inactive, by processSlices or clearAll, and returns them to the pool
     * under the lock.
     */
-   private void removeExpired(GameContext2 context)
+   private void removeExpired(GameContext context)
    {
       synchronized (objectPool)
       {
-         Iterator<GameContext> iter = objectPool.iterator();
+         Iterator<BladeSegment> iter = objectPool.iterator();
          while (iter.hasNext())
          {
-            GameContext obj = iter.next();
+            BladeSegment obj = iter.next();
             if (obj.active)
             {
                continue;
@@ -252,13 +252,13 @@ public class SliceManager extends Layer
    /**
     * Axis-aligned bounds test used to filter cheaply before the exact polygon test.
     */
-   private boolean overlapsRect(ShapeState state, GameContext obj)
+   private boolean overlapsRect(ShapeState state, BladeSegment obj)
    {
       Rectangle k = obj.cutShape;
       return k.minX < state.maxX && state.minX < k.maxX && k.maxY > state.minY && state.maxY > k.minY;
    }
 
-   private boolean overlapsFruit(Sprite sprite, GameContext obj)
+   private boolean overlapsFruit(Sprite sprite, BladeSegment obj)
    {
       Rectangle k = obj.cutShape;
       float fx = sprite.getPosX();
@@ -288,7 +288,7 @@ public class SliceManager extends Layer
       }
       synchronized (objectPool)
       {
-         GameContext pos = (GameContext)this.trailPool.obtain();
+         BladeSegment pos = (BladeSegment)this.trailPool.obtain();
          pos.x = x;
          pos.y = y;
          pos.dx = dx;
@@ -306,10 +306,10 @@ public class SliceManager extends Layer
    {
       synchronized (objectPool)
       {
-         Iterator<GameContext> iters = objectPool.iterator();
+         Iterator<BladeSegment> iters = objectPool.iterator();
          while (iters.hasNext())
          {
-            GameContext obj = iters.next();
+            BladeSegment obj = iters.next();
             obj.active = false;
             iters.remove();
             obj.release();
@@ -318,7 +318,7 @@ public class SliceManager extends Layer
    }
 
 
-   public void processSlices(GameContext2 context)
+   public void processSlices(GameContext context)
    {
       // Segments are in spawn order, so the scan stops at the first one still within
       // segmentLifetime; everything before it is expired.
@@ -327,7 +327,7 @@ public class SliceManager extends Layer
       int sliceIndex = -1;
       for (int i = 0; i < count; i++)
       {
-         GameContext obj = spawnedObjects[i];
+         BladeSegment obj = spawnedObjects[i];
          if ((currentTime - obj.time) <= AssetPaths.segmentLifetime)
          {
             break;
@@ -380,7 +380,7 @@ public class SliceManager extends Layer
          for (int objIndex = objCount - 1; objIndex > lastObjIndex; objIndex--)
          {
             if(aborted) break;
-            GameContext obj = spawnedObjects[objIndex];
+            BladeSegment obj = spawnedObjects[objIndex];
             // Circular fruits are hit when the circle test passes; otherwise, and for all
             // non-circular fruits, the bounds and exact shape tests run.
             if (!sprite.fruit.circular || !overlapsFruit(sprite, obj))
@@ -427,7 +427,7 @@ public class SliceManager extends Layer
        this.handler = newHandler;
    }
 
-   public void update(GameContext2 context) {
+   public void update(GameContext context) {
      // Expired segments are only marked inactive here; removeExpired then frees them in the same
      // update.
      processSlices(context);
@@ -456,7 +456,7 @@ public class SliceManager extends Layer
 
      if (activeCount == 1) {
        this.trailRenderer.reset();
-       GameContext trailPos = this.activeObjects[0];
+       BladeSegment trailPos = this.activeObjects[0];
        float percentFromThis = 0.0f + trailPos.length * nodeLength;
        float percentToThis = 0.0f + trailPos.length * invSegments;
 
@@ -464,13 +464,13 @@ public class SliceManager extends Layer
            trailPos.angle, percentFromThis, trailPos.length, percentToThis);
      } else {
        this.trailRenderer.reset();
-       GameContext trailPos = this.activeObjects[0];
+       BladeSegment trailPos = this.activeObjects[0];
        float percentFromLast = 0.0f + trailPos.length * nodeLength;
        float percentToLast = 0.0f + trailPos.length * invSegments;
        this.trailRenderer.addSegment(trailPos.x, trailPos.y, 
            trailPos.angle, percentFromLast, trailPos.length, percentToLast);
        for (int i = 1; i < activeCount; i++) {
-         GameContext pos = this.activeObjects[i];
+         BladeSegment pos = this.activeObjects[i];
 
          // Both coordinates accumulate, so each segment continues where the previous one ended.
          percentFromLast += pos.length * nodeLength;
@@ -481,7 +481,7 @@ public class SliceManager extends Layer
 
      }
 
-     GameContext trailPos = this.activeObjects[(activeCount - 1)];
+     BladeSegment trailPos = this.activeObjects[(activeCount - 1)];
 
      float tailAngle = trailPos.angle;
 

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.scene;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.GameScene;
 
 /**
@@ -13,7 +13,7 @@ public interface GameHost {
 	/** Uploads what is left of the textures; true once all are resident. */
 	boolean isResourcesReady();
 
-	GameContext2 getGameContext();
+	GameContext getGameContext();
 
 	/** Asks for the pause menu to be shown. */
 	void requestMenu();

@@ -7,7 +7,7 @@ import app.geometry.OverlapDetector;
 import app.geometry.Rectangle;
 import app.geometry.Transform;
 import math.linear.Vector3;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.util.AngleUtil;
 
@@ -70,7 +70,7 @@ public class BladeSprite extends Sprite {
     }
 
     @Override
-    public boolean collides(OverlapDetector oc, Transform start, GameContext context, Transform end) {
+    public boolean collides(OverlapDetector oc, Transform start, BladeSegment segment, Transform end) {
         boolean hit;
 
         // In the point case no rotation is applied, because a circle is the same at any angle.
@@ -78,15 +78,15 @@ public class BladeSprite extends Sprite {
             start.setIdentity();
             start.translate(getPosX(), getPosY());
             end.setIdentity();
-            hit = oc.overlaps(leftHalf, start, context.cutShape, end);
+            hit = oc.overlaps(leftHalf, start, segment.cutShape, end);
         } else {
             start.setIdentity();
             start.rotate(shapeState.angle);
             start.translate(getPosX(), getPosY());
             end.setIdentity();
-            hit = oc.overlaps(leftHalf, start, context.cutShape, end)
-               || oc.overlaps(rightHalf, start, context.cutShape, end)
-               || oc.overlaps(bladeShape, start, context.cutShape, end);
+            hit = oc.overlaps(leftHalf, start, segment.cutShape, end)
+               || oc.overlaps(rightHalf, start, segment.cutShape, end)
+               || oc.overlaps(bladeShape, start, segment.cutShape, end);
         }
 
         return hit;

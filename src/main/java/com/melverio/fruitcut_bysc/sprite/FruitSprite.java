@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.sprite;
 
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.fruitcut_bysc.GameContext;
-import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
 import com.melverio.game.texture.TextureRegion;
@@ -18,15 +18,15 @@ public class FruitSprite extends QuadSprite {
     public int phase = 0;
     public boolean active = false;
 
-    public FruitSprite(GameContext context, int index) {
-        super(context, index);
+    public FruitSprite(TextureTable textures, int index) {
+        super(textures, index);
     }
 
     public FruitSprite(TextureRegion region) {
         super(region);
     }
 
-    public void updatePhysics(GameContext2 context) {
+    public void updatePhysics(GameContext context) {
         float dt = context.getDeltaSeconds();
         // Phase 0 counts down. On the frame it ends, it also applies the first fade step. Phase 1
         // fades. Phase 2 is done.

@@ -3,8 +3,8 @@ package com.melverio.fruitcut_bysc.sprite;
 import com.melverio.fruitcut_bysc.FruitData;
 import com.melverio.fruitcut_bysc.FruitSequenceScene;
 import com.melverio.fruitcut_bysc.FruitType;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.fruitcut_bysc.GameContext;
-import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.base.BatchBase;
 import com.melverio.game.sprite.ElementSprite;
@@ -93,8 +93,8 @@ public class LevelController extends SpriteTransform {
         levelIds = ids;
     }
 
-    public LevelController(GameContext2 context) {
-        GameContext gameContext = context.textures;
+    public LevelController(GameContext context) {
+        TextureTable gameContext = context.textures;
         queue = new ItemQueue(this);
         buffer = new int[5];
 

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
 import com.melverio.game.sprite.ResizableSprite;
@@ -22,10 +22,10 @@ public class ProgressBar2 extends SpriteTransform {
     private float maxValue;
     private float minLength;
 
-    public ProgressBar2(GameContext context) {
-        TextureRegion frameRegion = context.getRegion(158);
-        TextureRegion barRegion = context.getRegion(160);
-        TextureRegion knobRegion = context.getRegion(159);
+    public ProgressBar2(TextureTable textures) {
+        TextureRegion frameRegion = textures.getRegion(158);
+        TextureRegion barRegion = textures.getRegion(160);
+        TextureRegion knobRegion = textures.getRegion(159);
 
         frame = new QuadSprite(frameRegion);
         frame.applyAnchor(-0.5f, -1f);

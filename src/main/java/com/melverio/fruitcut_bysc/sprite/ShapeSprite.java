@@ -6,7 +6,7 @@ import app.geometry.OverlapDetector;
 import app.geometry.Rectangle;
 import app.geometry.Transform;
 import math.linear.Vector3;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.util.AngleUtil;
 
@@ -51,13 +51,13 @@ public class ShapeSprite extends Sprite {
     }
 
     @Override
-    public boolean collides(OverlapDetector oc, Transform start, GameContext context, Transform end) {
+    public boolean collides(OverlapDetector oc, Transform start, BladeSegment segment, Transform end) {
         start.setIdentity();
         // Rotating before translating turns the rectangle around its own centre and then places it
         // on screen.
         start.rotate(shapeState.angle);
         start.translate(getPosX(), getPosY());
         end.setIdentity();
-        return oc.overlaps(hitShape, start, context.cutShape, end);
+        return oc.overlaps(hitShape, start, segment.cutShape, end);
     }
 }

@@ -2,7 +2,7 @@ package com.melverio.fruitcut_bysc.sprite;
 
 import com.melverio.fruitcut_bysc.model.FruitModel;
 import com.melverio.fruitcut_bysc.model.MeshBuffers;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.scene.SpriteBase;
@@ -184,7 +184,7 @@ public class Sprite extends SpriteBase {
         shapeState.markBusy();
     }
 
-    public boolean collides(OverlapDetector sa, Transform ta, GameContext ctx, Transform tb) {
+    public boolean collides(OverlapDetector sa, Transform ta, BladeSegment segment, Transform tb) {
         return false;
     }
 

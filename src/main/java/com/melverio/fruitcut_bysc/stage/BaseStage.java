@@ -1,12 +1,12 @@
 package com.melverio.fruitcut_bysc.stage;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.play.Backdrop;
 import com.melverio.fruitcut_bysc.play.Cannon;
 import com.melverio.fruitcut_bysc.play.FruitEffects;
 import com.melverio.fruitcut_bysc.play.FruitListener;
 import com.melverio.fruitcut_bysc.play.FruitManager;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.play.ParticleSystem;
 import com.melverio.fruitcut_bysc.play.SliceHandler;
 import com.melverio.fruitcut_bysc.play.SliceManager;
@@ -45,7 +45,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
      * Constructor values for minScale, maxScale and growSpeed replace the field initialisers, so
      * plates grow from 0.2 to 1.0.
      */
-    public BaseStage(GameContext2 context, int id) {
+    public BaseStage(GameContext context, int id) {
         super(context, id);
         this.background = context.backdrop;
         this.scoring = context.particleSystem;
@@ -196,12 +196,12 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
      * their position in the array.
      */
     @Override
-    public void onFruitCut(Sprite fruit, GameContext fruitContext) {
+    public void onFruitCut(Sprite fruit, BladeSegment segment) {
         switch (phase) {
             case 1:
                 fruit.pauseTimer = 1.5f;
-                scoring.spawn(fruit, fruitContext);
-                trail.spawnFruit(fruit, fruitContext);
+                scoring.spawn(fruit, segment);
+                trail.spawnFruit(fruit, segment);
 
                 int boxIndex = fruit.resetIndex;
                 DualSprite selectedBox = null;
@@ -251,7 +251,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
      * have grown for this frame.
      */
     @Override
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
         handleTouchRelease();
 
         float dt = context.getDeltaSeconds();

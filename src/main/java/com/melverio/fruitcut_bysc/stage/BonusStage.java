@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.stage;
 
 import com.melverio.fruitcut_bysc.AssetPaths;
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.BaseSprite;
 import com.melverio.game.sprite.DualSprite;
@@ -29,7 +29,7 @@ public class BonusStage extends BaseStage {
      * further left. Plate x values are offsets from originX -89, so the left plate sits at -79 and
      * far-right at 161.
      */
-    public BonusStage(GameContext2 context, int id) {
+    public BonusStage(GameContext context, int id) {
         super(context, id);
         banner = new QuadSprite(context.textures, 150);
         banner.applyAnchor(0, 0);

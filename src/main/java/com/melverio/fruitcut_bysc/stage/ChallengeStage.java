@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.stage;
 
-import com.melverio.fruitcut_bysc.GameContext2;
-import com.melverio.fruitcut_bysc.play.GameContext;
+import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.play.BladeSegment;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.DualSprite;
@@ -27,7 +27,7 @@ public class ChallengeStage extends BaseStage {
 	protected float topY = -70;
 	protected float bottomY = -100;
 
-	public ChallengeStage(GameContext2 director, int id) {
+	public ChallengeStage(GameContext director, int id) {
 		super(director, id);
 
 		counter = new ProgressBar(this.director.textures);
@@ -157,8 +157,8 @@ public class ChallengeStage extends BaseStage {
 	 * every slice, including slices that do nothing.
 	 */
 	@Override
-	public void onFruitCut(Sprite fruit, GameContext fruitContext) {
-		super.onFruitCut(fruit, fruitContext);
+	public void onFruitCut(Sprite fruit, BladeSegment segment) {
+		super.onFruitCut(fruit, segment);
 		director.sendMessage(10);
 	}
 

@@ -1,6 +1,6 @@
 package com.melverio.fruitcut_bysc.stage;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.DualSprite;
 import com.melverio.game.sprite.QuadSprite;
@@ -22,7 +22,7 @@ public class TutorialStage extends BaseStage {
      * Side plates sit 150 units either side of the centre and 44 units higher (baseY -90 gives y
      * -46). They tilt opposite to the centre plate.
      */
-    public TutorialStage(GameContext2 context, int id) {
+    public TutorialStage(GameContext context, int id) {
         super(context, id);
 
         backdrop = new QuadSprite(context.textures, 131);

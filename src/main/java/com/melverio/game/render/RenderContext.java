@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.opengl.GLUtils;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.texture.TextureRegion;
 import com.melverio.game.timer.GameTimer;
 
@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class RenderContext {
     public GL10 gl;
 
-    protected final GameContext table;
+    protected final TextureTable table;
     protected final int[] names;
     protected int boundName = -1;
     protected int surfaceWidth;
@@ -33,7 +33,7 @@ public class RenderContext {
     protected float shakeSize = 5f;
     protected Random random = new Random();
 
-    public RenderContext(GameContext table) {
+    public RenderContext(TextureTable table) {
         this.table = table;
         this.names = new int[table.getCount()];
     }

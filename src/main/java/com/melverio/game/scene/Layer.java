@@ -1,19 +1,19 @@
 package com.melverio.game.scene;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.render.RenderContext;
 
 /**
  * A part of a scene that is updated and drawn each frame; both hooks do nothing here.
  */
 public class Layer {
-    protected GameContext2 game;
+    protected GameContext game;
 
-    public Layer(GameContext2 game) {
+    public Layer(GameContext game) {
         this.game = game;
     }
 
-    public void update(GameContext2 context) {
+    public void update(GameContext context) {
     }
 
     public void draw(RenderContext rc) {

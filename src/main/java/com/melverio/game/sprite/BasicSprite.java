@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.texture.TextureRegion;
 
 /**
@@ -10,8 +10,8 @@ public class BasicSprite extends QuadSprite{
 
     public float offset = 0;
 
-    public BasicSprite(GameContext context, int index) {
-        super(context, index);
+    public BasicSprite(TextureTable textures, int index) {
+        super(textures, index);
     }
 
     public BasicSprite(TextureRegion region) {

@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.render.RenderContext;
 
@@ -29,12 +29,12 @@ public class DualSprite extends SpriteTransform{
     public Sprite target = null;
     public boolean dirty = false;
 
-    public DualSprite(int i, GameContext context, int front, int back){
+    public DualSprite(int i, TextureTable textures, int front, int back){
         this.angle = 0;
         this.depth = 0;
         index = i;
-        frontSprite = new QuadSprite(context, front);
-        backSprite = new QuadSprite(context, back);
+        frontSprite = new QuadSprite(textures, front);
+        backSprite = new QuadSprite(textures, back);
 
     }
 

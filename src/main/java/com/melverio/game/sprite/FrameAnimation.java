@@ -1,14 +1,14 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.timer.GameTimer;
 
 public class FrameAnimation extends FrameSprite {
     public float frameTime = 0;
     public float frameSpeed = 0;
 
-    public FrameAnimation(GameContext context, int[] frames) {
-        super(context, frames);
+    public FrameAnimation(TextureTable textures, int[] frames) {
+        super(textures, frames);
     }
 
     public void advance(GameTimer context) {

@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.render.RenderContext;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -13,8 +13,8 @@ public class FrameSprite extends QuadSprite {
     protected int frameIndex;
     protected int[] frameIds;
 
-    public FrameSprite(GameContext ctx, int[] frames) {
-        super(ctx, frames[0]);
+    public FrameSprite(TextureTable textures, int[] frames) {
+        super(textures, frames[0]);
         this.frameIds = frames;
     }
 
@@ -24,10 +24,10 @@ public class FrameSprite extends QuadSprite {
         frameIndex = id % frameIds.length;
     }
 
-    public void setFrames(GameContext ctx, int[] assets) {
+    public void setFrames(TextureTable textures, int[] assets) {
         // Geometry is taken from assets[0]. frameIndex is not reset, so it has to stay below the
         // new array's length.
-        setDrawInfo(ctx.getRegion(assets[0]));
+        setDrawInfo(textures.getRegion(assets[0]));
         frameIds = assets;
     }
 

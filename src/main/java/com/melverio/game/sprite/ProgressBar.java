@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.base.BatchBase;
 import com.melverio.game.texture.TextureRegion;
@@ -24,27 +24,27 @@ public class ProgressBar extends SpriteTransform {
     private QuadSprite leftEnd;
     private QuadSprite rightEnd;
 
-    public ProgressBar(GameContext ctx) {
-        background = new QuadSprite(ctx, 124);
+    public ProgressBar(TextureTable textures) {
+        background = new QuadSprite(textures, 124);
         background.setPosition(0, 0);
         background.applyAnchor(0, 0);
 
-        TextureRegion fillRegion = ctx.getRegion(136);
+        TextureRegion fillRegion = textures.getRegion(136);
         // Twelve digit quads with a negative gap of -1.5, so neighbouring frames overlap slightly.
         fill = new BatchBase(fillRegion, -1.5f, 12);
         fill.setPosition(barWidth, barHeight);
         fill.setOffset3(0, -0.5f);
 
-        leftEnd = new QuadSprite(ctx, 146);
+        leftEnd = new QuadSprite(textures, 146);
         // Both end caps share one position and anchor, and draw picks only one of them.
         leftEnd.setPosition(barWidth - 10, barHeight);
         leftEnd.applyAnchor(-1, -0.5f);
 
-        rightEnd = new QuadSprite(ctx, 149);
+        rightEnd = new QuadSprite(textures, 149);
         rightEnd.setPosition(barWidth - 10, barHeight);
         rightEnd.applyAnchor(-1, -0.5f);
 
-        knob = new QuadSprite(ctx, 134);
+        knob = new QuadSprite(textures, 134);
         knob.setPosition(knobX, knobY);
         knob.applyAnchor(0, -0.5f);
     }

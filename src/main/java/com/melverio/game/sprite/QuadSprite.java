@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.texture.TextureRegion;
 import com.melverio.game.util.BufferUtil;
 
@@ -35,9 +35,9 @@ public class QuadSprite extends BaseSprite{
         uvBuffer.position(0);
     }
 
-    public QuadSprite(GameContext context, int index) {
+    public QuadSprite(TextureTable textures, int index) {
         super();
-        TextureRegion drawInfo_ = context.getRegion(index);
+        TextureRegion drawInfo_ = textures.getRegion(index);
         allocateDefaultBuffers();
         this.vertexBuffer2 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
         this.uvBuffer = BufferUtil.asNativeFloatBuffer(this.texCoordBuffer);

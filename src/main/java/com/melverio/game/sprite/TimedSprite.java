@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.render.RenderContext;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -14,8 +14,8 @@ public class TimedSprite extends QuadSprite{
     public float elapsed = 0;
     private float endScale = 1f;
 
-    public TimedSprite(GameContext context, int index, float start, float end){
-        super(context, index);
+    public TimedSprite(TextureTable textures, int index, float start, float end){
+        super(textures, index);
         startScale = start;
         elapsed = 0;
         endScale = end;

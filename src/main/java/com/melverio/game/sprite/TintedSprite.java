@@ -1,6 +1,6 @@
 package com.melverio.game.sprite;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.render.RenderContext;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -12,8 +12,8 @@ public class TintedSprite extends QuadSprite {
 
     public float scaleY = 1;
 
-    public TintedSprite(GameContext context, int index) {
-        super(context, index);
+    public TintedSprite(TextureTable textures, int index) {
+        super(textures, index);
     }
 
     @Override

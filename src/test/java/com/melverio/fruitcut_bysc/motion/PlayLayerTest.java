@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.melverio.fruitcut_bysc.GameActivity;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.fruitcut_bysc.GameContext;
-import com.melverio.fruitcut_bysc.GameContext2;
 import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.model.BufferLoader;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
@@ -43,20 +43,20 @@ public class PlayLayerTest {
 
     private final List<Integer> messages = new ArrayList<Integer>();
     private FruitLoader loader;
-    private GameContext2 game;
+    private GameContext game;
 
     @Before
     public void setUp() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         Vec2Pool.initialize(40, false);
         MatrixPool.init();
-        GameContext textures = new GameContext(res, "imgs_800_480/", 165);
+        TextureTable textures = new TextureTable(res, "imgs_800_480/", 165);
         textures.load();
         loader = new FruitLoader();
         loader.load(res);
         Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).get();
-        game = new GameContext2(activity, handler, loader, textures);
+        game = new GameContext(activity, handler, loader, textures);
         game.resume();
     }
 
@@ -91,7 +91,7 @@ public class PlayLayerTest {
                 return false;
             }
 
-            public void onFruitCut(Sprite sprite, com.melverio.fruitcut_bysc.play.GameContext segment) {
+            public void onFruitCut(Sprite sprite, com.melverio.fruitcut_bysc.play.BladeSegment segment) {
                 cut.add(sprite);
             }
         });

@@ -3,7 +3,7 @@ package com.melverio.fruitcut_bysc.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.melverio.fruitcut_bysc.GameContext2;
+import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.game.GameScene;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class WrapperScenesTest {
 			return ready;
 		}
 
-		public GameContext2 getGameContext() {
+		public GameContext getGameContext() {
 			return null;
 		}
 

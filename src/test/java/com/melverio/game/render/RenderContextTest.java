@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.timer.GameTimer;
 
 import java.lang.reflect.Proxy;
@@ -48,7 +48,7 @@ public class RenderContextTest {
                     return null;
                 });
         res = RuntimeEnvironment.getApplication().getResources();
-        GameContext table = new GameContext(res, "imgs_480_320/", 165);
+        TextureTable table = new TextureTable(res, "imgs_480_320/", 165);
         table.load();
         rc = new RenderContext(table);
         rc.gl = gl;

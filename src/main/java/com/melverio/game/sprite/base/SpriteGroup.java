@@ -1,6 +1,6 @@
 package com.melverio.game.sprite.base;
 
-import com.melverio.fruitcut_bysc.GameContext;
+import com.melverio.fruitcut_bysc.TextureTable;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.QuadSprite;
 import com.melverio.game.sprite.SpriteTransform;
@@ -23,10 +23,10 @@ public class SpriteGroup extends SpriteTransform {
      * Builds one QuadSprite for each texture id. An empty array gives size 0, and draw would then
      * fail.
      */
-    public SpriteGroup(GameContext ctx, int[] frameIds) {
+    public SpriteGroup(TextureTable textures, int[] frameIds) {
         QuadSprite[] sprites = new QuadSprite[frameIds.length];
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i] = new QuadSprite(ctx.getRegion(frameIds[i]));
+            sprites[i] = new QuadSprite(textures.getRegion(frameIds[i]));
         }
         this.frames = sprites;
         this.first = 0;

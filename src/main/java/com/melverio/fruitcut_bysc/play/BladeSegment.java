@@ -7,7 +7,7 @@ import lib.engine.core.base.pool.PooledObject;
 /**
  * One pooled blade segment, written by SliceManager.spawn from a touch move.
  */
-public class GameContext extends PooledObject {
+public class BladeSegment extends PooledObject {
     public float x;
     public float y;
     public float dx;
@@ -23,6 +23,6 @@ public class GameContext extends PooledObject {
     /** World-space strip of the segment; null until SliceManager builds it. */
     public Rectangle cutShape;
 
-    public GameContext() {
+    public BladeSegment() {
     }
 }

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 /**
  * The texture table of the large image set; only the folder differs.
  */
-public class LargeGameContext extends GameContext {
+public class LargeTextureTable extends TextureTable {
 
-    public LargeGameContext(Resources res, String folder, int count) {
+    public LargeTextureTable(Resources res, String folder, int count) {
         super(res, folder, count);
     }
 }
