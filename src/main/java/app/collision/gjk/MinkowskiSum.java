@@ -24,13 +24,12 @@ public class MinkowskiSum {
 		searchVector.negate();
 				
 		// Get support point of Minkowski sum
-		Vec2 supportPoint = supportA;
 		// The support point of A minus B reuses supportA's pooled vector in place, so only
 		// supportB is released.
-		supportPoint.subtract(supportB);
+		supportA.subtract(supportB);
 		Vec2Pool.release(supportB);
 				
-		return supportPoint;
+		return supportA;
 	}
 	
 	

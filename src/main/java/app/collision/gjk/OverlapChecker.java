@@ -7,11 +7,11 @@ import app.geometry.Vec2Pool;
 
 public abstract class OverlapChecker {
 	public boolean overlaps(Circle circleA, Transform transformA, Circle circleB,Transform transformB) {
-		Vec2 centerA1 = transformA.transformPoint(circleA.getCenter());
-		Vec2 centerB1 = transformB.transformPoint(circleB.getCenter());
-		Vec2 connection = centerA1.vectorTo(centerB1);
-		Vec2Pool.release(centerA1);
-		Vec2Pool.release(centerB1);
+		Vec2 centerA = transformA.transformPoint(circleA.getCenter());
+		Vec2 centerB = transformB.transformPoint(circleB.getCenter());
+		Vec2 connection = centerA.vectorTo(centerB);
+		Vec2Pool.release(centerA);
+		Vec2Pool.release(centerB);
 		
 		double radiusSum = circleA.getRadius() + circleB.getRadius();
 		

@@ -40,13 +40,13 @@ implements SliceHandler, FruitListener{
 	public ClassicGameScene(GameContext context){
 		super(context, 81);
 		bladeSprite = new PartialBatch(context.textures.getRegion(130), -2, 3);
-		bladeSprite.setOffset3(-1, -1);
+		bladeSprite.setAnchor(-1, -1);
 		bladeSprite.setPosition(AssetPaths.screenWidth/2 - 5, AssetPaths.screenHeight/2 - 10);        
         // trailPoints holds one segment pair per burst step, so spawnTrail must not exceed
         // fruitsPerBurst pairs.
         trailPoints = SegmentStrip.allocateSegments(fruitsPerBurst);        
         trailEmitter = new SegmentStrip(trailPoints, 0);
-        trailEmitter.baseHeight3 = spawnRange;
+        trailEmitter.baseLength = spawnRange;
         trailEmitter.waveFactor = gravity;
         trailEmitter.angle = drag;
         trailEmitter.heightScale = launchSpeed;
@@ -160,7 +160,7 @@ implements SliceHandler, FruitListener{
 			// Clamps to zero and switches to the progress phase; the game-over sound plays only if
 			// the round was still in play.
 			if(lives <= 0){
-				flash.alpha2 = 0.0f;
+				flash.fillAlpha = 0.0f;
 				lives = 0;
 				bladeSprite.setVisibleCount(0);
 				if(roundState == 0){
@@ -275,14 +275,14 @@ implements SliceHandler, FruitListener{
 			 trailEmitter.progress += context.getDeltaSeconds();
 			 if(trailEmitter.progress >= trailLength){
 				 roundState = 2;
-                 flash.alpha2 = 0;
+                 flash.fillAlpha = 0;
 			 }
 			 break;
 		case 2:
 			trailEmitter.progress += context.getDeltaSeconds();
 			// Flash ramps up by phaseSpeed per frame-delta unit; at full opacity the board is
 			// cleared while the screen is covered.
-			float alpha = flash.alpha2 + phaseSpeed * context.getDeltaSeconds();
+			float alpha = flash.fillAlpha + phaseSpeed * context.getDeltaSeconds();
 			if(alpha >= 1.0f)
 			{
 				flash.setAlpha(1.0f);
@@ -300,7 +300,7 @@ implements SliceHandler, FruitListener{
 			}
 			break;
 		case 3:
-			alpha = flash.alpha2 - phaseSpeed * context.getDeltaSeconds();
+			alpha = flash.fillAlpha - phaseSpeed * context.getDeltaSeconds();
 			flash.setAlpha(alpha);
 			// Moves to the progress phase once the flash has faded below 0.3, leaving the rest to
 			// fade during phase 4.
@@ -318,7 +318,7 @@ implements SliceHandler, FruitListener{
 			fruitSpawner.update(context);
 			splashEffect.update(context);
 			scoreDisplay.update(context);
-	        alpha = flash.alpha2 - phaseSpeed * context.getDeltaSeconds();
+	        alpha = flash.fillAlpha - phaseSpeed * context.getDeltaSeconds();
 			flash.setAlpha(alpha);
 			advanceProgress(context, 35);
 			break;

@@ -18,10 +18,10 @@ public class ClassicModeScene extends GameSceneBase {
         timer = new SpriteTimer(digits, -1.5f, 8);
         timer.setSeparator(10);
         timer.setPosition(AssetPaths.screenWidth / 2 - 5, AssetPaths.screenHeight / 2 - 10);
-        timer.setOffset3(-1f, -1f);
+        timer.setAnchor(-1f, -1f);
         // Shows 100 at start; restart uses the same value as the round duration.
         points = 100;
-        timer.setValue2(points);
+        timer.setSeconds(points);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ClassicModeScene extends GameSceneBase {
     	points = 100;
 
         progressBar.reset();
-		timer.setValue2(points);
+		timer.setSeconds(points);
 		// The same 100 serves as both the displayed value and the timer duration.
 		gameTimer.setDuration(points);
         
@@ -114,7 +114,7 @@ public class ClassicModeScene extends GameSceneBase {
             // display reaches 0 only when no time remains.
             if(remaining > 0) points = (int)Math.ceil(remaining/1000f);
             else points = 0;
-            timer.setValue2(points);
+            timer.setSeconds(points);
 
             spawnFruits(context);
             // When time runs out, phase 4 begins: board sprites stop updating and the progress bar

@@ -87,13 +87,13 @@ public class FruitSequenceScene extends GameSceneBase {
         this.slotSpacing = plateRegion.height - verticalGap;
 
         leftStack = new TileCounter(slotRegion, slotSpacing, 5);
-        leftStack.setOffset3(-1, 0);
+        leftStack.setAnchor(-1, 0);
         stackBaseX = -0.5f * slotSpacing - 10;
         stackBaseY = verticalGap;
         leftStack.setPosition(stackBaseX, stackBaseY);
 
         rightStack = new TileCounter(slotRegion, slotSpacing, 5);
-        rightStack.setOffset3(-1, 0);
+        rightStack.setAnchor(-1, 0);
         rightStack.setPosition(stackBaseX, stackBaseY + this.slotSpacing);
 
         slotBounds = new float[4];

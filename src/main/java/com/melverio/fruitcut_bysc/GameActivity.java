@@ -1232,7 +1232,7 @@ public class GameActivity extends AbstractGameActivity implements
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		renderContext.gl = gl;
 		renderContext.init(gl, (float) AssetPaths.screenWidth, (float) AssetPaths.screenHeight);
 		// The overlay is set to the loading layout before initGl swaps in the loading scene.

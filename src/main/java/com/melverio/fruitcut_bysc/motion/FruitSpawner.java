@@ -442,17 +442,17 @@ public class FruitSpawner extends Layer {
 
         // 2. Fruits inserted at random positions
         for (int i = burstCount; i > 0; --i) {
-            MotionState fs2 = obtainFruit();
+            MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs2.stepCount = FruitLoader.bladeGroupB[index];
-            fs2.finished = false;
+            fs.stepCount = FruitLoader.bladeGroupB[index];
+            fs.finished = false;
 
             // spawned already holds the total special entries. burstCount > 0 implies total >= 2,
             // so the size passed to nextInt is at least 1.
             int insertIndex = this.random.nextInt(spawned.size());
-            randomizeDirection(fs2);
-            spawned.insert(insertIndex, fs2);
+            randomizeDirection(fs);
+            spawned.insert(insertIndex, fs);
         }
 
         // 3. Pick the launch patterns

@@ -306,7 +306,7 @@ public class FruitEffects extends Layer {
         int liveFruitCount = collectFruits(fruitArray);
         updateFruits(fruitArray, liveFruitCount, context);
 
-        int liveParticleCount = CacheableQueue.drainTo(liveParticles, particleArray);
+        int liveParticleCount = CacheableQueue.copyAll(liveParticles, particleArray);
         final float deltaTime = context.getDeltaSeconds();
 
         for (int i = 0; i < liveParticleCount; ++i) {
@@ -332,7 +332,7 @@ public class FruitEffects extends Layer {
         int liveFruitCount = collectFruits(fruitRenderArray);
         drawFruits(fruitRenderArray, liveFruitCount, context);
 
-        int liveParticleCount = CacheableQueue.drainTo(liveParticles, particleRenderArray);
+        int liveParticleCount = CacheableQueue.copyAll(liveParticles, particleRenderArray);
         drawParticles(particleRenderArray, liveParticleCount, context);
     }
 

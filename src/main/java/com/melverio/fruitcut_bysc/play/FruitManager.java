@@ -55,7 +55,7 @@ public class FruitManager extends Layer {
 
     public FruitManager(GameContext context) {
         super(context);			
-        shadowSprite.setOffset2(-0.5f, -0.55f);
+        shadowSprite.setAnchor(-0.5f, -0.55f);
         shadowSprite.scale = 0.17f;
         trailPool = new TrailPool(this, 8);
 

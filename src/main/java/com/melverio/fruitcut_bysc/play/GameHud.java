@@ -47,7 +47,7 @@ public class GameHud extends Layer {
         this.leftSprite = new BatchBase(asset, -1.5f, 10);
         // Digits start where the timer sprite ends, on the same row.
         this.leftSprite.setPosition(topSprite.getWidth(), this.topY);
-        this.leftSprite.setOffset3(0, -0.5f);
+        this.leftSprite.setAnchor(0, -0.5f);
 
         this.middleSprite = new QuadSprite(Globals.textures, 161);
         this.middleSprite.setPosition(3.0f, this.middleY);
@@ -58,7 +58,7 @@ public class GameHud extends Layer {
         // Digits start right after the middle icon, on its row.
         this.bottomSprite.setPosition(this.middleSprite.getWidth(), this.middleY);
 
-        this.bottomSprite.setOffset3(0, -0.5f);
+        this.bottomSprite.setAnchor(0, -0.5f);
 
         asset = Globals.textures.getRegion(140);
         this.pauseIcon = new QuadSprite(asset);
@@ -76,7 +76,7 @@ public class GameHud extends Layer {
 
     public void update(final GameContext context) {
         // count the timer down by the frame time
-        this.topSprite.elapsed -= context.getDeltaSeconds();
+        this.topSprite.remaining -= context.getDeltaSeconds();
         // The pause icon is shown only while the game is not paused.
         this.hidden = context.isPaused();
     }

@@ -96,11 +96,10 @@ public class FruitSprite extends QuadSprite {
             gl.glColor4f(1f, 1f, 1f, alpha);
         }
 
-        // 5126 is GL_FLOAT, 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT, so the index buffer
-        // must hold shorts.
-        gl.glTexCoordPointer(2, 5126, 0, uvBuffer);
-        gl.glVertexPointer(3, 5126, 0, vertexBuffer2);
-        gl.glDrawElements(4, indexBuffer2.capacity(), 5123, indexBuffer2);
+        // The indices are drawn as GL_UNSIGNED_SHORT, so the index buffer must hold shorts.
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvBuffer);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloats);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, indexShorts);
         if(alpha != 1f) {
             gl.glColor4f(1f, 1f, 1f, 1f);
         }

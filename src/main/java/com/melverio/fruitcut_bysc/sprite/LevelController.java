@@ -31,7 +31,7 @@ public class LevelController extends SpriteTransform {
 
     private ItemQueue queue;
     private CountdownTimer progress;
-    private ProgressBar2 timer;
+    private VerticalProgressBar timer;
 
     private QuadSprite counterSprite;
     private BatchBase scoreSprite;
@@ -98,7 +98,7 @@ public class LevelController extends SpriteTransform {
         queue = new ItemQueue(this);
         buffer = new int[5];
 
-        timer = new ProgressBar2(gameContext);
+        timer = new VerticalProgressBar(gameContext);
         timer.setMaxValue(60000f);
         timer.setPosition(timer.getWidth() / 2f, 0f);
 
@@ -114,19 +114,19 @@ public class LevelController extends SpriteTransform {
         TextureRegion digitRegion = gameContext.getRegion(155);
         scoreSprite = new BatchBase(digitRegion, -2f, 8);
         scoreSprite.setPadding(10);
-        scoreSprite.setOffset3(0f, -0.5f);
+        scoreSprite.setAnchor(0f, -0.5f);
         scoreSprite.setPosition(counterSprite.posX + counterSprite.getWidth(), yPos);
 
         TextureRegion hintRegion = gameContext.getRegion(143);
         float hintYPos = yPos - (digitRegion.height / 2f + 4f);
         hintSprite = new ElementSprite(hintRegion, -1.5f, 6);
-        hintSprite.setOffset3(0f, -1f);
+        hintSprite.setAnchor(0f, -1f);
         hintSprite.setPosition(xPos - 3f, hintYPos);
     }
 
-    private void submitBlades(FruitSequenceScene scene2, FruitType item) {
+    private void submitBlades(FruitSequenceScene scene, FruitType item) {
         int digitCount = FruitData.fillShuffledDigits(buffer, item.id);
-        scene2.startBonusRound(buffer, 0, digitCount, item.id);
+        scene.startBonusRound(buffer, 0, digitCount, item.id);
     }
 
     private void spawnNext(FruitSequenceScene scene) {
@@ -147,10 +147,9 @@ public class LevelController extends SpriteTransform {
 
     public void draw(RenderContext rc) {
         GL10 gl = rc.gl;
-        // Blend factors 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, for premultiplied-alpha
-        // textures. They are put back to the standard 770/771 afterwards so later draws are not
-        // affected.
-        gl.glBlendFunc(1, 771);
+        // GL_ONE and GL_ONE_MINUS_SRC_ALPHA suit premultiplied-alpha textures. The standard
+        // GL_SRC_ALPHA blend is put back afterwards so later draws are not affected.
+        gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, 0f);
         timer.draw(rc);
@@ -158,7 +157,7 @@ public class LevelController extends SpriteTransform {
         hintSprite.draw(rc);
         scoreSprite.draw(rc);
         gl.glPopMatrix();
-        gl.glBlendFunc(770, 771);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     /**

@@ -46,9 +46,9 @@ public class SpinningSprite extends Sprite {
             drawMesh(model.type, model.face, rc);
             gl.glPopMatrix();
 
-            // 2929 is GL_DEPTH_TEST. It is off so the overlay draws over the mesh, and it is
-            // turned back on before the outer pop.
-            gl.glDisable(2929);
+            // Depth test is off so the overlay draws over the mesh, and it is turned back on before
+            // the outer pop.
+            gl.glDisable(GL10.GL_DEPTH_TEST);
             gl.glPushMatrix();
             gl.glTranslatef(0f, model.overlayOffsetY, 0f);
             // Moves one frame per 2 time units and wraps by frame count, which must not be 0.
@@ -56,7 +56,7 @@ public class SpinningSprite extends Sprite {
             target.setFrame(animIndex);
             target.draw(rc);
             gl.glPopMatrix();
-            gl.glEnable(2929);
+            gl.glEnable(GL10.GL_DEPTH_TEST);
             gl.glPopMatrix();
         }
     }

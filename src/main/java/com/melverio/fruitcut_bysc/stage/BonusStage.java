@@ -39,7 +39,7 @@ public class BonusStage extends BaseStage {
         ribbon.setPosition(0, 80);
 
         leftSprite = createSprite(81, 115, 119);
-        leftSprite.scale2 = 1.2f;
+        leftSprite.frontScale = 1.2f;
         leftSprite.setPosition(originX + 10, originY);
         leftSprite.setTailPosition(0, -32, -20);
         leftSprite.setOrigin(-3, 20, -2.2f);
@@ -52,7 +52,7 @@ public class BonusStage extends BaseStage {
         centerSprite.angle = -2;
 
         rightSprite = createSprite(83, 118, 141);
-        rightSprite.scale2 = 1.1f;
+        rightSprite.frontScale = 1.1f;
         rightSprite.setPosition(originX + 166f, originY + 20);
         rightSprite.setTailPosition(0, -30, 10);
         rightSprite.setOrigin(3.5f, 18, -2.2f);
@@ -60,7 +60,7 @@ public class BonusStage extends BaseStage {
         rightSprite.dirty = false;
 
         farRightSprite = createSprite(79, 117, 139);
-        farRightSprite.scale2 = 1.1f;
+        farRightSprite.frontScale = 1.1f;
         farRightSprite.setPosition(originX + 250, originY - 75);
         farRightSprite.setTailPosition(0, -30, 20);
         farRightSprite.setOrigin(3.5f, 18, -2.2f);

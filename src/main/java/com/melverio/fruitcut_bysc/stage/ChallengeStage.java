@@ -35,14 +35,14 @@ public class ChallengeStage extends BaseStage {
 		counter.setPosition(-110, -25);
 
 		bonusSprite = createSprite(68, 115, 145);
-		bonusSprite.scale2 = 1.2f;
+		bonusSprite.frontScale = 1.2f;
 		bonusSprite.setPosition(-180, 45);
 		bonusSprite.setTailPosition(0, -25, -8);
 		bonusSprite.setOrigin(3.5f, 18, -2.2f);
 		bonusSprite.angle = 2;
 
 		leftSprite = createSprite(65, 118, 128);
-		leftSprite.scale2 = 1.2f;
+		leftSprite.frontScale = 1.2f;
 		leftSprite.setPosition(-140, topY);
 		leftSprite.setTailPosition(0, -30, -20);
 		leftSprite.setOrigin(-3, 20, -2.2f);
@@ -56,7 +56,7 @@ public class ChallengeStage extends BaseStage {
 		centerSprite.angle = -2;
 
 		rightSprite = createSprite(67, 115, 133);
-		rightSprite.scale2 = 1.2f;
+		rightSprite.frontScale = 1.2f;
 		rightSprite.setPosition(150, topY);
 		rightSprite.setTailPosition(0, -32, 17);
 		rightSprite.setOrigin(3.5f, 18, -2.2f);

@@ -29,7 +29,7 @@ public class TutorialStage extends BaseStage {
         backdrop.setPosition(0, 40);
 
         leftSprite = createSprite(17, 117, 128);
-        leftSprite.scale2 = 0.95f;
+        leftSprite.frontScale = 0.95f;
         leftSprite.setPosition(offsetX - 150, baseY + 44);
         leftSprite.setTailPosition(0, -25, -20);
         leftSprite.setOrigin(-3, 20, -2.2f);
@@ -42,7 +42,7 @@ public class TutorialStage extends BaseStage {
         centerSprite.angle = -2;
 
         rightSprite = createSprite(19, 115, 133);
-        rightSprite.scale2 = 1.2f;
+        rightSprite.frontScale = 1.2f;
         rightSprite.setPosition(offsetX + 150, baseY + 44);
         rightSprite.setTailPosition(0, -32, 20);
         rightSprite.setOrigin(3.5f, 18, -2.2f);

@@ -26,18 +26,18 @@ public class CacheableQueue implements Indexable {
     }
 
     /**
-     * drop the whole contents of gets queue into a supplied array.
+     * Copies the whole contents of the queue into a supplied array.
      */
-    public static int drainTo(CacheableQueue queue, Object[] array) {
+    public static int copyAll(CacheableQueue queue, Object[] array) {
 
-        return drainTo(queue, array, queue);
+        return copyAll(queue, array, queue);
     }
 
     /**
      * Copies without removing; the queue keeps its contents. The array must hold at least size
      * entries, or toArray allocates a new one and the caller's array stays untouched.
      */
-    public static int drainTo(CacheableQueue queue, Object[] array, Object lock) {
+    public static int copyAll(CacheableQueue queue, Object[] array, Object lock) {
         synchronized(lock) {
             int size = queue.size();
             if (size > 0) {

@@ -24,12 +24,12 @@ public class TrailMesh extends BufferedMesh {
      * Vertex, texture and index storage all scale with capacity, and nothing checks overflow when
      * adding past it.
      */
-    public TrailMesh(int tetxureId, int granularity) {
+    public TrailMesh(int textureId, int granularity) {
         // never fewer than 8
         this.capacity = granularity < 8 ? 8 : granularity;
 
         // build the buffers
-        textureId = tetxureId;
+        this.textureId = textureId;
 
         vertexBuffer = BufferUtil.allocateFloatBuffer(capacity * 3);
         vertexBuffer.position(0);

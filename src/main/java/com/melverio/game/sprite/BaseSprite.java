@@ -146,9 +146,9 @@ abstract public class BaseSprite extends TexturedDrawable {
      * Sets the corners to span 0..width and 0..height; the anchor is not reapplied, so call
      * centerOrigin or applyAnchor afterwards.
      */
-    public void setSize(float uScale, float vScale){
-        this.width = uScale;
-        this.height = vScale;
+    public void setSize(float width, float height){
+        this.width = width;
+        this.height = height;
         setVertexColumns(0, width);
         setVertexRows(height, 0f);
         this.dirty = true;

@@ -16,11 +16,11 @@ public class DualSprite extends SpriteTransform{
     public int layer = 2;
     public int index = 0;
 
-    public float offsetX4 = 0;
-    public float offsetY4 = 0;
+    public float tailOffsetX = 0;
+    public float tailOffsetY = 0;
 
-    public float rotation2 = 0;
-    public float scale2 = 1;
+    public float tailRotation = 0;
+    public float frontScale = 1;
     public float angle;
     public float depth;
 
@@ -43,7 +43,7 @@ public class DualSprite extends SpriteTransform{
      */
     public void setTailPosition(float x, float y, float rotation){
         this.backSprite.setPosition(x, y);
-        rotation2 = rotation;
+        tailRotation = rotation;
     }
 
     public void drawFront(RenderContext context){
@@ -55,7 +55,7 @@ public class DualSprite extends SpriteTransform{
 
         gl.glTranslatef(this.posX, this.posY, 0);
         // The front quad uses the product of both scales; the back quad uses only scale.
-        float s = this.scale * this.scale2;
+        float s = this.scale * this.frontScale;
         if (s != 1){
             gl.glScalef(s, s, s);
         }
@@ -87,11 +87,11 @@ public class DualSprite extends SpriteTransform{
             gl.glScalef(scale, scale, scale);
         }
 
-        if (this.rotation2 != 0){
-            gl.glRotatef(this.rotation2, 0, 0, 1);
+        if (this.tailRotation != 0){
+            gl.glRotatef(this.tailRotation, 0, 0, 1);
         }
         // The tail offset is applied after rotation, so it moves along the rotated axes.
-        gl.glTranslatef(offsetX4, offsetY4, 0.0f);
+        gl.glTranslatef(tailOffsetX, tailOffsetY, 0.0f);
         this.backSprite.draw(context);
 
         gl.glPopMatrix();

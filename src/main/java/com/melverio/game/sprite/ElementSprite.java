@@ -24,8 +24,8 @@ public class ElementSprite extends BatchBase {
     }
 
     @Override
-    public void setOffset3(float x, float y) {
-        super.setOffset3(x, y);
+    public void setAnchor(float x, float y) {
+        super.setAnchor(x, y);
         this.applyAnchor(x, y);
     }
 
@@ -54,8 +54,8 @@ public class ElementSprite extends BatchBase {
         gl.glTranslatef(this.posX, this.posY, this.posZ);
         gl.glTranslatef(offsetX, offsetY, 0);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer3);
-        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer3);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexShorts);
         gl.glPopMatrix();
     }
 

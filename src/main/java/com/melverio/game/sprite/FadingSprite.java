@@ -6,18 +6,18 @@ import com.melverio.game.util.BufferUtil;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Untextured solid colour quad whose alpha is held in alpha2, clamped to 0..1 by setAlpha.
+ * Untextured solid colour quad whose alpha is held in fillAlpha, clamped to 0..1 by setAlpha.
  */
 public class FadingSprite extends QuadSprite{
 
     public float red = 0;
     public float green = 0;
     public float blue = 0;
-    public float alpha2 = 0;
+    public float fillAlpha = 0;
     
     float[] colors = null;
 
-    public FadingSprite(float r, float g, float b, float a0, float w, float h) {
+    public FadingSprite(float r, float g, float b, float alpha, float w, float h) {
         super();
         width = w;
         height = h;
@@ -27,7 +27,7 @@ public class FadingSprite extends QuadSprite{
             this.colors[i + 0] = r;
             this.colors[i + 1] = g;
             this.colors[i + 2] = b;
-            // The vertex colours are opaque and unused; the colour and alpha2 are applied through
+            // The vertex colours are opaque and unused; the colour and fillAlpha are applied through
             // glColor4f at draw time.
             this.colors[i + 3] = 1f;
         }
@@ -38,23 +38,23 @@ public class FadingSprite extends QuadSprite{
         red = r;
         green = g;
         blue = b;
-        this.alpha2 = a0;
+        this.fillAlpha = alpha;
     }
     
     public void setAlpha(float value) {
         if(value > 1) {
-            this.alpha2 = 1;
+            this.fillAlpha = 1;
         }else if(value < 0) {
-            this.alpha2 = 0;
+            this.fillAlpha = 0;
         }else {
-            this.alpha2 = value;
+            this.fillAlpha = value;
         }
     }
 
     @Override
     public void draw(RenderContext context) {
         this.flushBuffers();
-        float a = this.alpha2;
+        float a = this.fillAlpha;
         
         // Fully transparent quads are skipped without any GL calls.
         if (a <= 0) {
@@ -72,9 +72,9 @@ public class FadingSprite extends QuadSprite{
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glPushMatrix();
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
         gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.colorBuffer);
-        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexBuffer2.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexBuffer2);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexShorts);
         gl.glPopMatrix();
         gl.glEnable(GL10.GL_TEXTURE_2D);
 

@@ -17,7 +17,7 @@ public class FrameAnimation extends FrameSprite {
         }
         // frameSpeed is in frames per unit of delta time; the frame is the rounded running total.
         this.frameTime += this.frameSpeed * context.getDeltaSeconds();
-        int ml = (int)Math.round(this.frameTime);
+        int ml = Math.round(this.frameTime);
         // On passing the last frame the animation hides itself and stays on the last frame.
         if (ml >= this.getFrameCount()) {
             this.finished = true;

@@ -24,8 +24,8 @@ public class PartialBatch extends BatchBase {
     }
 
     @Override
-    public void setOffset3(float x, float y) {
-        super.setOffset3(x, y);
+    public void setAnchor(float x, float y) {
+        super.setAnchor(x, y);
         applyAnchor(x, y);
     }
 
@@ -62,8 +62,8 @@ public class PartialBatch extends BatchBase {
         gl.glTranslatef(posX, posY, posZ);
         gl.glTranslatef(offsetX, offsetY, 0);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer3);
-        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer3);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexShorts);
         gl.glPopMatrix();
     }
 

@@ -33,7 +33,7 @@ public class ProgressBar extends SpriteTransform {
         // Twelve digit quads with a negative gap of -1.5, so neighbouring frames overlap slightly.
         fill = new BatchBase(fillRegion, -1.5f, 12);
         fill.setPosition(barWidth, barHeight);
-        fill.setOffset3(0, -0.5f);
+        fill.setAnchor(0, -0.5f);
 
         leftEnd = new QuadSprite(textures, 146);
         // Both end caps share one position and anchor, and draw picks only one of them.

@@ -13,10 +13,10 @@ import java.nio.ShortBuffer;
  */
 public class QuadSprite extends BaseSprite{
 
-    protected ShortBuffer indexBuffer2 = null;
+    protected ShortBuffer indexShorts = null;
     protected FloatBuffer floatBuffer = null;
     protected FloatBuffer uvBuffer = null;
-    protected FloatBuffer vertexBuffer2 = null;
+    protected FloatBuffer vertexFloats = null;
     protected FloatBuffer colorBuffer = null;
 
     public QuadSprite() {
@@ -24,13 +24,13 @@ public class QuadSprite extends BaseSprite{
         allocateDefaultBuffers();
         // The views must be taken after allocateDefaultBuffers, or they would wrap the null
         // buffers left by the superclass.
-        this.vertexBuffer2 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
         this.uvBuffer = BufferUtil.asNativeFloatBuffer(this.texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
-        this.indexBuffer2.put(quadIndices);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.indexShorts.put(quadIndices);
         // Rewind after each bulk put; GL reads from the buffer's current position, so a buffer
         // left at its end would draw nothing.
-        this.indexBuffer2.position(0);
+        this.indexShorts.position(0);
         uvBuffer.put(defaultUvs);
         uvBuffer.position(0);
     }
@@ -39,11 +39,11 @@ public class QuadSprite extends BaseSprite{
         super();
         TextureRegion drawInfo_ = textures.getRegion(index);
         allocateDefaultBuffers();
-        this.vertexBuffer2 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
         this.uvBuffer = BufferUtil.asNativeFloatBuffer(this.texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
-        this.indexBuffer2.put(quadIndices);
-        this.indexBuffer2.position(0);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.indexShorts.put(quadIndices);
+        this.indexShorts.position(0);
         this.bindDrawInfo(drawInfo_);
         // bindDrawInfo must run before this put, since it is what fills texCoords from the
         // region's uScale/vScale.
@@ -58,11 +58,11 @@ public class QuadSprite extends BaseSprite{
     public QuadSprite(TextureRegion drawInfo) {
         super();
         allocateDefaultBuffers();
-        this.vertexBuffer2 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
         this.uvBuffer = BufferUtil.asNativeFloatBuffer(this.texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
-        this.indexBuffer2.put(quadIndices);
-        this.indexBuffer2.position(0);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.indexShorts.put(quadIndices);
+        this.indexShorts.position(0);
         this.bindDrawInfo(drawInfo);
         this.uvBuffer.put(texCoords);
         this.uvBuffer.position(0);
@@ -73,11 +73,11 @@ public class QuadSprite extends BaseSprite{
     public QuadSprite(TextureRegion drawInfo, float width_, float height_) {
         super();
         allocateDefaultBuffers();
-        this.vertexBuffer2 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
         this.uvBuffer = BufferUtil.asNativeFloatBuffer(this.texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
-        this.indexBuffer2.put(quadIndices);
-        this.indexBuffer2.position(0);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.indexShorts.put(quadIndices);
+        this.indexShorts.position(0);
         this.drawInfo = drawInfo;
         this.bindDrawInfo(drawInfo);
         this.uvBuffer.put(texCoords);
@@ -89,11 +89,11 @@ public class QuadSprite extends BaseSprite{
     public QuadSprite(TextureRegion drawInfo, int frame) {
         super();
         allocateDefaultBuffers();
-        this.vertexBuffer2 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
         this.uvBuffer = BufferUtil.asNativeFloatBuffer(this.texCoordBuffer);
-        this.indexBuffer2 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
-        this.indexBuffer2.put(quadIndices);
-        this.indexBuffer2.position(0);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.indexShorts.put(quadIndices);
+        this.indexShorts.position(0);
         this.drawInfo = drawInfo;
         // Copies frame number frame of the region's data, 32 floats per frame, straight into the
         // byte buffer; frame must be below the frame count in data or put throws.
@@ -113,8 +113,8 @@ public class QuadSprite extends BaseSprite{
     public void flushBuffers() {
         if(dirty){
             dirty = false;
-            vertexBuffer2.put(vertexCoords);
-            this.vertexBuffer2.position(0);
+            vertexFloats.put(vertexCoords);
+            this.vertexFloats.position(0);
         }
     }
     

@@ -48,8 +48,8 @@ public class ResizableSprite extends QuadSprite{
         this.vOffset = vOffset;
         // Calls the base setSize directly, because this class's setSize calls back into setRegion.
         super.setSize(width_, height_);
-        this.vertexBuffer2.put(this.vertexCoords);
-        this.vertexBuffer2.position(0);
+        this.vertexFloats.put(this.vertexCoords);
+        this.vertexFloats.position(0);
         // Converts pixel spans into UVs through scaleX/scaleY, the texture span per unit of size.
         this.setTexU(scaleX * uOffset, scaleX * (uOffset + width_));
         this.setTexV(scaleY * vOffset, scaleY * (vOffset + height_));

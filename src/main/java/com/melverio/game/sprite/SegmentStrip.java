@@ -15,7 +15,7 @@ public class SegmentStrip extends QuadSprite {
 
     public float angle = 0;
     public float waveFactor = 0;
-    public float baseHeight3 = 0;
+    public float baseLength = 0;
     public float heightScale = 100;
     public float phase = 0;
 
@@ -69,7 +69,7 @@ public class SegmentStrip extends QuadSprite {
             }
 
             h *= heightScale;
-            float length = baseHeight3 + h;
+            float length = baseLength + h;
             h *= this.waveFactor;
             // The near edge is h wide and the far edge adds angle*length, e.g. length 120, angle
             // 0.1 and h 10 gives a far edge of 22.
@@ -87,9 +87,9 @@ public class SegmentStrip extends QuadSprite {
             this.vertexCoords[3 * 3 + 0] = h * 0.5f;
             this.vertexCoords[3 * 3 + 1] = 0;
 
-            this.vertexBuffer2.position(0);
-            this.vertexBuffer2.put(this.vertexCoords, 0, 12);
-            this.vertexBuffer2.position(0);
+            this.vertexFloats.position(0);
+            this.vertexFloats.put(this.vertexCoords, 0, 12);
+            this.vertexFloats.position(0);
             
             // Texturing is turned off for the solid colour fill and turned back on afterwards for
             // the sprites that follow.
@@ -98,11 +98,11 @@ public class SegmentStrip extends QuadSprite {
             gl.glRotatef(p, 0, 0, 1);
 
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvBuffer);
-            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
 
             gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.colorBuffer);
 
-            gl.glDrawElements(GL10.GL_TRIANGLES, this.indexBuffer2.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexBuffer2);
+            gl.glDrawElements(GL10.GL_TRIANGLES, this.indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexShorts);
             gl.glPopMatrix();
             gl.glEnable(GL10.GL_TEXTURE_2D);
         }

@@ -50,8 +50,8 @@ public class TileCounter extends TiledSprite {
 
         gl.glTranslatef(offsetX, offsetY, 0);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer3);
-        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer3);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloats);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexShorts);
         gl.glPopMatrix();
     }
 
@@ -74,7 +74,7 @@ public class TileCounter extends TiledSprite {
         }
         this.setIndices(values, 0, itemCount);
         // Re-anchors because setIndices changed the width.
-        applyAnchor(offsetX3, offsetY3);
+        applyAnchor(anchorX, anchorY);
     }
 
     public boolean consume(int fruitId) {
@@ -105,8 +105,8 @@ public class TileCounter extends TiledSprite {
 
         gl.glTranslatef(offsetX, offsetY, 0);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer3);
-        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer3);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexFloats);
+        gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexShorts);
         gl.glPopMatrix();
     }
 

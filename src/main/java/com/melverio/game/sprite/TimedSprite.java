@@ -6,19 +6,19 @@ import com.melverio.game.render.RenderContext;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Quad whose scale is multiplied by endScale once start has set elapsed above zero.
+ * Quad whose scale is multiplied by activeScale once start has set remaining above zero.
  */
 public class TimedSprite extends QuadSprite{
 
-    public float startScale = 0;
-    public float elapsed = 0;
-    private float endScale = 1f;
+    public float duration = 0;
+    public float remaining = 0;
+    private float activeScale = 1f;
 
-    public TimedSprite(TextureTable textures, int index, float start, float end){
+    public TimedSprite(TextureTable textures, int index, float duration, float activeScale){
         super(textures, index);
-        startScale = start;
-        elapsed = 0;
-        endScale = end;
+        this.duration = duration;
+        remaining = 0;
+        this.activeScale = activeScale;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class TimedSprite extends QuadSprite{
         gl.glPushMatrix();
         gl.glTranslatef(this.posX, this.posY, 0);
         float s = this.scale;
-        if(elapsed > 0){
-            // Applies only while elapsed is positive, so a start value of zero or less never
+        if(remaining > 0){
+            // Applies only while remaining is positive, so a duration of zero or less never
             // changes the scale.
-            s *= endScale;
+            s *= activeScale;
         }
 
         if (s != 1) {
@@ -41,7 +41,7 @@ public class TimedSprite extends QuadSprite{
         gl.glTranslatef(this.offsetX, this.offsetY, 0);
 
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
         // The index count comes from indexCount with the raw byte buffer, which holds the same six
         // indices.
         gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
@@ -49,10 +49,10 @@ public class TimedSprite extends QuadSprite{
     }
 
     public void start(){
-        elapsed = startScale;
+        remaining = duration;
     }
 
     public void reset(){
-        elapsed = 0;
+        remaining = 0;
     }
 }

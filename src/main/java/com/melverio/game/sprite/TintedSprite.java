@@ -32,9 +32,9 @@ public class TintedSprite extends QuadSprite {
         gl.glTranslatef(this.offsetX, this.offsetY, 0);
 
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.uvBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer2);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
         // The index count comes from the buffer's capacity, which holds one quad's six shorts.
-        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexBuffer2.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexBuffer2);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexShorts.capacity(), GL10.GL_UNSIGNED_SHORT, this.indexShorts);
         if (a != 1) {
             gl.glColor4f(1, 1, 1, 1f);
         }

@@ -3,7 +3,6 @@ package com.melverio.game.timer;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +29,8 @@ public class GameTimer {
     this.firstTick = true;
   }
 
-  public void sendMessage(int msg, int arg0, int arg1) {
-    Message handlerMessage = handler.obtainMessage(msg, arg0, arg1);
-    handler.sendMessage(handlerMessage);
+  public void sendMessage(int what, int arg1, int arg2) {
+    handler.sendMessage(handler.obtainMessage(what, arg1, arg2));
   }
 
   public synchronized void update() {
@@ -61,8 +59,7 @@ public class GameTimer {
   }
 
   public void sendMessage(int what) {
-    Message handleMsg = handler.obtainMessage(what, 0, 0);
-    handler.sendMessage(handleMsg);
+    handler.sendMessage(handler.obtainMessage(what, 0, 0));
   }
 
   public synchronized void reset() {

@@ -34,7 +34,7 @@ public class CacheableQueueTest {
         assertEquals(3, q.size());
 
         Object[] out = new Object[3];
-        assertEquals(3, CacheableQueue.drainTo(q, out));
+        assertEquals(3, CacheableQueue.copyAll(q, out));
         assertArrayEquals(new Object[] {"a", "b", "c"}, out);
         assertEquals(3, q.size());
 

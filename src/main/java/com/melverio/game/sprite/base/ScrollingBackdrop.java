@@ -19,8 +19,8 @@ public class ScrollingBackdrop extends BaseSprite {
     protected int rows = 1;
     protected int columns = 1;
 
-    protected ShortBuffer indexBuffer4 = null;
-    protected FloatBuffer vertexBuffer4 = null;
+    protected ShortBuffer indexShorts = null;
+    protected FloatBuffer vertexFloats = null;
 
     public ScrollingBackdrop(TextureRegion region, float tileSpacing, int columnCount) {
         this.columns = columnCount;
@@ -32,48 +32,47 @@ public class ScrollingBackdrop extends BaseSprite {
         drawInfo = region;
         // rows is always 1 at this point, so this lays out a single row of columns quads.
         allocateBuffers(rows * columns);
-        this.vertexBuffer4 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
-        this.indexBuffer4 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
 
         float width = frameWidth;
         cellWidth = frameWidth;
         cellHeight = frameHeight;
 
         float startY = 0.0f;
-        float currentX2 = 0.0f;
+        float currentX = 0.0f;
         int maxIndex = 0;
-        int width5 = 6;
-        short[] indices = new short[width5];
+        int indicesPerQuad = 6;
+        short[] indices = new short[indicesPerQuad];
 
         float[] texCoords = new float[8];
         MeshUtil.fillQuadFromInfo(texCoords, drawInfo);
         byte[] byteArray = BufferUtil.toBytes(texCoords);
 
         this.texCoordBuffer.position(0);
-        this.vertexBuffer4.position(0);
+        this.vertexFloats.position(0);
 
         for (int row = 0; row < rows; row++) {
-            currentX2 = 0.0f;
+            currentX = 0.0f;
             float tileHeight = startY + frameHeight;
             this.setVertexRows(startY, tileHeight);
 
             for (int col = 0; col < columns; col++) {
-                float initHeight = currentX2;
+                float initHeight = currentX;
 
-                float nextpos = currentX2 + width;
+                float nextpos = currentX + width;
                 this.setVertexColumns(initHeight, nextpos);
-                currentX2 = nextpos + tileSpacing;
+                currentX = nextpos + tileSpacing;
 
-                this.vertexBuffer4.put(vertexCoords);
+                this.vertexFloats.put(vertexCoords);
 
-                for (int k = 0; k < width5; k++) {
+                for (int k = 0; k < indicesPerQuad; k++) {
                     // Each quad takes 4 vertices, so quad n's indices are offset by 4n. The short
                     // cast wraps past 32767.
-                    short newVal = (short) (quadIndices[k] + maxIndex);
-                    indices[k] = newVal;
+                    indices[k] = (short) (quadIndices[k] + maxIndex);
                 }
 
-                this.indexBuffer4.put(indices);
+                this.indexShorts.put(indices);
                 maxIndex += 4;
                 maxIndex = (short) maxIndex;
                 // The same texture coordinates are repeated for every cell.
@@ -82,8 +81,8 @@ public class ScrollingBackdrop extends BaseSprite {
             startY = tileHeight;
         }
 
-        this.indexBuffer4.position(0);
-        this.vertexBuffer4.position(0);
+        this.indexShorts.position(0);
+        this.vertexFloats.position(0);
         this.texCoordBuffer.position(0);
         // Gaps appear only between columns, so 3 cells of width 10 with spacing 2 measure 34.
         this.width = (width + tileSpacing) * columns - tileSpacing;

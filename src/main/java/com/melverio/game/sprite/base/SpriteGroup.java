@@ -46,7 +46,7 @@ public class SpriteGroup extends SpriteTransform {
     /**
      * Apply the same anchor to every frame from first up to frameCount.
      */
-    public void setOffset2(float anchorX, float anchorY) {
+    public void setAnchor(float anchorX, float anchorY) {
         for (int i = this.first; i < this.frameCount; i++) {
             this.frames[i].applyAnchor(anchorX, anchorY);
         }

@@ -10,22 +10,22 @@ import com.melverio.game.util.DigitSplitter;
 public class SpriteTimer extends BatchBase {
 
     protected int separatorDigit;
-    protected int value2 = 0;
+    protected int seconds = 0;
 
     public SpriteTimer(TextureRegion region, float i, int count) {
         super(region, i, count);
     }
 
-    public void setValue2(int seconds) {
-        this.value2 = seconds;
+    public void setSeconds(int seconds) {
+        this.seconds = seconds;
     }
 
     @Override
     public void draw(RenderContext rc) {
-        if (this.value2 != cachedValue) {
-            cachedValue = this.value2;
-            int minutes = this.value2 / 60;
-            int index = DigitSplitter.splitDigits(this.value2 % 60, this.digits);
+        if (this.seconds != cachedValue) {
+            cachedValue = this.seconds;
+            int minutes = this.seconds / 60;
+            int index = DigitSplitter.splitDigits(this.seconds % 60, this.digits);
             // Pads the seconds with zeros to two digits, so 5 shows as 05.
             for (int i = this.quadCount - index; i < 2; i++) {
                 this.digits[--index] = 0;

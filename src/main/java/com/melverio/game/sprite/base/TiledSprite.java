@@ -19,16 +19,16 @@ public class TiledSprite extends BaseSprite {
 
     protected TextureRegion texture;
 
-    protected ShortBuffer indexBuffer3 = null;
-    protected FloatBuffer vertexBuffer3 = null;
+    protected ShortBuffer indexShorts = null;
+    protected FloatBuffer vertexFloats = null;
 
     public int quadCount = 0;
     public int frameCount = 0;
-    protected float baseWidth2 = 0;
-    protected float baseHeight2 = 0;
+    protected float frameWidth = 0;
+    protected float frameHeight = 0;
     public float gap = 0;
-    protected float offsetX3 = 0;
-    protected float offsetY3 = 0;
+    protected float anchorX = 0;
+    protected float anchorY = 0;
     protected IndexFiller indexSource = NoOpBatch.INSTANCE;
 
     protected TiledSprite() {
@@ -48,16 +48,16 @@ public class TiledSprite extends BaseSprite {
     /**
      * Anchor applied after the frames have been laid out.
      */
-    public void setOffset3(float anchorX, float anchorY) {
-        this.offsetX3 = anchorX;
-        this.offsetY3 = anchorY;
+    public void setAnchor(float anchorX, float anchorY) {
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
     }
 
     @Override
     public void draw(RenderContext rc) {
         GL10 gl = rc.gl;
         // The anchor is reapplied on every draw, so it tracks width changes made by setIndices.
-        applyAnchor(offsetX3, offsetY3);
+        applyAnchor(anchorX, anchorY);
 
         // Alpha is applied through the vertex colour and restored to opaque afterwards, so it does
         // not tint later draws.
@@ -79,8 +79,8 @@ public class TiledSprite extends BaseSprite {
 
         gl.glTranslatef(this.offsetX, this.offsetY, 0);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer3);
-        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer3);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexFloats);
+        gl.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexShorts);
         gl.glPopMatrix();
 
         if (needsReset) {
@@ -93,20 +93,20 @@ public class TiledSprite extends BaseSprite {
         this.gap = frameSpacing;
         this.texture = region;
         this.allocateBuffers(maxFrames);
-        this.vertexBuffer3 = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
-        this.indexBuffer3 = BufferUtil.asNativeShortBuffer(this.indexBuffer);
+        this.vertexFloats = BufferUtil.asNativeFloatBuffer(this.vertexBuffer);
+        this.indexShorts = BufferUtil.asNativeShortBuffer(this.indexBuffer);
 
         this.width = frameWidth;
         this.height = frameHeight;
-        this.baseWidth2 = frameWidth;
-        this.baseHeight2 = frameHeight;
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
 
         // The rows go from height down to 0, so the top and bottom edges are reversed compared
         // with ScrollingBackdrop.
         this.setVertexRows(height, 0.0f);
-        int width5 = 6;
-        short[] indices = new short[width5];
-        this.vertexBuffer3.position(0);
+        int indicesPerQuad = 6;
+        short[] indices = new short[indicesPerQuad];
+        this.vertexFloats.position(0);
 
         float currentX = 0.0f;
         int m = 0;
@@ -118,21 +118,20 @@ public class TiledSprite extends BaseSprite {
             // frameSpacing may be negative, which makes neighbouring quads overlap.
             currentX = nextpos + frameSpacing;
 
-            this.vertexBuffer3.put(vertexCoords);
+            this.vertexFloats.put(vertexCoords);
 
-            for (int k = 0; k < width5; k++) {
-                short newVal = (short) (this.quadIndices[k] + m);
-                indices[k] = newVal;
+            for (int k = 0; k < indicesPerQuad; k++) {
+                indices[k] = (short) (this.quadIndices[k] + m);
             }
 
-            this.indexBuffer3.put(indices);
+            this.indexShorts.put(indices);
             m += 4;
             // Index values are 16-bit, so anything above 8191 quads would wrap.
             m = (short) m;
         }
 
-        this.indexBuffer3.position(0);
-        this.vertexBuffer3.position(0);
+        this.indexShorts.position(0);
+        this.vertexFloats.position(0);
     }
 
     public void setIndices(int[] source, int offset, int length) {
@@ -161,6 +160,6 @@ public class TiledSprite extends BaseSprite {
     public float widthFor(int count) {
         // count frames with count - 1 gaps. Width 10, gap 2 and count 3 give 34; count 0 gives
         // -gap.
-        return (this.baseWidth2 + this.gap) * count - this.gap;
+        return (this.frameWidth + this.gap) * count - this.gap;
     }
 }

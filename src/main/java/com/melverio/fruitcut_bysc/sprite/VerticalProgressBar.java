@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Vertical bar whose length grows from minLength to minLength+range as the value goes from 0 to
  * maxValue.
  */
-public class ProgressBar2 extends SpriteTransform {
+public class VerticalProgressBar extends SpriteTransform {
     private ResizableSprite bar;
     private QuadSprite frame;
     private QuadSprite knob;
@@ -22,7 +22,7 @@ public class ProgressBar2 extends SpriteTransform {
     private float maxValue;
     private float minLength;
 
-    public ProgressBar2(TextureTable textures) {
+    public VerticalProgressBar(TextureTable textures) {
         TextureRegion frameRegion = textures.getRegion(158);
         TextureRegion barRegion = textures.getRegion(160);
         TextureRegion knobRegion = textures.getRegion(159);
