@@ -194,12 +194,12 @@ public class FruitRowLevel extends GameSceneBase{
             MotionState state;
             // The first target motion states, limited to the row length, take the types of the
             // first fruits in the row in order, so the slices line up with the row.
-            for(Iterator iterator = cQueue.iterator(); iterator.hasNext(); state.finished = false)
+            for(Iterator iterator = cQueue.iterator(); iterator.hasNext(); state.isBomb = false)
             {
                 state = (MotionState)iterator.next();
                 if(startIndex >= rowFruits.size() || startIndex >= target)
                     break;
-                state.stepCount = ((FruitSprite)rowFruits.get(startIndex)).index;
+                state.fruitType = ((FruitSprite)rowFruits.get(startIndex)).index;
                 startIndex++;
             }
         }
@@ -255,12 +255,12 @@ public class FruitRowLevel extends GameSceneBase{
             Iterator iterator = cQueue.iterator();
             int tempEnd = rowFruits.size();
             MotionState state;
-            for(; iterator.hasNext(); state.finished = false)
+            for(; iterator.hasNext(); state.isBomb = false)
             {
                 state = (MotionState)iterator.next();
                 if(endIndex >= tempEnd || endIndex >= targetCount)
                     break;
-                state.stepCount = tempIndex;
+                state.fruitType = tempIndex;
                 endIndex++;
             }
 

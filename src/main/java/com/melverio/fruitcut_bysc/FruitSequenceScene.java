@@ -129,7 +129,7 @@ public class FruitSequenceScene extends GameSceneBase {
         final CacheableQueue result = boardSprites.reserveIdle(count);
         for (int k = 0; k < count; k++) {
             final MotionState motion = (MotionState) result.get(k);
-            motion.stepCount = ids[k];
+            motion.fruitType = ids[k];
         }
         return result;
     }

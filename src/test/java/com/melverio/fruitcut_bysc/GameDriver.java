@@ -124,7 +124,7 @@ public class GameDriver {
 
 	/** Swipes down through one flying fruit, or bomb, in the middle of the screen, if one is there. */
 	public boolean sliceOne(boolean bomb) {
-		int n = activity.gameContext.fruitManager.releaseObjects(seen);
+		int n = activity.gameContext.fruitManager.snapshotObjects(seen);
 		for (int i = 0; i < n; i++) {
 			Sprite fruit = seen[i];
 			if (fruit.visible && !fruit.isSplitOrHidden() && fruit.fruit.isBomb == bomb
@@ -142,7 +142,7 @@ public class GameDriver {
 	 * left to right.
 	 */
 	private void stroke(int[] types, boolean all) {
-		int n = activity.gameContext.fruitManager.releaseObjects(seen);
+		int n = activity.gameContext.fruitManager.snapshotObjects(seen);
 		java.util.List<Sprite> targets = new java.util.ArrayList<Sprite>();
 		for (int type : types) {
 			for (int i = 0; i < n; i++) {

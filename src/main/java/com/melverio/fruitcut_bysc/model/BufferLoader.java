@@ -81,15 +81,15 @@ public abstract class BufferLoader {
             out.loaded = false;
         } else {
             out.loaded = true;
-            // Despite the names, each count is elements: 16-bit indices take 2 bytes, floats take
-            // 4, and all must fit in the shared buffer.
-            int indexBytes = StreamUtil.readInt(in);
-            readFully(in, indexBytes * 2, buf);
-            out.indexBuffer = toShortBuffer(buf, indexBytes * 2);
-            out.indexCount = indexBytes;
-            int vertexBytes = StreamUtil.readInt(in);
-            readFully(in, vertexBytes * 4, buf);
-            out.vertexBuffer = toFloatBuffer(buf, vertexBytes * 4);
+            // Each count is elements: 16-bit indices take 2 bytes, floats take 4, and all must fit in
+            // the shared buffer.
+            int indexCount = StreamUtil.readInt(in);
+            readFully(in, indexCount * 2, buf);
+            out.indexBuffer = toShortBuffer(buf, indexCount * 2);
+            out.indexCount = indexCount;
+            int vertexCount = StreamUtil.readInt(in);
+            readFully(in, vertexCount * 4, buf);
+            out.vertexBuffer = toFloatBuffer(buf, vertexCount * 4);
             int texCoordBytes = StreamUtil.readInt(in);
             readFully(in, texCoordBytes * 4, buf);
             out.texCoordBuffer = toFloatBuffer(buf, texCoordBytes * 4);

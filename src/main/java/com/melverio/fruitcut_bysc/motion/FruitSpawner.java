@@ -141,26 +141,26 @@ public class FruitSpawner extends Layer {
      *
      * At time t the entry's position is:
      *
-     *   x = fs.posX * t + fs.posZ
-     *   y = fs.posY * t + fs.weight * t²/2 + fs.radius
+     *   x = fs.velX * t + fs.launchX
+     *   y = fs.velY * t + fs.gravity * t²/2 + fs.launchY
      *
      * A slot index of -1 marks the entry as not started.
      */
     private void aimAtSlot(int trackIdx, MotionState fs, float xorig, float arch) {
-        // Callers pass the phase of an earlier entry. -1 makes the entry not started, and update
+        // Callers pass the slot index of an earlier entry. -1 makes the entry not started, and update
         // later returns it to the idle pool without launching it.
         if (trackIdx == -1) {
             fs.started = false;
             return;
         }
 
-        fs.phase = trackIdx;
+        fs.slotIndex = trackIdx;
         MotionTrack track = slots[trackIdx];
 
         // Launch speed comes from v = sqrt(2 * |g| * h). With g = -0.85 and a rise of 400, upVel =
         // sqrt(680), about 26.1, and the time to the peak is 26.1 / 0.85, about 30.7. Because of
         // the abs, a target below the slot still gets an upward launch of the same size.
-        float rise      = arch - track.maxY;
+        float rise      = arch - track.originY;
         float upVel     = FloatMath.sqrt(Math.abs(rise * 2 * this.gravity));
         float airTime   = Math.abs(upVel / this.gravity);
 
@@ -170,14 +170,14 @@ public class FruitSpawner extends Layer {
             airTime = 1;
         }
 
-        float sideDist = xorig - track.maxX;
+        float sideDist = xorig - track.originX;
 
         // Horizontal velocity is chosen so the fruit reaches xorig at the same moment it peaks.
-        fs.posX    = sideDist / airTime;  // horizontal velocity
-        fs.posY    = upVel;               // initial vertical velocity
-        fs.posZ     = track.maxX;         // horizontal origin of launch
-        fs.radius = track.maxY;           // vertical origin of launch
-        fs.weight   = this.gravity;
+        fs.velX    = sideDist / airTime;  // horizontal velocity
+        fs.velY    = upVel;               // initial vertical velocity
+        fs.launchX     = track.originX;         // horizontal origin of launch
+        fs.launchY = track.originY;           // vertical origin of launch
+        fs.gravity   = this.gravity;
     }
 
     /**
@@ -188,8 +188,9 @@ public class FruitSpawner extends Layer {
     private void aimAtSlotContaining(MotionState fs, float xorig, float arch) {
         int idx = -1;
         for (int i = 0, len = slots.length; i < len; ++i) {
-            // startX and startY hold a slot's left and right range limits, as set by layoutSlots.
-            if (xorig <= slots[i].startY && xorig >= slots[i].startX) {
+            // minTargetX and maxTargetX hold a slot's left and right range limits, as set by
+            // layoutSlots.
+            if (xorig <= slots[i].maxTargetX && xorig >= slots[i].minTargetX) {
                 if (idx == -1) {
                     idx = i;
                 } else if (random.nextFloat() > 0.5f) {
@@ -203,21 +204,21 @@ public class FruitSpawner extends Layer {
             return;
         }
 
-        fs.phase = idx;
+        fs.slotIndex = idx;
         MotionTrack track = slots[idx];
-        float rise      = arch - track.maxY;
+        float rise      = arch - track.originY;
         float upVel     = FloatMath.sqrt(Math.abs(rise * 2 * this.gravity));
         float airTime   = Math.abs(upVel / this.gravity);
         if (airTime == 0) {
             airTime = 1;
         }
-        float sideDist = xorig - track.maxX;
+        float sideDist = xorig - track.originX;
 
-        fs.posX    = sideDist / airTime;
-        fs.posY    = upVel;
-        fs.posZ     = track.maxX;
-        fs.radius = track.maxY;
-        fs.weight   = this.gravity;
+        fs.velX    = sideDist / airTime;
+        fs.velY    = upVel;
+        fs.launchX     = track.originX;
+        fs.launchY = track.originY;
+        fs.gravity   = this.gravity;
     }
 
     /**
@@ -228,8 +229,8 @@ public class FruitSpawner extends Layer {
         int idx = -1;
         float maxDist = 0;
         for (int i = 0, len = slots.length; i < len; ++i) {
-            if (xorig <= slots[i].startY && xorig >= slots[i].startX) {
-                float dist = Math.abs(xorig - slots[i].maxX);
+            if (xorig <= slots[i].maxTargetX && xorig >= slots[i].minTargetX) {
+                float dist = Math.abs(xorig - slots[i].originX);
                 // The comparison is strict and starts from 0. A target lying exactly on the only
                 // qualifying slot's center therefore selects nothing, and the entry is marked not
                 // started.
@@ -244,21 +245,21 @@ public class FruitSpawner extends Layer {
             return;
         }
 
-        fs.phase = idx;
+        fs.slotIndex = idx;
         MotionTrack track = slots[idx];
-        float rise      = arch - track.maxY;
+        float rise      = arch - track.originY;
         float upVel     = FloatMath.sqrt(Math.abs(rise * 2 * this.gravity));
         float airTime   = Math.abs(upVel / this.gravity);
         if (airTime == 0) {
             airTime = 1;
         }
-        float sideDist = xorig - track.maxX;
+        float sideDist = xorig - track.originX;
 
-        fs.posX    = sideDist / airTime;
-        fs.posY    = upVel;
-        fs.posZ     = track.maxX;
-        fs.radius = track.maxY;
-        fs.weight   = this.gravity;
+        fs.velX    = sideDist / airTime;
+        fs.velY    = upVel;
+        fs.launchX     = track.originX;
+        fs.launchY = track.originY;
+        fs.gravity   = this.gravity;
     }
 
     /** Obtain a recycled {@link MotionState}, or allocate a fresh one. */
@@ -313,11 +314,11 @@ public class FruitSpawner extends Layer {
         if (airTime < 1.0f) {
             airTime = 1.0f;
         }
-        fs.posX             = (destX - origX) / airTime; // horizontal velocity
-        fs.posY             = upVel;
-        fs.posZ             = origX;
-        fs.radius     = origY;
-        fs.weight           = this.gravity;
+        fs.velX             = (destX - origX) / airTime; // horizontal velocity
+        fs.velY             = upVel;
+        fs.launchX             = origX;
+        fs.launchY     = origY;
+        fs.gravity           = this.gravity;
 
         // Callers subtract this value from a reference time to line up the fruits' peaks, so the
         // value must stay positive.
@@ -355,7 +356,7 @@ public class FruitSpawner extends Layer {
 
         for (int i = 0; i < count; ++i) {
             MotionTrack slot  = slots[i];
-            float anchorX = slot.maxX; // natural center X of this slot
+            float anchorX = slot.originX; // natural center X of this slot
 
             // Each slot reaches span px either side of its center, clipped to leftLimit and
             // rightLimit.
@@ -369,29 +370,29 @@ public class FruitSpawner extends Layer {
             // Both values are rise times: one from the slot's launch Y to arch, one from topY to
             // arch. Their ratio shrinks the slot's range toward its center, so that the range
             // describes where the path is at the slot's own rise time.
-            float heightToOrigin    = Math.abs(FloatMath.sqrt(Math.abs((arch - slot.maxY) * 2 * grav)) / grav);
+            float heightToOrigin    = Math.abs(FloatMath.sqrt(Math.abs((arch - slot.originY) * 2 * grav)) / grav);
             float heightToTop       = Math.abs(FloatMath.sqrt(Math.abs((arch - topY)       * 2 * grav)) / grav);
             float fullHeight        = heightToOrigin + heightToTop;
 
             // scale the left/right extents by the ratio of origin time to full time
-            slot.startX = (leftX  - slot.maxX) / fullHeight * heightToOrigin + slot.maxX;
-            slot.startY = (rightX - slot.maxX) / fullHeight * heightToOrigin + slot.maxX;
+            slot.minTargetX = (leftX  - slot.originX) / fullHeight * heightToOrigin + slot.originX;
+            slot.maxTargetX = (rightX - slot.originX) / fullHeight * heightToOrigin + slot.originX;
 
-            // The target window is written into velY (low) and velX (high) on every slot.
-            slot.velY = originY;
-            slot.velX = arch;
+            // The target window is written into minTargetY and maxTargetY on every slot.
+            slot.minTargetY = originY;
+            slot.maxTargetY = arch;
 
-            if (slot.startX < leftmost) leftmost  = slot.startX;
-            if (slot.startY > rightmost) rightmost = slot.startY;
+            if (slot.minTargetX < leftmost) leftmost  = slot.minTargetX;
+            if (slot.maxTargetX > rightmost) rightmost = slot.maxTargetX;
         }
 
         // side slots share one symmetric range
         for (int i = 0, len = sideSlots.length; i < len; ++i) {
             MotionTrack side = sideSlots[i];
-            side.startX  = -antiCrashW;
-            side.startY  = antiCrashW;
-            side.velY    = originY;
-            side.velX    = arch;
+            side.minTargetX  = -antiCrashW;
+            side.maxTargetX  = antiCrashW;
+            side.minTargetY    = originY;
+            side.maxTargetY    = arch;
         }
 
         // The bounds cover the union of all center slot ranges. Patterns start and bounce their
@@ -430,8 +431,8 @@ public class FruitSpawner extends Layer {
         // 1. Special entries (type 9) with a fixed spin axis
         for (int i = total; i > 0; --i) {
             MotionState fs = obtainFruit();
-            fs.stepCount = 9;
-            fs.finished = true;
+            fs.fruitType = 9;
+            fs.isBomb = true;
 
             spawned.add(fs);
             fs.axis[0] = 0;
@@ -445,8 +446,8 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs.stepCount = FruitLoader.bladeGroupB[index];
-            fs.finished = false;
+            fs.fruitType = FruitLoader.bladeGroupB[index];
+            fs.isBomb = false;
 
             // spawned already holds the total special entries. burstCount > 0 implies total >= 2,
             // so the size passed to nextInt is at least 1.
@@ -479,7 +480,7 @@ public class FruitSpawner extends Layer {
         // The second group gets a delay of 8 added on top of the one its pattern gave it.
         if (startIdx > 0) {
             for (int i = 0; i < totalCount; ++i) {
-                ((MotionState) spawned.get(startIdx + i)).speed += 8.0f;
+                ((MotionState) spawned.get(startIdx + i)).delay += 8.0f;
             }
         }
 
@@ -540,11 +541,11 @@ public class FruitSpawner extends Layer {
      */
     public void copyFruit(MotionState template, MotionState target, float xOffset) {
         // Only the path is copied. Delay, type and spin axis stay as they are on target.
-        target.posX = template.posX;   // Horizontal velocity
-        target.posY = template.posY;   // Vertical velocity
-        target.posZ = template.posZ + xOffset; // Spawn X position
-        target.radius = template.radius; // Spawn Y position
-        target.weight = template.weight;       // Gravity
+        target.velX = template.velX;   // Horizontal velocity
+        target.velY = template.velY;   // Vertical velocity
+        target.launchX = template.launchX + xOffset; // Spawn X position
+        target.launchY = template.launchY; // Spawn Y position
+        target.gravity = template.gravity;       // Gravity
     }
 
     // =========================================================================
@@ -574,7 +575,7 @@ public class FruitSpawner extends Layer {
                 if (!fs.started) {
                     it.remove();
                     idle.add(fs);
-                } else if (fs.speed <= 0.0f) {
+                } else if (fs.delay <= 0.0f) {
                     // delay is over -- launch it
                     popAny = true;
                     this.effects.obtainObject(fs);
@@ -584,7 +585,7 @@ public class FruitSpawner extends Layer {
                 } else {
                     // The delay is reduced only here, after the check. An entry whose delay runs
                     // out this frame launches on the following frame.
-                    fs.speed -= elapsed;
+                    fs.delay -= elapsed;
                 }
             }
         }
@@ -616,7 +617,7 @@ public class FruitSpawner extends Layer {
             float arch = this.baseY + this.random.nextFloat() * this.spreadY;
 
             aimAtSlotContaining(fs, xOrigin, arch);
-            fs.speed = delay;
+            fs.delay = delay;
             xOrigin += (this.random.nextFloat() * 30) + 50;
             // Wrapping keeps the overshoot. With rightBound = 300, an X of 320 becomes leftBound +
             // 20.
@@ -658,7 +659,7 @@ public class FruitSpawner extends Layer {
             } else {
                 aimAtFarthestSlot(fs, xOrigin + (this.random.nextFloat() - 1) * 60, arch + (this.random.nextFloat() - 1) * 15);
             }
-            fs.speed = delay;
+            fs.delay = delay;
             delay += spread;
         }
     }
@@ -712,11 +713,11 @@ public class FruitSpawner extends Layer {
                 if (flip) {
                     float airborne = this.launchFruit(fs, gx, this.startY,
                             rx, y0 + yWindow * (0.4f + this.random.nextFloat() * 0.35f));
-                    fs.speed = minSpeed - airborne;
+                    fs.delay = minSpeed - airborne;
                 } else {
                     float airborne = this.launchFruit(fs, gx, this.startY,
                             rx, y0 + yWindow * (0.6f + this.random.nextFloat() * 0.35f));
-                    fs.speed = minSpeed - airborne;
+                    fs.delay = minSpeed - airborne;
                 }
 
                 gx += step;
@@ -786,7 +787,7 @@ public class FruitSpawner extends Layer {
                 angle = -angle;
             }
 
-            fs.speed = delay;
+            fs.delay = delay;
             delay += spread;
             ++k;
         }
@@ -815,8 +816,8 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.specialGroup.length);
-            fs.stepCount = FruitLoader.specialGroup[index];
-            fs.finished = false;
+            fs.fruitType = FruitLoader.specialGroup[index];
+            fs.isBomb = false;
 
             spawned.add(fs);
         }
@@ -864,7 +865,7 @@ public class FruitSpawner extends Layer {
     // =========================================================================
     protected void spawnSerial(CacheableQueue specs, int off, int n, float spread) {
         // Needs n >= 1, since the entry at off is always read. Followers aim from the first
-        // fruit's slot, given by its phase, with targets offset by [-15, 0) in X and [-20, 0) in
+        // fruit's slot, given by its slot index, with targets offset by [-15, 0) in X and [-20, 0) in
         // height.
         float xOrigin = this.leftBound + this.random.nextFloat() * this.spreadX;
         float arch = this.baseY + this.random.nextFloat() * this.spreadY;
@@ -876,7 +877,7 @@ public class FruitSpawner extends Layer {
             this.aimAtFarthestSlot(fs, xOrigin, arch);
         }
         // The first fruit launches at once, and the rest follow at spread, 2 * spread and so on.
-        fs.speed = 0;
+        fs.delay = 0;
         float delay = spread;
 
         int k = 1;
@@ -884,8 +885,8 @@ public class FruitSpawner extends Layer {
             MotionState sub = (MotionState) specs.get(off + k);
             float jitterX = (this.random.nextFloat() - 1) * 15.0f;
             float jitterY = (this.random.nextFloat() - 1) * 20.0f;
-            this.aimAtSlot(fs.phase, sub, xOrigin + jitterX, arch + jitterY);
-            sub.speed = delay;
+            this.aimAtSlot(fs.slotIndex, sub, xOrigin + jitterX, arch + jitterY);
+            sub.delay = delay;
             ++k;
             delay += spread;
         }
@@ -921,7 +922,7 @@ public class FruitSpawner extends Layer {
             this.aimAtSlotContaining(fs,
                     xOrigin + (this.random.nextFloat() - 1) * 60.0f,
                     arch   + (this.random.nextFloat() - 1) * 15.0f);
-            fs.speed = delay;
+            fs.delay = delay;
             delay += spread;
             ++k;
         }
@@ -970,10 +971,10 @@ public class FruitSpawner extends Layer {
             while (k < n) {
                 MotionState fs = (MotionState) specs.get(off + k);
                 if (flip) {
-                    fs.speed = minSpeed - this.launchFruit(fs, targetX - leftOffset, this.startY,
+                    fs.delay = minSpeed - this.launchFruit(fs, targetX - leftOffset, this.startY,
                             targetX, y0 + (this.random.nextFloat() * 0.25f + 0.45f) * yWindow);
                 } else {
-                    fs.speed = minSpeed - this.launchFruit(fs, targetX + rightOffset, this.startY,
+                    fs.delay = minSpeed - this.launchFruit(fs, targetX + rightOffset, this.startY,
                             targetX, y0 + (this.random.nextFloat() * 0.5f + 0.45f) * yWindow);
                 }
                 ++k;
@@ -1021,14 +1022,14 @@ public class FruitSpawner extends Layer {
         this.launchFruit(p0, originX, originY, destX, yTarget);
         // Needs n >= 1. Every later fruit repeats p0's exact path at delays of spread, 2 * spread
         // and so on.
-        p0.speed = 0;
+        p0.delay = 0;
         float delay = spread;
 
         // remaining fruits follow the first one's path
         for (int k = 1; k < n; ++k) {
             MotionState pk = (MotionState) specs.get(off + k);
             this.copyFruit(p0, pk, 0.0f);
-            pk.speed = delay;
+            pk.delay = delay;
             delay += spread;
         }
     }
@@ -1043,8 +1044,8 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs.stepCount = FruitLoader.bladeGroupB[index];
-            fs.finished = false;
+            fs.fruitType = FruitLoader.bladeGroupB[index];
+            fs.isBomb = false;
 
             spawned.add(fs);
         }
@@ -1103,7 +1104,7 @@ public class FruitSpawner extends Layer {
                         xOrigin + (this.random.nextFloat() - 1) * 60.0f,
                         arch  + (this.random.nextFloat() - 1) * 40.0f);
             }
-            fs.speed = this.random.nextFloat() * spread;
+            fs.delay = this.random.nextFloat() * spread;
             ++k;
         }
     }
@@ -1113,13 +1114,13 @@ public class FruitSpawner extends Layer {
      * while their target heights step from one end of the window to the other.
      * Each delay is the first fruit's rise time minus the fruit's own.
      */
-    public void spawnCascade(CacheableQueue spsecs, int soff, int sn,
+    public void spawnCascade(CacheableQueue specs, int off, int n,
             float x0, float y0, float range, float yWindow) {
-        if (sn >= 1) {
+        if (n >= 1) {
             // Layout matches spawnArc, but the width padding is 40 instead of 60 and minimumUp
             // plays the role of vortex.
-            float spacing = this.spacingFor(sn);
-            float span = spacing * (sn - 1) + 40.0f;
+            float spacing = this.spacingFor(n);
+            float span = spacing * (n - 1) + 40.0f;
             float availableG = range - span;
 
             float minimumUp;
@@ -1134,7 +1135,7 @@ public class FruitSpawner extends Layer {
             // lower and higher target heights within the window
             float worldY0;
             float worldY1;
-            if (sn > 4) {
+            if (n > 4) {
                 worldY0 = (this.random.nextFloat() * 0.3f + 0.4f) * yWindow;
                 worldY1 = (this.random.nextFloat() * 0.3f + 0.6f) * yWindow;
             } else {
@@ -1157,28 +1158,27 @@ public class FruitSpawner extends Layer {
             }
 
             // For 5 fruits stepping from 0.4 to 0.8 of a 300 px window, each step is 120 / 4 = 30.
-            float yStep = (worldYEnd - worldY1) / (sn > 1 ? sn - 1 : 1);
+            float yStep = (worldYEnd - worldY1) / (n > 1 ? n - 1 : 1);
 
             // first fruit sets the reference rise time
-            MotionState seed = (MotionState) spsecs.get(soff);
-            float curX = x0 + offset;
-            // Despite its name, curY is the target X. It stays minimumUp to the side of the launch
-            // X curX.
-            float curY = x0 + offset + minimumUp;
-            float yStep2 = y0 + worldY1;
-            float airborne = this.launchFruit(seed, curX, this.startY, curY, yStep2);
+            MotionState seed = (MotionState) specs.get(off);
+            float launchX = x0 + offset;
+            // The target X stays minimumUp to the side of the launch X.
+            float targetX = x0 + offset + minimumUp;
+            float targetY = y0 + worldY1;
+            float airborne = this.launchFruit(seed, launchX, this.startY, targetX, targetY);
 
             // subsequent fruits are shifted and their target height steps on
             int k = 1;
-            while (k < sn) {
-                curY   += spacing;
-                yStep2 += yStep;
-                curX   += spacing;
+            while (k < n) {
+                targetX   += spacing;
+                targetY += yStep;
+                launchX   += spacing;
 
-                MotionState fs = (MotionState) spsecs.get(soff + k);
+                MotionState fs = (MotionState) specs.get(off + k);
                 // Each later fruit waits the seed's rise time less its own, which lines its peak
                 // up with the seed's.
-                fs.speed = airborne - this.launchFruit(fs, curX, this.startY, curY, yStep2);
+                fs.delay = airborne - this.launchFruit(fs, launchX, this.startY, targetX, targetY);
 
                 ++k;
             }
@@ -1229,7 +1229,7 @@ public class FruitSpawner extends Layer {
                 // as 1 so a near-vertical path cannot blow up the time.
                 float yPeakOffset = (Math.abs(leftSrcX) - AssetPaths.screenWidth / 2 - 60);
 
-                float xPeakAbs = Math.abs(topFruit.posX);
+                float xPeakAbs = Math.abs(topFruit.velX);
                 float xPeakRatio = xPeakAbs < 1.0f ? 1.0f : xPeakAbs;
                 float estimatedYPeak = yPeakOffset / xPeakRatio;
 
@@ -1237,15 +1237,15 @@ public class FruitSpawner extends Layer {
                 // the launch Y rises by t times the average of the old and new vertical velocity.
                 // For example, vy = 20, g = -0.85 and t = 10 give a new vy of 11.5 and a rise of
                 // 10 * 15.75 = 157.5.
-                float trailingYPeak = topFruit.posY + topFruit.weight * estimatedYPeak;
-                float avgPeak = estimatedYPeak * (topFruit.posY + trailingYPeak) * 0.5f;
+                float trailingYPeak = topFruit.velY + topFruit.gravity * estimatedYPeak;
+                float avgPeak = estimatedYPeak * (topFruit.velY + trailingYPeak) * 0.5f;
 
-                topFruit.posY   = trailingYPeak;
+                topFruit.velY   = trailingYPeak;
                 // The launch X snaps to the edge on the same side as leftSrcX. The horizontal
                 // velocity is left as it was, so the remaining path matches the unadjusted one.
-                topFruit.posZ    = leftSrcX < 0.0f ? -AssetPaths.screenWidth / 2 - 60 : AssetPaths.screenWidth / 2 + 60;
-                topFruit.radius  += avgPeak;
-                topFruit.weight  = this.gravity;
+                topFruit.launchX    = leftSrcX < 0.0f ? -AssetPaths.screenWidth / 2 - 60 : AssetPaths.screenWidth / 2 + 60;
+                topFruit.launchY  += avgPeak;
+                topFruit.gravity  = this.gravity;
             }
 
             // second fruit travels the same horizontal distance within the range
@@ -1280,7 +1280,7 @@ public class FruitSpawner extends Layer {
                 } else {
                     this.copyFruit(bot, p, 0.0f);
                 }
-                p.speed = trailDelay;
+                p.delay = trailDelay;
                 trailDelay += spread;
                 ++k;
             }
@@ -1312,8 +1312,8 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int index = this.random.nextInt(FruitLoader.bladeGroupB.length);
-            fs.stepCount = FruitLoader.bladeGroupB[index];
-            fs.finished = false;
+            fs.fruitType = FruitLoader.bladeGroupB[index];
+            fs.isBomb = false;
 
             spawned.add(fs);
         }
@@ -1363,7 +1363,7 @@ public class FruitSpawner extends Layer {
                         xOrigin + (this.random.nextFloat() - 1) * 20.0f,
                         arch  + (this.random.nextFloat() - 1) * 40.0f);
             }
-            fs.speed = this.random.nextFloat() * spread;
+            fs.delay = this.random.nextFloat() * spread;
             ++k;
         }
     }
@@ -1376,8 +1376,8 @@ public class FruitSpawner extends Layer {
         for (int k = 0; k < n; ++k) {
             MotionState fs = obtainFruit();
             int index = this.random.nextInt(9);
-            fs.stepCount = AssetPaths.fruitTypes[index];
-            fs.finished = false;
+            fs.fruitType = AssetPaths.fruitTypes[index];
+            fs.isBomb = false;
             this.spawned.add(fs);
         }
         return this.spawned;
@@ -1401,7 +1401,7 @@ public class FruitSpawner extends Layer {
         } else {
             this.aimAtFarthestSlot(fs, xOrigin, arch);
         }
-        fs.speed = 0;
+        fs.delay = 0;
         float delay = spread;
 
         int k = 1;
@@ -1409,8 +1409,8 @@ public class FruitSpawner extends Layer {
             MotionState sub = (MotionState) specs.get(off + k);
             float jitterX = (this.random.nextFloat() - 1) * 15.0f;
             float jitterY = (this.random.nextFloat() - 1) * 20.0f;
-            this.aimAtSlot(fs.phase, sub, xOrigin + jitterX, arch + jitterY);
-            sub.speed = delay;
+            this.aimAtSlot(fs.slotIndex, sub, xOrigin + jitterX, arch + jitterY);
+            sub.delay = delay;
             ++k;
             delay += spread;
         }
@@ -1423,7 +1423,7 @@ public class FruitSpawner extends Layer {
     public CacheableQueue reserveIdle(int n) {
         for (int k = 0; k < n; ++k) {
             MotionState fs = obtainFruit();
-            fs.finished = false;
+            fs.isBomb = false;
             this.spawned.add(fs);
         }
         return this.spawned;
@@ -1446,7 +1446,7 @@ public class FruitSpawner extends Layer {
 
         for (int k = 0; k < leftGroup; ++k) {
             MotionState fs = obtainFruit();
-            fs.stepCount = uniformType;
+            fs.fruitType = uniformType;
             this.spawned.add(fs);
         }
 
@@ -1455,7 +1455,7 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int randomIndex = this.random.nextInt(9);
-            fs.stepCount = AssetPaths.fruitTypes[randomIndex];
+            fs.fruitType = AssetPaths.fruitTypes[randomIndex];
 
             this.spawned.add(fs);
         }
@@ -1489,7 +1489,7 @@ public class FruitSpawner extends Layer {
             if (delay > 0) {
                 for (int k = 0; k < groupSize; ++k) {
                     MotionState fs = (MotionState) spawned.get(cursor + k);
-                    fs.speed += delay;
+                    fs.delay += delay;
                 }
             }
 
@@ -1517,7 +1517,7 @@ public class FruitSpawner extends Layer {
 
         for (int k = 0; k < leftGroup; ++k) {
             MotionState fs = obtainFruit();
-            fs.stepCount = uniformType;
+            fs.fruitType = uniformType;
             this.spawned.add(fs);
         }
 
@@ -1525,7 +1525,7 @@ public class FruitSpawner extends Layer {
             MotionState fs = obtainFruit();
 
             int randomIndex = this.random.nextInt(9);
-            fs.stepCount = AssetPaths.fruitTypes[randomIndex];
+            fs.fruitType = AssetPaths.fruitTypes[randomIndex];
 
             this.spawned.add(fs);
         }
@@ -1568,7 +1568,7 @@ public class FruitSpawner extends Layer {
                 if (delay > 0) {
                     for (int k = 0; k < groupSize; ++k) {
                         MotionState fs = (MotionState) spawned.get(cursor + k);
-                        fs.speed += delay;
+                        fs.delay += delay;
                     }
                 }
 

@@ -1,7 +1,7 @@
 package com.melverio.fruitcut_bysc.motion;
 
 /**
- * Per-object motion values; reset clears only the run flags, elapsed time and speed.
+ * Per-object motion values; reset clears only the run flags, elapsed time and delay.
  */
 public class MotionState {
 
@@ -11,21 +11,21 @@ public class MotionState {
 
     public void reset() {
         started = true;
-        finished = false;
+        isBomb = false;
         elapsed = 0.0f;
-        speed = 0.0f;
+        delay = 0.0f;
     }
 
-    public float posX = 0.0f;
-    public float posY = 0.0f;
-    public float posZ = 0.0f;
-    public float radius = 0.0f;
-    public float weight = 0.0f;
-    public int stepCount = 0;
-    public int phase = 0;
+    public float velX = 0.0f;
+    public float velY = 0.0f;
+    public float launchX = 0.0f;
+    public float launchY = 0.0f;
+    public float gravity = 0.0f;
+    public int fruitType = 0;
+    public int slotIndex = 0;
     public float[] axis = null;
-    public boolean finished = false;
+    public boolean isBomb = false;
     public boolean started = true;
-    public float speed = 0.0f;
+    public float delay = 0.0f;
     public float elapsed = 0.0f;
 }

@@ -261,10 +261,10 @@ public class FruitManager extends Layer {
     }
 
     /**
-     * Despite the name, this only snapshots the active objects into the array and returns the
-     * count. Nothing is released here.
+     * Snapshots the active objects into the array and returns the count. Nothing is released
+     * here.
      */
-    public int releaseObjects(Sprite[] toRelease) {
+    public int snapshotObjects(Sprite[] toRelease) {
         int total = 0;
 
         synchronized (this.activeObjects) {
@@ -320,11 +320,11 @@ public class FruitManager extends Layer {
     public Sprite obtainObject(MotionState state) {
         Sprite result;
         synchronized (activeObjects) {
-            if (state.finished) {
+            if (state.isBomb) {
                 result = (Sprite) trailPool.obtain();
             }
             else {
-                switch (state.stepCount) {
+                switch (state.fruitType) {
                 case 4:
                 case 7:
                     result = (Sprite) shardPool.obtain();
@@ -339,13 +339,13 @@ public class FruitManager extends Layer {
             }
         }
 
-        result.slot = state.stepCount;
-        result.setPosX(state.posZ);
-        result.setPosY(state.radius);
-        result.setPosition(state.posX, state.posY, state.weight);
-        result.setModel(FruitLoader.fruitInstance.getFruit(state.stepCount));
+        result.slot = state.fruitType;
+        result.setPosX(state.launchX);
+        result.setPosY(state.launchY);
+        result.setPosition(state.velX, state.velY, state.gravity);
+        result.setModel(FruitLoader.fruitInstance.getFruit(state.fruitType));
 
-        if (state.finished) {
+        if (state.isBomb) {
             // Frame holds the handle from startSound. stopAllSounds uses it and then zeroes it.
             result.frame = GameActivity.startSound();
         }
@@ -390,7 +390,7 @@ public class FruitManager extends Layer {
     }
 
     public void update(GameContext context) {
-        int objectCount = releaseObjects(updatedObjects);
+        int objectCount = snapshotObjects(updatedObjects);
         int visibleCounter = 0;
 
         for (int i = 0; i < objectCount; ++i) {
@@ -418,7 +418,7 @@ public class FruitManager extends Layer {
 
   private MatrixStack renderState;
     public void draw(RenderContext context) {
-        int objectCount = releaseObjects(renderObjects);
+        int objectCount = snapshotObjects(renderObjects);
 
         final GL10 gl = context.gl;
         gl.glEnable(GL10.GL_DEPTH_TEST);

@@ -38,7 +38,7 @@ import java.util.Random;
  */
 public class SliceManager extends Layer
 {
-   private static int[] fruitIds =
+   private static int[] trailTextureIds =
    {
       101,
       102,
@@ -127,13 +127,12 @@ public class SliceManager extends Layer
    }
 
    /**
-    * Despite the name, this picks a random trail texture from fruitIds.
+    * Picks a random trail texture from trailTextureIds.
     */
-   private void playRandomSound()
+   private void pickRandomTrailTexture()
    {
-      int i = fruitIds.length;
-      i = random.nextInt(i);
-      this.trailRenderer.setTextureId(fruitIds[i]);
+      int i = random.nextInt(trailTextureIds.length);
+      this.trailRenderer.setTextureId(trailTextureIds[i]);
    }
 
    /**
@@ -335,7 +334,7 @@ public class SliceManager extends Layer
          sliceIndex = i;
          obj.active = false;
       }
-      int fruitCount = fruitTracker.releaseObjects(fruits);
+      int fruitCount = fruitTracker.snapshotObjects(fruits);
       // With none expired, sliceIndex is -1, so objCount equals count.
       int objCount = count - sliceIndex - 1;
 
@@ -349,7 +348,7 @@ public class SliceManager extends Layer
       if (objCount == 0)
       {
          // no live segments left
-         playRandomSound();
+         pickRandomTrailTexture();
          return;
       }
       // only the newest five segments are tested

@@ -49,20 +49,17 @@ public class AngleUtil {
         return diff;
     }
 
-    /**
-     * Despite the name, squareDistance is used as the hypotenuse length, not its square.
-     */
-    public static float computeAngle(float squareDistance, float startX,
+    public static float computeAngle(float distance, float startX,
             float startY, float endX, float endY) {
 
         float angle = 0.0f;
 
         // Near-zero length would make the asin ratio unstable, so the angle defaults to 0.
-        if (squareDistance < 0.01) {
+        if (distance < 0.01) {
             angle = 0.0f;
         }
         else {
-            angle = (float) Math.asin((endY - startY) / squareDistance);
+            angle = (float) Math.asin((endY - startY) / distance);
 
             // asin only covers the right half-plane; leftward vectors are mirrored across the
             // vertical to reach (-PI, PI].

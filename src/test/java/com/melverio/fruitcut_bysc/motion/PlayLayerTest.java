@@ -129,17 +129,17 @@ public class PlayLayerTest {
                 continue;
             }
             launched++;
-            MotionTrack slot = spawner.slots[fs.phase];
+            MotionTrack slot = spawner.slots[fs.slotIndex];
             Sprite s = game.fruitManager.obtainObject(fs);
-            assertEquals(slot.maxX, s.getPosX(), 1e-3f);
-            assertEquals(slot.maxY, s.getPosY(), 1e-3f);
+            assertEquals(slot.originX, s.getPosX(), 1e-3f);
+            assertEquals(slot.originY, s.getPosY(), 1e-3f);
             // Steps the sprite until it stops rising; the top must be in the target window.
             float dt = 0.01f;
             while (s.getVelY() > 0) {
                 s.update(dt);
             }
             assertTrue(s.getPosY() >= spawner.baseY - 1f && s.getPosY() <= spawner.peakY + 1f);
-            assertTrue(s.getPosX() >= slot.startX - 1f && s.getPosX() <= slot.startY + 1f);
+            assertTrue(s.getPosX() >= slot.minTargetX - 1f && s.getPosX() <= slot.maxTargetX + 1f);
         }
         assertTrue(launched > 0);
     }
@@ -151,7 +151,7 @@ public class PlayLayerTest {
         pair.add(new MotionState());
         for (int i = 0; i < 200; i++) {
             game.fruitSpawner.spawnSplit(pair, 0, 2, -400f, -240f, 800f, 480f, 9f);
-            float x = ((MotionState) pair.get(1)).posZ;
+            float x = ((MotionState) pair.get(1)).launchX;
             assertTrue(x >= -400f && x <= 400f);
         }
     }
