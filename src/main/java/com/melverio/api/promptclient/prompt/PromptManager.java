@@ -66,8 +66,8 @@ public class PromptManager {
 		return false;
 	}
 
-	public static void maybeShowRate(Context context, boolean needRate, ShareTextType type, String model, 
-	                                    String score, String filePath) {
+	public static void maybeShowRate(Context context, boolean needRate, ShareTextType type, String scoreText, 
+	                                    String modeName, String filePath) {
 
 		long time = System.currentTimeMillis();
 		long lastRateTime = RateStore.getLastRateTime(context);
@@ -81,7 +81,7 @@ public class PromptManager {
 		if (needRate && time - lastRateTime > (RateStore.isRateClicked(context) ? 6*86400000 : 3*86400000)) {
 			Intent intent = new Intent(context, RateActivity.class);
 
-			intent.putExtra("msg", type.format(context, model, score));
+			intent.putExtra("msg", type.format(context, scoreText, modeName));
 
 			intent.putExtra("file", filePath);
 

@@ -29,9 +29,9 @@ public class ShareIntents {
         activity.startActivity(intent);
     }
     
-    public static void shareWithType(Activity activity, String model, String score, ShareTextType type, String filePath) {
+    public static void shareWithType(Activity activity, String scoreText, String modeName, ShareTextType type, String filePath) {
         
-        String text = type.format(activity, model, score);
+        String text = type.format(activity, scoreText, modeName);
         sendShare(activity, text, filePath);
     }
 }

@@ -19,12 +19,12 @@ public enum ShareTextType {
         messageRes = msgRes;
     }
     
-    public String format(Context context, String model, String score) {
+    public String format(Context context, String scoreText, String modeName) {
         return context.getString(messageRes, 
                 "#" + context.getString(R.string.app_name) + "#",
                 Build.MODEL,
                 context.getPackageName(),
-                model,
-                score);
+                scoreText,
+                modeName);
     }
 }

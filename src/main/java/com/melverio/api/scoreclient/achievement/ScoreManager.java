@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ScoreManager {
 
-	/** Result codes of submit and submitScore; the score screen gets them as message codes. */
+	/** Result codes of fetchPage and submitScore; the score screen gets them as message codes. */
 	public static final int PAGE_OK = 0;
 	public static final int PAGE_FAILED = 1;
 	public static final int SUBMIT_OK = 2;
@@ -91,7 +91,7 @@ public class ScoreManager {
 	 * Fetches a page of the mode's online board from start; with showMe, the page holding the
 	 * player's best score. Blocks: call it off the UI thread. Returns PAGE_OK or PAGE_FAILED.
 	 */
-	public int submit(int mode, int start, int count, boolean showMe, int flag) {
+	public int fetchPage(int mode, int start, int count, boolean showMe, int flag) {
 		try {
 			StringBuilder url = new StringBuilder(ServerConfig.baseUrl).append("scores.php");
 			url.append("?mode=").append(mode);

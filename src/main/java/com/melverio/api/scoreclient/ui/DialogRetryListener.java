@@ -18,10 +18,10 @@ class DialogRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (activity.fetchThread == null) {
+		if (activity.submitThread == null) {
 			activity.findViewById(R.id.network_progress).setVisibility(View.VISIBLE);
-			activity.fetchThread = new ScoreFetchThread(activity, activity.score, activity.mode);
-			activity.fetchThread.start();
+			activity.submitThread = new ScoreSubmitThread(activity, activity.score, activity.mode);
+			activity.submitThread.start();
 		}
 	}
 }

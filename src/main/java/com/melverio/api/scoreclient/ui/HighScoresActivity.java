@@ -79,8 +79,8 @@ public class HighScoresActivity extends Activity implements
 
 	Handler messageHandler = new MessageHandler(this);
 
-	ScoreFetchThread fetchThread = null;
 	ScoreSubmitThread submitThread = null;
+	PageFetchThread pageThread = null;
 
 	/**
 	 * Paging flags follow from the fetched rank window. For example, with playerRank 30, pageSize
@@ -146,26 +146,26 @@ public class HighScoresActivity extends Activity implements
 	}
 
 	/**
-	 * Starts at most one ScoreFetchThread. A call while fetchThread is non-null is ignored.
+	 * Starts at most one ScoreSubmitThread. A call while submitThread is non-null is ignored.
 	 */
 	private void startSubmit(double score, int mode) {
 
-		if (fetchThread == null) {
+		if (submitThread == null) {
 			this.showProgress(true);
-			fetchThread = new ScoreFetchThread(this, score, mode);
-			fetchThread.start();
+			submitThread = new ScoreSubmitThread(this, score, mode);
+			submitThread.start();
 		}
 	}
 
 	/**
-	 * Starts at most one ScoreSubmitThread, with the page start and count. A call while
-	 * submitThread is non-null is ignored.
+	 * Starts at most one PageFetchThread, with the page start and count. A call while
+	 * pageThread is non-null is ignored.
 	 */
 	private void startFetchPage(int start, int count) {
-		if (submitThread == null) {
+		if (pageThread == null) {
 			this.showProgress(true);
-			submitThread = new ScoreSubmitThread(this, start, count);
-			submitThread.start();
+			pageThread = new PageFetchThread(this, start, count);
+			pageThread.start();
 		}
 	}
 
@@ -239,7 +239,7 @@ public class HighScoresActivity extends Activity implements
 
 		// All clicks are ignored while either background thread is running, so mode or board
 		// cannot change under a request in flight.
-		if (this.fetchThread == null && this.submitThread == null) {
+		if (this.submitThread == null && this.pageThread == null) {
 			switch (v.getId()) {
 			case R.id.mode_A_btn:
 				if (this.mode != 0) {

@@ -31,8 +31,8 @@ class MessageHandler extends Handler {
 		// After a submit the page holding the player's score is fetched (showMe is set).
 		case ScoreManager.SUBMIT_OK:
 			activity.findViewById(R.id.network_progress).setVisibility(View.VISIBLE);
-			activity.submitThread = new ScoreSubmitThread(activity, 0, activity.pageSize);
-			activity.submitThread.start();
+			activity.pageThread = new PageFetchThread(activity, 0, activity.pageSize);
+			activity.pageThread.start();
 			break;
 		case ScoreManager.SUBMIT_FAILED:
 			activity.showDialog(1);

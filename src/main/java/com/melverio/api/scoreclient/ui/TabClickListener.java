@@ -17,13 +17,13 @@ class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.fetchThread == null && activity.submitThread == null) {
+		if (activity.submitThread == null && activity.pageThread == null) {
 			int direction = ((Integer) v.getTag()).intValue();
 			activity.showMe = false;
 			activity.findViewById(R.id.network_progress).setVisibility(View.VISIBLE);
-			activity.submitThread = new ScoreSubmitThread(activity,
+			activity.pageThread = new PageFetchThread(activity,
 					activity.playerRank + direction * activity.pageSize, activity.pageSize);
-			activity.submitThread.start();
+			activity.pageThread.start();
 		}
 	}
 }

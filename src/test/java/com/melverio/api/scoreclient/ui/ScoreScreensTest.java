@@ -55,7 +55,7 @@ public class ScoreScreensTest {
 		View progress = a.findViewById(R.id.network_progress);
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (progress.getVisibility() != View.VISIBLE && a.fetchThread == null && a.submitThread == null) {
+			if (progress.getVisibility() != View.VISIBLE && a.submitThread == null && a.pageThread == null) {
 				return;
 			}
 			Thread.sleep(10);
