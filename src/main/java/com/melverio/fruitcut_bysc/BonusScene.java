@@ -24,12 +24,11 @@ public class BonusScene extends FruitSequenceScene {
         float spriteX = panelX - panelRegion.width;
         float spriteY = 3 + bottomY - panelRegion.height;
         bonusPanel = new FruitSprite(panelRegion);
-        bonusPanel.isDone();
         bonusPanel.setPosition(spriteX, spriteY);
     }
 
     private void showBonusPanel() {
-        gameContext.addSprite(bonusPanel);
+        gameContext.restartFade(bonusPanel);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class BonusScene extends FruitSequenceScene {
     public void drawLayers(RenderContext ctx) {
         super.drawLayers(ctx);
         // The panel is drawn here only while inactive. Once active it is drawn through the game
-        // context after addSprite.
+        // context after restartFade.
         if (bonusPanel != null && !bonusPanel.active) {
             bonusPanel.draw(ctx);
         }
@@ -52,7 +51,7 @@ public class BonusScene extends FruitSequenceScene {
     public void onFruitCut(Sprite item, BladeSegment segment) {
         juiceRenderer.spawn(item, segment);
         splashEffect.spawnFruit(item, segment);
-        item.setDamping(-2.2f);
+        item.setGravity(-2.2f);
         // A false result from consume shows the panel as feedback for the cut.
         if (!leftStack.consume(item.slot)) {
             showBonusPanel();

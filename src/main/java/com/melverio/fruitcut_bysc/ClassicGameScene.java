@@ -111,7 +111,7 @@ implements SliceHandler, FruitListener{
 	
 	@Override
 	public void resetCombo() {
-		fruitSpawner.stopAllSounds();
+		fruitManager.stopAllSounds();
 		super.resetCombo();
 		juiceRenderer.releaseAll();
 		splashEffect.releaseAll();
@@ -153,7 +153,7 @@ implements SliceHandler, FruitListener{
 		{
 			lives--;
 			if(roundState == 0){
-                fruitSpawner.stopAllSounds();
+                fruitManager.stopAllSounds();
 				Globals.sounds.playSound(15);
 				spawnSprite(fruit.getPosX());
 			}
@@ -181,11 +181,11 @@ implements SliceHandler, FruitListener{
 		// sequence starts.
 		if(sprite.isDone()){
 			trailEmitter.setPosition(sprite.getPosX(), sprite.getPosY());
-			hud.aborted = true;
-			hud.disabled = true;
-			hud.clearAll();
+			sliceManager.aborted = true;
+			sliceManager.disabled = true;
+			sliceManager.clearAll();
 			spawnTrail();
-			fruitSpawner.stopAllSounds();
+			fruitManager.stopAllSounds();
 			roundState = 1;
 			Globals.sendMessage(42);
 			Globals.sounds.playSound(17);
@@ -256,11 +256,11 @@ implements SliceHandler, FruitListener{
 		switch(roundState){
 		case 0:
 			scoreDisplay.setLeftFrame(score);
-		    hud.update(context);
+		    sliceManager.update(context);
 		    effects.update(context);
 			juiceRenderer.update(context);
 			boardSprites.update(context);
-			fruitSpawner.update(context);
+			fruitManager.update(context);
 			splashEffect.update(context);
 			scoreDisplay.update(context);
 			spawnFruits(context);
@@ -268,7 +268,7 @@ implements SliceHandler, FruitListener{
 			if(lives <= 0){
 				progressBar.reset();
 				roundState = 4;
-			    hud.aborted = true;
+			    sliceManager.aborted = true;
 			}
 			break;
 		case 1: 
@@ -287,10 +287,10 @@ implements SliceHandler, FruitListener{
 			{
 				flash.setAlpha(1.0f);
 				//Clear Board
-				fruitSpawner.clearAll();
+				fruitManager.clearAll();
 		        juiceRenderer.releaseAll();
 		        splashEffect.releaseAll();
-		        hud.clearAll();
+		        sliceManager.clearAll();
 		        recycleSprites();
 		        Globals.sendMessage(40);
 				roundState = 3;
@@ -307,15 +307,15 @@ implements SliceHandler, FruitListener{
 			if(alpha < 0.3){
                 progressBar.reset();
                 roundState = 4;
-			    hud.aborted = true;
+			    sliceManager.aborted = true;
 			}
             break;	
 		case 4:
 			scoreDisplay.setLeftFrame(score);
-		    hud.update(context);
+		    sliceManager.update(context);
 		    effects.update(context);
 			juiceRenderer.update(context);
-			fruitSpawner.update(context);
+			fruitManager.update(context);
 			splashEffect.update(context);
 			scoreDisplay.update(context);
 	        alpha = flash.fillAlpha - phaseSpeed * context.getDeltaSeconds();
@@ -330,7 +330,6 @@ implements SliceHandler, FruitListener{
 		// Spawns one pattern every 40 frame-delta units; subtracting keeps leftover time.
 		if (spawnTimer > 40) {
 			spawnTimer -= 40;
-            int slotNum = 6 - 2;
             int mixCount = 4 + rnd.nextInt(3); //4-6
 
             switch(rnd.nextInt(4)){
@@ -356,7 +355,7 @@ implements SliceHandler, FruitListener{
 					        else if(elapsedTime > 30000)
 					        {
 						       boardSprites.spawnBatch(1);
-					        }else if(fruitSpawner.getVisibleCount() < 4)
+					        }else if(fruitManager.getVisibleCount() < 4)
 					        {
 						       boardSprites.spawnBatch(1);
 					        }
@@ -369,7 +368,7 @@ implements SliceHandler, FruitListener{
 						  if(prob > 0.7f) prob = 0.7f;
 						  if(rnd.nextFloat() < prob){
 						    boardSprites.spawnBatch(2);
-						    if(fruitSpawner.getVisibleCount() < 4)
+						    if(fruitManager.getVisibleCount() < 4)
 				            {
 						       boardSprites.spawnBatch(1);
 					        }
@@ -393,7 +392,7 @@ implements SliceHandler, FruitListener{
 	@Override
 	public void onStop() {
 		super.onStop();
-		fruitSpawner.stopAllSounds();
+		fruitManager.stopAllSounds();
 	}	
 
 	public int getLives() {

@@ -350,12 +350,12 @@ public class FruitRowLevel extends GameSceneBase{
         gl.glPushMatrix();
         gl.glTranslatef(flowX, scaleY, 0.0F);
         gl.glTranslatef(8F, 0.0F, 0.0F);
-        // 3089 is the GL_SCISSOR_TEST constant; the backdrop is clipped to the inner frame so its
-        // extra scrolling column does not spill outside the window.
-        gl.glEnable(3089);
+        // The backdrop is clipped to the inner frame so its extra scrolling column does not spill
+        // outside the window.
+        gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
         backdrop.draw(context);
-        gl.glDisable(3089);
+        gl.glDisable(GL10.GL_SCISSOR_TEST);
         gl.glTranslatef(-8F, 0.0F, 0.0F);
         frameSprite.draw(context);
         if(comboState == 0)
@@ -370,14 +370,14 @@ public class FruitRowLevel extends GameSceneBase{
             plateSprite.draw(context);
             gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         }
-        gl.glEnable(3089);
+        gl.glEnable(GL10.GL_SCISSOR_TEST);
         gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
         gl.glTranslatef(10F, yShift, 0.0F);
         FruitSprite fruit;
         for(Iterator i = rowFruits.iterator(); i.hasNext(); fruit.draw(context))
             fruit = (FruitSprite)i.next();
 
-        gl.glDisable(3089);
+        gl.glDisable(GL10.GL_SCISSOR_TEST);
         gl.glPopMatrix();
     }
 
@@ -673,7 +673,7 @@ public class FruitRowLevel extends GameSceneBase{
         scoreDisplay.setLeftFrame(score);
         juiceRenderer.spawn(what, segment);
         splashEffect.spawnFruit(what, segment);
-        what.setDamping(-2.2F);
+        what.setGravity(-2.2F);
     }
 
     @Override
@@ -697,9 +697,9 @@ public class FruitRowLevel extends GameSceneBase{
         effects.draw(renderContext);
         juiceRenderer.draw(renderContext);
         drawLevel(renderContext);
-        fruitSpawner.draw(renderContext);
+        fruitManager.draw(renderContext);
         splashEffect.draw(renderContext);
-        hud.draw(renderContext);
+        sliceManager.draw(renderContext);
         scoreDisplay.draw(renderContext);
         if(roundState == 4 || roundState == 5)
             progressBar.draw(renderContext);
@@ -888,11 +888,11 @@ public class FruitRowLevel extends GameSceneBase{
         {
             case 0:
                 scoreDisplay.setLeftFrame(score);
-                hud.update(ctx);
+                sliceManager.update(ctx);
                 effects.update(ctx);
                 juiceRenderer.update(ctx);
                 boardSprites.update(ctx);
-                fruitSpawner.update(ctx);
+                fruitManager.update(ctx);
                 splashEffect.update(ctx);
                 scoreDisplay.update(ctx);
                 updateSlowMotion(ctx);
@@ -907,7 +907,7 @@ public class FruitRowLevel extends GameSceneBase{
                     {
                         comboTimer = 0.0F;
                         roundState = 4;
-                        hud.aborted = true;
+                        sliceManager.aborted = true;
                     }
                     // This gives 0 for 0 to 10, 1 for 10 to 20, and so on. drawLevel shows the
                     // plate at alpha 0.7 for 0 and 0.4 for 1, and hides it for -1.
@@ -920,10 +920,10 @@ public class FruitRowLevel extends GameSceneBase{
 
             case 4:
                 scoreDisplay.setLeftFrame(score);
-                hud.update(ctx);
+                sliceManager.update(ctx);
                 effects.update(ctx);
                 juiceRenderer.update(ctx);
-                fruitSpawner.update(ctx);
+                fruitManager.update(ctx);
                 splashEffect.update(ctx);
                 scoreDisplay.update(ctx);
                 advanceProgress(ctx, 153);

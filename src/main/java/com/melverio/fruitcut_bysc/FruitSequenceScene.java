@@ -189,9 +189,9 @@ public class FruitSequenceScene extends GameSceneBase {
     private void updateSubsystems(GameContext context) {
         effects.update(context);
         juiceRenderer.update(context);
-        fruitSpawner.update(context);
+        fruitManager.update(context);
         boardSprites.update(context);
-        hud.update(context);
+        sliceManager.update(context);
         scoreDisplay.update(context);
         splashEffect.update(context);
     }
@@ -276,8 +276,8 @@ public class FruitSequenceScene extends GameSceneBase {
     private void tickEffects(GameContext context) {
         effects.update(context);
         juiceRenderer.update(context);
-        fruitSpawner.update(context);
-        hud.update(context);
+        fruitManager.update(context);
+        sliceManager.update(context);
         scoreDisplay.update(context);
         splashEffect.update(context);
     }
@@ -372,7 +372,7 @@ public class FruitSequenceScene extends GameSceneBase {
         final long now = gameTimer.elapsedMillis();
         // startTime of -1 means "waiting". Once the board and hud are empty, the next launch is
         // set for 400 ticks later.
-        if (fruitSpawner.getVisibleCount() == 0 && boardSprites.countActive() == 0 && startTime == -1) {
+        if (fruitManager.getVisibleCount() == 0 && boardSprites.countActive() == 0 && startTime == -1) {
             startTime = now;
             deadlineTime = now + 400;
         }
@@ -677,9 +677,9 @@ public class FruitSequenceScene extends GameSceneBase {
     public void drawLayers(RenderContext ctx) {
         effects.draw(ctx);
         juiceRenderer.draw(ctx);
-        fruitSpawner.draw(ctx);
+        fruitManager.draw(ctx);
         drawScene(ctx);
-        hud.draw(ctx);
+        sliceManager.draw(ctx);
         scoreDisplay.draw(ctx);
         splashEffect.draw(ctx);
         if (roundState == 4 || roundState == 5) {
@@ -737,7 +737,7 @@ public class FruitSequenceScene extends GameSceneBase {
     public void onFruitCut(Sprite item, BladeSegment segment) {
         juiceRenderer.spawn(item, segment);
         splashEffect.spawnFruit(item, segment);
-        item.setDamping(-2.2f);
+        item.setGravity(-2.2f);
         leftStack.consume(item.slot);
         if (canPrompt()) {
             // Once the stack empties, the spawner is advanced after a 400 tick delay by

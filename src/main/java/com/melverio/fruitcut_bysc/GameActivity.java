@@ -103,7 +103,7 @@ public class GameActivity extends AbstractGameActivity implements
 	private BonusStage bonusStage;
 	protected ChallengeStage challengeStage;
 	protected ClassicGameScene classicScene;
-	private ClassicModeScene zenScene;
+	private TimeModeScene zenScene;
 	
 	private LoadingScene loadingScene;
 	private PauseScene pauseScene;
@@ -616,7 +616,7 @@ public class GameActivity extends AbstractGameActivity implements
 
 	private void initScenes() {
 		this.classicScene = new ClassicGameScene(gameContext);
-		this.zenScene = new ClassicModeScene(gameContext);
+		this.zenScene = new TimeModeScene(gameContext);
 
 		// Players who already reached 10 in task mode, or 100 in pipeline mode, start with the
 		// upgraded scene type.
@@ -629,7 +629,7 @@ public class GameActivity extends AbstractGameActivity implements
 		}
 
 		int prevPipelineCount = Prefs.getInt(GameActivity.this,
-				"pipeline_highscore", 0);
+				KEY_PIPELINE_BEST_SCORE, 0);
 		if (prevPipelineCount >= 100) {
 			this.pipelineScene = new FruitRowLevel(gameContext);
 		} else {
@@ -752,7 +752,7 @@ public class GameActivity extends AbstractGameActivity implements
 
 	private void shareScore() {
 		PromptInfo info = buildPromptInfo();
-		ShareIntents.shareWithType(this, info.footer, info.body, info.promptEvent, info.title);
+		ShareIntents.shareWithType(this, info.scoreText, info.modeName, info.shareType, info.imagePath);
 	}
 
 	/**
@@ -761,21 +761,21 @@ public class GameActivity extends AbstractGameActivity implements
 	 */
 	private PromptInfo buildPromptInfo() {
 		PromptInfo info = new PromptInfo(this);
-		info.title = ShareImageCache.cacheImage(this, "share.jpg");
+		info.imagePath = ShareImageCache.cacheImage(this, "share.jpg");
 
 		if (challengeStage != currentScene) {
-			info.promptEvent = ShareTextType.Empty;
+			info.shareType = ShareTextType.Empty;
 		} else {
 			int fruitId = challengeStage.getFruitId();
 			if (fruitId == 79) {
-				info.body = GameApplication.MODE_NAMES[3];
+				info.modeName = GameApplication.MODE_NAMES[3];
 				int count = challengeStage.getCount();
-				info.footer = count + (count == 1 ? " task" : " tasks");
-				info.promptEvent = ShareTextType.LevelMode;
+				info.scoreText = count + (count == 1 ? " task" : " tasks");
+				info.shareType = ShareTextType.LevelMode;
 			} else {
-				info.body = GameApplication.MODE_NAMES[modeIndex(fruitId)];
-				info.footer = String.valueOf(challengeStage.getCount());
-				info.promptEvent = ShareTextType.ScoreMode;
+				info.modeName = GameApplication.MODE_NAMES[modeIndex(fruitId)];
+				info.scoreText = String.valueOf(challengeStage.getCount());
+				info.shareType = ShareTextType.ScoreMode;
 			}
 		}
 		return info;
@@ -1047,8 +1047,8 @@ public class GameActivity extends AbstractGameActivity implements
 		setScene(challengeStage);
 
 		PromptInfo info = buildPromptInfo();
-		PromptManager.maybeShowRate(this, true, info.promptEvent, info.footer,
-				info.body, info.title);
+		PromptManager.maybeShowRate(this, true, info.shareType, info.scoreText,
+				info.modeName, info.imagePath);
 
 	}
 
@@ -1255,7 +1255,7 @@ public class GameActivity extends AbstractGameActivity implements
 				touchX = event.getX() / scaleX - halfWidth;
 				touchY = -event.getY() / scaleY + halfHeight;
 				if (current != null) {
-					current.onTouch(touchX, touchY, 0);
+					current.onTouch(touchX, touchY, MotionEvent.ACTION_DOWN);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -1263,14 +1263,14 @@ public class GameActivity extends AbstractGameActivity implements
 				touchX = event.getX() / scaleX - halfWidth;
 				touchY = -event.getY() / scaleY + halfHeight;
 				if (current != null) {
-					current.onTouch(touchX, touchY, 1);
+					current.onTouch(touchX, touchY, MotionEvent.ACTION_UP);
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				onDrag(event.getX() / scaleX - halfWidth, -event.getY()
 						/ scaleY + halfHeight);
 				if (current != null) {
-					current.onTouch(touchX, touchY, 2);
+					current.onTouch(touchX, touchY, MotionEvent.ACTION_MOVE);
 				}
 				break;
 			}

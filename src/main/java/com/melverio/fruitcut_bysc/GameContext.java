@@ -65,7 +65,7 @@ public class GameContext extends GameTimer {
     /**
      * Restarts the fade of a panel that the scene draws while it is not active.
      */
-    public void addSprite(FruitSprite sprite) {
+    public void restartFade(FruitSprite sprite) {
         sprite.active = false;
         sprite.finished = false;
         sprite.phase = 0;

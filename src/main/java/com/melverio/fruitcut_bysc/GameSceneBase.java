@@ -25,9 +25,9 @@ implements SliceHandler, FruitListener{
 	
 	protected Backdrop effects = null;
 	protected ParticleSystem juiceRenderer = null;
-	protected FruitManager fruitSpawner = null;
+	protected FruitManager fruitManager = null;
 	protected FruitEffects splashEffect = null;
-	protected SliceManager hud = null;
+	protected SliceManager sliceManager = null;
 	protected FruitSpawner boardSprites = null;
 	protected GameHud scoreDisplay = null;
 	
@@ -81,9 +81,9 @@ implements SliceHandler, FruitListener{
 		super(context, layer);
 		effects = context.backdrop;
 		juiceRenderer = context.particleSystem;
-		fruitSpawner = context.fruitManager;
+		fruitManager = context.fruitManager;
 		splashEffect = context.fruitEffects;
-		hud = context.sliceManager;
+		sliceManager = context.sliceManager;
 		scoreDisplay = context.gameHud;
 		boardSprites = context.fruitSpawner;
 		
@@ -98,11 +98,11 @@ implements SliceHandler, FruitListener{
 	@Override
 	public void restart() {
 		comboCount = 0;
-		hud.aborted = false;
-		hud.disabled = false;
+		sliceManager.aborted = false;
+		sliceManager.disabled = false;
 		
-		fruitSpawner.setListener(this);
-		hud.setHandler(this);
+		fruitManager.setListener(this);
+		sliceManager.setHandler(this);
 		
 		resetState();
 		progressBar.reset();
@@ -182,7 +182,7 @@ implements SliceHandler, FruitListener{
 				Globals.sendMessage(soundId);
 			}else if(progressAccumulator >= comboMinimum){
 				//Check if there are no active Fruits
-				if(fruitSpawner.getVisibleCount() == 0){
+				if(fruitManager.getVisibleCount() == 0){
 					roundState = 5;
 					Globals.sendMessage(soundId);
 				}
@@ -201,9 +201,9 @@ implements SliceHandler, FruitListener{
 	public void drawLayers(RenderContext context) {
 		effects.draw(context);
 		juiceRenderer.draw(context);
-		fruitSpawner.draw(context);
+		fruitManager.draw(context);
 		splashEffect.draw(context);
-		hud.draw(context);
+		sliceManager.draw(context);
         scoreDisplay.draw(context);
 	}
 
@@ -215,7 +215,7 @@ implements SliceHandler, FruitListener{
 	@Override
 	public void resetCombo() {
 		progressAccumulator = 0;
-		fruitSpawner.clearAll();
+		fruitManager.clearAll();
 	}
 
 	protected void addScore(int newScore) {
@@ -229,7 +229,7 @@ implements SliceHandler, FruitListener{
 		scoreDisplay.setLeftFrame(score);
 		juiceRenderer.spawn(fruit, segment);
 		splashEffect.spawnFruit(fruit, segment);
-		fruit.setDamping(-2.2f);
+		fruit.setGravity(-2.2f);
 	}
 	
 	public void setBestScore(int value){
@@ -271,8 +271,8 @@ implements SliceHandler, FruitListener{
 	public void onResume()
 	{
 		super.onResume();
-		hud.setHandler(this);
-		fruitSpawner.setListener(this);
+		sliceManager.setHandler(this);
+		fruitManager.setListener(this);
 		comboCount = 0;
 	}
 }

@@ -3,14 +3,15 @@ package com.melverio.fruitcut_bysc;
 import com.melverio.api.promptclient.share.ShareTextType;
 
 /**
- * Holds the text for a prompt, with the activity that shows it.
+ * Holds the share image path, share type and text parts for a prompt, with the activity that
+ * shows it.
  */
 class PromptInfo {
 
-    String title;
-    ShareTextType promptEvent;
-    String body;
-    String footer;
+    String imagePath;
+    ShareTextType shareType;
+    String modeName;
+    String scoreText;
 
     final GameActivity activity;
 

@@ -5,13 +5,13 @@ import com.melverio.game.render.RenderContext;
 import com.melverio.game.sprite.base.SpriteTimer;
 import com.melverio.game.texture.TextureRegion;
 
-public class ClassicModeScene extends GameSceneBase {
+public class TimeModeScene extends GameSceneBase {
     
     private SpriteTimer timer = null;
 	private int points = 0;
 	protected float spawnElapsed = 0;
     
-    public ClassicModeScene(GameContext gameContext) {
+    public TimeModeScene(GameContext gameContext) {
         super(gameContext, 82);
         
         TextureRegion digits = Globals.textures.getRegion(137);
@@ -101,11 +101,11 @@ public class ClassicModeScene extends GameSceneBase {
         switch (roundState) {
         case 0:
             scoreDisplay.setLeftFrame(score);
-            hud.update(context);
+            sliceManager.update(context);
             effects.update(context);
             juiceRenderer.update(context);
             boardSprites.update(context);
-            fruitSpawner.update(context);
+            fruitManager.update(context);
             splashEffect.update(context);
             scoreDisplay.update(context);
 
@@ -122,16 +122,16 @@ public class ClassicModeScene extends GameSceneBase {
             if(points <= 0) {
                 progressBar.reset();
                 roundState = 4;
-                hud.aborted = true;
+                sliceManager.aborted = true;
                 Globals.sounds.playSound(16);
             }
             break;
         case 4:
             scoreDisplay.setLeftFrame(score);
-            hud.update(context);
+            sliceManager.update(context);
             effects.update(context);
             juiceRenderer.update(context);
-            fruitSpawner.update(context);
+            fruitManager.update(context);
             splashEffect.update(context);
             scoreDisplay.update(context);
 

@@ -187,7 +187,7 @@ public class GameDriver {
 			} else if (scene instanceof FruitSequenceScene) {
 				FruitSequenceScene shot = (FruitSequenceScene) scene;
 				line += "  levels " + shot.getSlicedCount() + "  task " + shot.spawner.getCursor();
-			} else if (scene instanceof ClassicModeScene) {
+			} else if (scene instanceof TimeModeScene) {
 				line += "  time left " + play.gameTimer.remainingMillis() / 1000 + " s";
 			}
 		} else if (scene == activity.challengeStage) {

@@ -79,7 +79,7 @@ public class ScenesTest {
 
 	@Test
 	public void stopAndResetTwiceLeaveOneCleanRound() {
-		ClassicModeScene scene = new ClassicModeScene(context);
+		TimeModeScene scene = new TimeModeScene(context);
 		scene.reset();
 		scene.resume();
 		// 190 frames leave the spawn clock 10 frames short of its next wave.
@@ -134,7 +134,7 @@ public class ScenesTest {
 
 	@Test
 	public void timeModeEndsWhenItsCountdownRunsOut() {
-		ClassicModeScene scene = new ClassicModeScene(context);
+		TimeModeScene scene = new TimeModeScene(context);
 		scene.reset();
 		scene.resume();
 		// 100 s at 50 ms a frame

@@ -342,7 +342,7 @@ public class FruitManager extends Layer {
         result.slot = state.fruitType;
         result.setPosX(state.launchX);
         result.setPosY(state.launchY);
-        result.setPosition(state.velX, state.velY, state.gravity);
+        result.launch(state.velX, state.velY, state.gravity);
         result.setModel(FruitLoader.fruitInstance.getFruit(state.fruitType));
 
         if (state.isBomb) {

@@ -94,30 +94,30 @@ public class LevelController extends SpriteTransform {
     }
 
     public LevelController(GameContext context) {
-        TextureTable gameContext = context.textures;
+        TextureTable textures = context.textures;
         queue = new ItemQueue(this);
         buffer = new int[5];
 
-        timer = new VerticalProgressBar(gameContext);
+        timer = new VerticalProgressBar(textures);
         timer.setMaxValue(60000f);
         timer.setPosition(timer.getWidth() / 2f, 0f);
 
         progress = new CountdownTimer(context);
 
         float xPos = timer.getWidth() + 4f;
-        TextureRegion anchorRegion = gameContext.getRegion(148);
+        TextureRegion anchorRegion = textures.getRegion(148);
         float yPos = -anchorRegion.height / 2f - 6f;
         counterSprite = new QuadSprite(anchorRegion);
         counterSprite.applyAnchor(0f, -0.5f);
         counterSprite.setPosition(xPos, yPos);
 
-        TextureRegion digitRegion = gameContext.getRegion(155);
+        TextureRegion digitRegion = textures.getRegion(155);
         scoreSprite = new BatchBase(digitRegion, -2f, 8);
         scoreSprite.setPadding(10);
         scoreSprite.setAnchor(0f, -0.5f);
         scoreSprite.setPosition(counterSprite.posX + counterSprite.getWidth(), yPos);
 
-        TextureRegion hintRegion = gameContext.getRegion(143);
+        TextureRegion hintRegion = textures.getRegion(143);
         float hintYPos = yPos - (digitRegion.height / 2f + 4f);
         hintSprite = new ElementSprite(hintRegion, -1.5f, 6);
         hintSprite.setAnchor(0f, -1f);

@@ -43,9 +43,8 @@ public class Sprite extends SpriteBase {
             setPosX(getPosX() + getVelX() * dt);
             setAngle(getAngle() + getAngleSpeed() * dt);
             float v = getVelY();
-            // Damping is added to the fall speed each second, so it acts as a vertical
-            // acceleration, not a decay factor.
-            float vEnd = v + getDamping() * dt;
+            // Gravity is added to the fall speed each second.
+            float vEnd = v + getGravity() * dt;
             // move by the average of the old and new fall speed
             float avg = (v + vEnd) / 2.0f;
             setPosY(getPosY() + avg * dt);
@@ -62,12 +61,12 @@ public class Sprite extends SpriteBase {
     }
 
     /**
-     * Only startX, fall speed and damping are set; the current position is left as it is.
+     * Only the velocity and gravity are set; the current position is left as it is.
      */
-    public void setPosition(float startX, float fallSpeed, float damping) {
-        setVelX(startX);
-        setVelY(fallSpeed);
-        setDamping(damping);
+    public void launch(float velX, float velY, float gravity) {
+        setVelX(velX);
+        setVelY(velY);
+        setGravity(gravity);
         active = true;
     }
 
@@ -219,8 +218,8 @@ public class Sprite extends SpriteBase {
         return false;
     }
 
-    public void setDamping(float damping) {
-        this.damping = damping;
+    public void setGravity(float gravity) {
+        this.gravity = gravity;
     }
 
     public void setAngle(float angle) {
@@ -239,8 +238,8 @@ public class Sprite extends SpriteBase {
         this.rangeX = rangeX;
     }
 
-    public float getDamping() {
-        return damping;
+    public float getGravity() {
+        return gravity;
     }
 
     public void setAccelY(float accelY) {
@@ -336,7 +335,7 @@ public class Sprite extends SpriteBase {
     public float angle = 0.0f;
     /**
      * These start values differ from zero; reset does not restore angle, backAngle, rangeX,
-     * damping or the accel fields.
+     * gravity or the accel fields.
      */
     public float backAngle = 1.0f;
     public float rangeX = 2.0f;
@@ -344,7 +343,7 @@ public class Sprite extends SpriteBase {
     public float accelY = 0.0f;
     public float accelX = 0.0f;
     public float zoom = 1.0f;
-    public float damping = 0.5f;
+    public float gravity = 0.5f;
     public boolean active = false;
     public boolean animating = false;
     public boolean flashing = false;

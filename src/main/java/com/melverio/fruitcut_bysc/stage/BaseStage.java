@@ -70,14 +70,14 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     }
 
     /**
-     * Pins a pooled fruit at rest on the plate: zero velocity and damping, same position and
+     * Pins a pooled fruit at rest on the plate: zero velocity and gravity, same position and
      * scale. resetIndex records the plate's index so a slice can be traced back to its plate.
      */
     protected void attachFruit(DualSprite host, int fruitType) {
         Sprite fruit = fruitPool.obtainObject(fruitType);
         fruit.setVelX(0f);
         fruit.setVelY(0f);
-        fruit.setDamping(0f);
+        fruit.setGravity(0f);
         fruit.resetIndex = host.index;
         host.target = fruit;
         fruit.setPosX(host.posX);
@@ -332,14 +332,15 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     }
 
     /**
-     * Fruits return to each plate's origin point while the plates switch to shrinking (layer 1).
+     * Each plate's fruit is launched with the plate's stored velocity and gravity while the plates
+     * switch to shrinking (layer 1).
      */
     public void launchFruits() {
         DualSprite box;
         for (int i = 0, len = items.length; i < len; i++) {
             box = items[i];
             if (box.visible) {
-                box.target.setPosition(box.originX, box.originY, box.depth);
+                box.target.launch(box.originX, box.originY, box.depth);
                 box.layer = 1;
             }
         }
