@@ -88,7 +88,7 @@ public class FruitManager extends Layer {
         if (!object.flashing) {
             // Bounds checks hide an object only when it is past an edge and still moving outward.
             // One that is past an edge but moving back stays as it is.
-            if (!object.shapeState.isReady()) {
+            if (!object.shapeState.isStale()) {
                 if (object.shapeState.minY < -halfHeight) {
                     if (object.getVelY() < 0) {
                         object.visible = false;

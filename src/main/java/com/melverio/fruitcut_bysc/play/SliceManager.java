@@ -222,7 +222,7 @@ public class SliceManager extends Layer
    {
       for (int i = 0; i < count; i++)
       {
-         fruits[i].shapeState.markReady();
+         fruits[i].shapeState.markStale();
       }
    }
 
@@ -384,9 +384,9 @@ public class SliceManager extends Layer
             // non-circular fruits, the bounds and exact shape tests run.
             if (!sprite.fruit.circular || !overlapsFruit(sprite, obj))
             {
-               if (sprite.shapeState.ready)
+               if (sprite.shapeState.stale)
                {
-                  sprite.drawTrail(this.pathCalc, lastPosition, lastVelocity);
+                  sprite.updateHitShape(this.pathCalc, lastPosition, lastVelocity);
                }
                if (overlapsRect(sprite.shapeState, obj))
                {

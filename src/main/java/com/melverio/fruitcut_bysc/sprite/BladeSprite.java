@@ -13,7 +13,7 @@ import com.melverio.game.util.AngleUtil;
 
 /**
  * Blade hit area: one enlarged circle when the trail is short, otherwise two end circles joined by
- * a rectangle. The touching flag set in drawTrail chooses the shape that collides tests.
+ * a rectangle. The touching flag set in updateHitShape chooses the shape that collides tests.
  */
 public class BladeSprite extends Sprite {
     public Rectangle bladeShape = new Rectangle(40f, 40f);
@@ -24,7 +24,7 @@ public class BladeSprite extends Sprite {
     private float sliceScale = 1.25f;
 
     @Override
-    public void drawTrail(MatrixStack matrix, Vector3 from, Vector3 to) {
+    public void updateHitShape(MatrixStack matrix, Vector3 from, Vector3 to) {
         touching = false;
         matrix.loadIdentity();
         // The trail vector is fruit.speed along X, rotated by getAngle() degrees around
@@ -64,8 +64,8 @@ public class BladeSprite extends Sprite {
             shapeState.maxY = (float)(Math.abs(to.y) + fruit.range);
             shapeState.minY = -shapeState.maxY + getPosY();
             shapeState.maxY += getPosY();
-            // Marks the bounds as freshly recomputed for the code that reads ShapeState.ready.
-            shapeState.markBusy();
+            // Marks the bounds as freshly recomputed for the code that reads ShapeState.stale.
+            shapeState.markComputed();
         }
     }
 

@@ -18,7 +18,7 @@ public class ShapeSprite extends Sprite {
     public Rectangle hitShape = new Rectangle(40f, 40f);
 
     @Override
-    public void drawTrail(MatrixStack matrix, Vector3 from, Vector3 to) {
+    public void updateHitShape(MatrixStack matrix, Vector3 from, Vector3 to) {
         matrix.loadIdentity();
         matrix.rotateDegrees(getAngle(), rotationAxis);
         float radius = fruit.range;
@@ -47,7 +47,7 @@ public class ShapeSprite extends Sprite {
         shapeState.maxY = (float)(Math.abs(to.y) + radius);
         shapeState.minY = -shapeState.maxY + getPosY();
         shapeState.maxY += getPosY();
-        shapeState.markBusy();
+        shapeState.markComputed();
     }
 
     @Override

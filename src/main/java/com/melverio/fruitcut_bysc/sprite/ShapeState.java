@@ -1,14 +1,14 @@
 package com.melverio.fruitcut_bysc.sprite;
 
 /**
- * Trail bounds of a sprite. ready is volatile so a flag written on one thread is seen on another.
+ * Hit bounds of a sprite. stale is volatile so a flag written on one thread is seen on another.
  */
 public class ShapeState {
     public float angle;
     final Sprite owner;
     public float minX, maxX;
     public float minY, maxY;
-    public volatile boolean ready;
+    public volatile boolean stale;
 
     public ShapeState(Sprite sprite) {
         owner = sprite;
@@ -16,18 +16,18 @@ public class ShapeState {
         maxX =0f;
         minY = 0f;
         maxY = 0f;
-        ready = true;
+        stale = true;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isStale() {
+        return stale;
     }
 
-    public void markReady() {
-        ready = true;
+    public void markStale() {
+        stale = true;
     }
 
-    public void markBusy() {
-        ready = false;
+    public void markComputed() {
+        stale = false;
     }
 }

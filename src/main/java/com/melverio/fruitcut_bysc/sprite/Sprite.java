@@ -179,8 +179,8 @@ public class Sprite extends SpriteBase {
         }
     }
 
-    public void drawTrail(MatrixStack mtx, Vector3 start, Vector3 end) {
-        shapeState.markBusy();
+    public void updateHitShape(MatrixStack mtx, Vector3 start, Vector3 end) {
+        shapeState.markComputed();
     }
 
     public boolean collides(OverlapDetector sa, Transform ta, BladeSegment segment, Transform tb) {
@@ -199,7 +199,7 @@ public class Sprite extends SpriteBase {
         fruit = null;
         resetIndex = -1;
         time = 0.0f;
-        shapeState.markReady();
+        shapeState.markStale();
         scale = 1.0f;
         frame = 0;
         active = false;

@@ -27,10 +27,10 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     protected int defaultIndex = -1;
 
     protected Backdrop background = null;
-    protected ParticleSystem scoring = null;
-    protected FruitManager fruitPool = null;
-    protected FruitEffects trail = null;
-    protected SliceManager effects = null;
+    protected ParticleSystem particleSystem = null;
+    protected FruitManager fruitManager = null;
+    protected FruitEffects fruitEffects = null;
+    protected SliceManager sliceManager = null;
     protected Cannon blade = null;
 
     public float minScale = 0.3f;
@@ -48,10 +48,10 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     public BaseStage(GameContext context, int id) {
         super(context, id);
         this.background = context.backdrop;
-        this.scoring = context.particleSystem;
-        this.fruitPool = context.fruitManager;
-        this.trail = context.fruitEffects;
-        this.effects = context.sliceManager;
+        this.particleSystem = context.particleSystem;
+        this.fruitManager = context.fruitManager;
+        this.fruitEffects = context.fruitEffects;
+        this.sliceManager = context.sliceManager;
         this.blade = context.cannon;
         this.phase = 0;
         this.minScale = 0.2f;
@@ -74,7 +74,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
      * scale. resetIndex records the plate's index so a slice can be traced back to its plate.
      */
     protected void attachFruit(DualSprite host, int fruitType) {
-        Sprite fruit = fruitPool.obtainObject(fruitType);
+        Sprite fruit = fruitManager.obtainObject(fruitType);
         fruit.setVelX(0f);
         fruit.setVelY(0f);
         fruit.setGravity(0f);
@@ -93,12 +93,12 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     public void start() {
         blade.enable();
         // Slicing stays aborted until checkReadyState sees every visible plate fully grown.
-        effects.aborted = true;
-        effects.disabled = false;
-        fruitPool.setListener(this);
-        effects.setHandler(this);
-        scoring.releaseAll();
-        trail.releaseAll();
+        sliceManager.aborted = true;
+        sliceManager.disabled = false;
+        fruitManager.setListener(this);
+        sliceManager.setHandler(this);
+        particleSystem.releaseAll();
+        fruitEffects.releaseAll();
         detachFruits();
     }
 
@@ -130,11 +130,11 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
             }
         }
 
-        scoring.draw(g);
-        fruitPool.draw(g);
+        particleSystem.draw(g);
+        fruitManager.draw(g);
         drawOverlay(g);
-        trail.draw(g);
-        effects.draw(g);
+        fruitEffects.draw(g);
+        sliceManager.draw(g);
         blade.draw(g);
     }
 
@@ -159,10 +159,10 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     public void stop() {
         blade.reset();
         releaseFruits();
-        fruitPool.removeInactive();
+        fruitManager.removeInactive();
 
-        effects.aborted = false;
-        effects.disabled = false;
+        sliceManager.aborted = false;
+        sliceManager.disabled = false;
     }
 
     /**
@@ -200,8 +200,8 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
         switch (phase) {
             case 1:
                 fruit.pauseTimer = 1.5f;
-                scoring.spawn(fruit, segment);
-                trail.spawnFruit(fruit, segment);
+                particleSystem.spawn(fruit, segment);
+                fruitEffects.spawnFruit(fruit, segment);
 
                 int boxIndex = fruit.resetIndex;
                 DualSprite selectedBox = null;
@@ -216,7 +216,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
                 if (selectedBox != null) {
                     blade.disable();
                     activeIndex = boxIndex;
-                    effects.aborted = true;
+                    sliceManager.aborted = true;
                     launchFruits();
                     phase = 2;
                 }
@@ -296,10 +296,10 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
                 box.rotation += 360;
         }
 
-        scoring.update(context);
-        fruitPool.update(context);
-        trail.update(context);
-        effects.update(context);
+        particleSystem.update(context);
+        fruitManager.update(context);
+        fruitEffects.update(context);
+        sliceManager.update(context);
         checkReadyState();
         blade.update(context);
     }
@@ -392,7 +392,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
                 if (ready) {
                     phase = 1;
                     blade.start();
-                    effects.aborted = false;
+                    sliceManager.aborted = false;
                 }
                 break;
         }
@@ -406,8 +406,8 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     public void onResume() {
         super.onResume();
 
-        fruitPool.setListener(this);
-        effects.setHandler(this);
+        fruitManager.setListener(this);
+        sliceManager.setHandler(this);
     }
 
 }
