@@ -8,9 +8,9 @@ class BitmapSetter implements Runnable {
     private final ImageView view;
     private final Bitmap bitmap;
     
-    BitmapSetter(ImageView v, Bitmap bm) {
-        view = v;
-        bitmap = bm;
+    BitmapSetter(ImageView view, Bitmap bitmap) {
+        this.view = view;
+        this.bitmap = bitmap;
     }
     
     @Override

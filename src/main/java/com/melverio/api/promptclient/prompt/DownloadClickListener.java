@@ -12,9 +12,9 @@ class DownloadClickListener implements View.OnClickListener {
 	final RecommendActivity activity;
 	private final PromptInfo info;
 
-	DownloadClickListener(RecommendActivity a, PromptInfo i) {
-		activity = a;
-		info = i;
+	DownloadClickListener(RecommendActivity activity, PromptInfo info) {
+		this.activity = activity;
+		this.info = info;
 	}
 
 	@Override

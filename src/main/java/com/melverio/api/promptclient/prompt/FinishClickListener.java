@@ -6,8 +6,8 @@ class FinishClickListener implements View.OnClickListener {
     
     final RecommendActivity activity;
     
-    FinishClickListener(RecommendActivity a) {
-        activity = a;
+    FinishClickListener(RecommendActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -8,9 +8,9 @@ class ImageFetchThread extends Thread {
     private final PromptInfo info;
     private final ImageView iconView;
     
-    ImageFetchThread(RecommendActivity a, PromptInfo status, ImageView view) {
-        activity = a;
-        info = status;
+    ImageFetchThread(RecommendActivity activity, PromptInfo info, ImageView view) {
+        this.activity = activity;
+        this.info = info;
         iconView = view;
     }
     

@@ -7,9 +7,9 @@ class PromptFetchThread extends Thread {
     private final Context context;
     private final PromptInfo info;
     
-    PromptFetchThread(Context c, PromptInfo i) {
-        context = c;
-        info = i;
+    PromptFetchThread(Context context, PromptInfo info) {
+        this.context = context;
+        this.info = info;
     }
     
     @Override

@@ -52,13 +52,13 @@ public class PromptManager {
 
 	}
 
-	private static boolean isPackageInstalled(Context context, String package_) {
+	private static boolean isPackageInstalled(Context context, String packageName) {
 		PackageManager manager = context.getPackageManager();
 
 		List<PackageInfo> pis = manager.getInstalledPackages(0);
 
 		for (int i=0; i<pis.size(); i++) {
-			if (pis.get(i).packageName.equals(package_)) {
+			if (pis.get(i).packageName.equals(packageName)) {
 				return true;
 			}
 		}

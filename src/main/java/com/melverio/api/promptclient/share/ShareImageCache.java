@@ -43,10 +43,10 @@ public class ShareImageCache {
 				int assetSize = assetImg.available();
 
 				InputStream is = new FileInputStream(file);
-				int cachSize = is.available();
+				int cachedSize = is.available();
 				closeQuietly(is);
 
-				if (assetSize != cachSize) {
+				if (assetSize != cachedSize) {
 					file.delete();
 				}
 			}

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class AchievementListActivity extends Activity
         // Without theme colors, edgeColor stays null and the header keeps its layout colors.
         if (tc != null) {
         	edgeColor = tc.getEdgeColor();
-        	((LinearLayout)findViewById(R.id.achievements_header_layout)).setBackgroundColor(tc.getBackgroundColor());
+        	findViewById(R.id.achievements_header_layout).setBackgroundColor(tc.getBackgroundColor());
         	findViewById(R.id.achievements_header_edge).setBackgroundColor(edgeColor);
         }
     }

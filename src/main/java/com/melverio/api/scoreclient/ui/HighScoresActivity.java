@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -374,7 +373,7 @@ public class HighScoresActivity extends Activity implements
 
 		ThemeColors tc = repository.getThemeColors();
 		if (tc != null) {
-			((LinearLayout)findViewById(R.id.highscores_layout)).setBackgroundColor(tc.getBackgroundColor());
+			findViewById(R.id.highscores_layout).setBackgroundColor(tc.getBackgroundColor());
 		}
 		
 		GameInfo gameInfo = repository.getGameInfo();
@@ -429,9 +428,9 @@ public class HighScoresActivity extends Activity implements
 		// Tabs are shown and clickable only for submit or global viewing. Otherwise the plain
 		// header stays.
 		if (submit || viewGlobal) {
-			((RelativeLayout) findViewById(R.id.score_header)).setVisibility(View.GONE);
+			findViewById(R.id.score_header).setVisibility(View.GONE);
 			
-			((LinearLayout) findViewById(R.id.tab_layout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tab_layout).setVisibility(View.VISIBLE);
 			for (int i = 0; i < 2; i++) {
 				tabButtons[i].setOnClickListener(this);
 			}

@@ -37,7 +37,7 @@ public class UsernameEdit extends EditText {
 		String currentName = cur.getPlayerName();
 		// Only in self mode is the stored default "我" swapped for the placeholder, so the box
 		// never shows the raw default.
-		if (isSelfMode && currentName.equals("我")) {
+		if (isSelfMode && currentName.equals(AppContextHolder.DEFAULT_NAME)) {
 			currentName = placeholderText;
 		}
 		setText(currentName);
@@ -85,7 +85,7 @@ public class UsernameEdit extends EditText {
 		// Placeholder text left unedited in self mode is saved as the default "我", not as a
 		// literal name.
 		if (isSelfMode && username.equals(placeholderText)) {
-			username = "我";
+			username = AppContextHolder.DEFAULT_NAME;
 		}
 		else if (username.length() == 0) {
 			// Empty input is never saved; the toast appears only when the caller asks for it.
@@ -124,7 +124,7 @@ public class UsernameEdit extends EditText {
 		isSelfMode = state;
 		final ScoreApi cur = AppContextHolder.getInstance();
 		String username = cur.getPlayerName();
-		if (isSelfMode && username.equals("我"))
+		if (isSelfMode && username.equals(AppContextHolder.DEFAULT_NAME))
 			setText(placeholderText);
 		else if (!isSelfMode && getText().toString().equals(placeholderText))
 			setText(username);
