@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.melverio.fruitcut_bysc.model.FruitLoader;
 import com.melverio.fruitcut_bysc.motion.FruitSpawner;
 import com.melverio.fruitcut_bysc.play.Backdrop;
-import com.melverio.fruitcut_bysc.play.Cannon;
+import com.melverio.fruitcut_bysc.play.BladeHint;
 import com.melverio.fruitcut_bysc.play.FruitEffects;
 import com.melverio.fruitcut_bysc.play.FruitManager;
 import com.melverio.fruitcut_bysc.play.GameHud;
@@ -27,7 +27,7 @@ public class GameContext extends GameTimer {
     public final FruitEffects fruitEffects;
     public final SliceManager sliceManager;
     public final GameHud gameHud;
-    public final Cannon cannon;
+    public final BladeHint bladeHint;
     public final FruitSpawner fruitSpawner;
 
     /** The current sound handle; replaced when the sound setting changes. */
@@ -48,7 +48,7 @@ public class GameContext extends GameTimer {
         this.fruitEffects = new FruitEffects(this);
         this.sliceManager = new SliceManager(this);
         this.gameHud = new GameHud(this);
-        this.cannon = new Cannon(this);
+        this.bladeHint = new BladeHint(this);
         this.fruitSpawner = new FruitSpawner(this, -0.85f);
     }
 

@@ -11,7 +11,7 @@ import com.melverio.game.sprite.TintedSprite;
  * Periodic effect: every cycle the sprite fades in, slides a fixed distance along a fixed angle,
  * fades out, then idles until the next cycle.
  */
-public class Cannon extends Layer
+public class BladeHint extends Layer
 {
    protected boolean frozen = false;
    public float anchorX = 0;
@@ -24,7 +24,7 @@ public class Cannon extends Layer
 
    public int tickCount = 0;
 
-   public Cannon(GameContext context)
+   public BladeHint(GameContext context)
    {
       super(context);
       this.sprite = new TintedSprite(context.textures, 164);

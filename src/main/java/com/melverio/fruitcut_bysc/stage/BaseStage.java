@@ -2,7 +2,7 @@ package com.melverio.fruitcut_bysc.stage;
 
 import com.melverio.fruitcut_bysc.GameContext;
 import com.melverio.fruitcut_bysc.play.Backdrop;
-import com.melverio.fruitcut_bysc.play.Cannon;
+import com.melverio.fruitcut_bysc.play.BladeHint;
 import com.melverio.fruitcut_bysc.play.FruitEffects;
 import com.melverio.fruitcut_bysc.play.FruitListener;
 import com.melverio.fruitcut_bysc.play.FruitManager;
@@ -31,7 +31,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
     protected FruitManager fruitManager = null;
     protected FruitEffects fruitEffects = null;
     protected SliceManager sliceManager = null;
-    protected Cannon blade = null;
+    protected BladeHint blade = null;
 
     public float minScale = 0.3f;
     public float maxScale = 1.0f;
@@ -52,7 +52,7 @@ public abstract class BaseStage extends Stage implements SliceHandler, FruitList
         this.fruitManager = context.fruitManager;
         this.fruitEffects = context.fruitEffects;
         this.sliceManager = context.sliceManager;
-        this.blade = context.cannon;
+        this.blade = context.bladeHint;
         this.phase = 0;
         this.minScale = 0.2f;
         this.maxScale = 1f;

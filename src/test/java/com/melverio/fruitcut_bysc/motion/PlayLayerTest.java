@@ -158,10 +158,10 @@ public class PlayLayerTest {
 
     @Test
     public void bladeHintStartsFromIdleOncePerCycle() {
-        game.cannon.cycleTimer = game.cannon.cycleLength + 1f;
-        game.cannon.update(game);
-        assertEquals(0, game.cannon.state);
-        assertTrue(game.cannon.cycleTimer >= 0f && game.cannon.cycleTimer < game.cannon.cycleLength);
+        game.bladeHint.cycleTimer = game.bladeHint.cycleLength + 1f;
+        game.bladeHint.update(game);
+        assertEquals(0, game.bladeHint.state);
+        assertTrue(game.bladeHint.cycleTimer >= 0f && game.bladeHint.cycleTimer < game.bladeHint.cycleLength);
     }
 
     @Test
