@@ -1,9 +1,9 @@
 package math.linear;
 
-import com.melverio.game.matrix.MatrixPool;
+import com.melverio.game.matrix.Vector3Pool;
 
 /**
- * 3D vector of doubles. cross and normalized return vectors from MatrixPool, to be given back
+ * 3D vector of doubles. cross and normalized return vectors from Vector3Pool, to be given back
  * with recycleVector.
  */
 public class Vector3 {
@@ -47,11 +47,11 @@ public class Vector3 {
     }
 
     public Vector3 cross(Vector3 v) {
-        return MatrixPool.instance.obtainVector(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
+        return Vector3Pool.instance.obtainVector(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
     public Vector3 normalized() {
         double len = length();
-        return MatrixPool.instance.obtainVector(x / len, y / len, z / len);
+        return Vector3Pool.instance.obtainVector(x / len, y / len, z / len);
     }
 }

@@ -41,7 +41,7 @@ import com.melverio.game.GameScene;
 import com.melverio.game.Prefs;
 import com.melverio.game.Screen;
 import com.melverio.game.ToggleButton;
-import com.melverio.game.matrix.MatrixPool;
+import com.melverio.game.matrix.Vector3Pool;
 import com.melverio.game.render.RenderContext;
 import com.melverio.game.util.AngleUtil;
 import com.google.ads.AdView;
@@ -171,7 +171,7 @@ public class GameActivity extends AbstractGameActivity implements
 		// The pools are set up before any context or scene is built, because those may take
 		// vectors or matrices from them.
 		Vec2Pool.initialize(40, false);
-		MatrixPool.init();
+		Vector3Pool.init();
 
 
 		TextureTable textures = createTextures();

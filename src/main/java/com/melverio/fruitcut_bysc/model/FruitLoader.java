@@ -52,8 +52,8 @@ public class FruitLoader extends BufferLoader {
     }
 
     private void applyRadius(FruitModel fruit, float range) {
-        // Example: baseSpeed 10, scale 2.9, factor 0.91 gives speed 26.39.
-        fruit.speed = fruit.baseSpeed * fruit.scale * range;
+        // Example: baseRadius 10, scale 2.9, factor 0.91 gives hitRadius 26.39.
+        fruit.hitRadius = fruit.baseRadius * fruit.scale * range;
     }
 
     private FruitModel[] loadFruits(Resources resources, String assetPath, byte[] buf) {
@@ -75,7 +75,7 @@ public class FruitLoader extends BufferLoader {
                 // Each fruit record is a 4-byte float, one whole mesh, a one-byte count, then that
                 // many face meshes.
                 readFully(in, 4, buf);
-                fruit.baseSpeed = ByteBuffer.wrap(buf, 0, 4).order(fileOrder).getFloat();
+                fruit.baseRadius = ByteBuffer.wrap(buf, 0, 4).order(fileOrder).getFloat();
                 MeshBuffers face = new MeshBuffers();
                 fruit.face = face;
                 readMesh(face, in, buf);
@@ -200,7 +200,7 @@ public class FruitLoader extends BufferLoader {
         fruits[9].idsB = TextureIds.SET1_B;
         fruits[9].splits = true;
 
-        // Must run after the scales above are set, because speed uses the model scale.
+        // Must run after the scales above are set, because hitRadius uses the model scale.
         applyRadius(fruits[0], 0.91f);
         applyRadius(fruits[1], 0.91f);
         applyRadius(fruits[2], 0.96f);
@@ -212,14 +212,14 @@ public class FruitLoader extends BufferLoader {
         applyRadius(fruits[7], 1.0f);
         applyRadius(fruits[9], 1.0f);
 
-        // These multipliers apply on top of the derived speed, so they must follow the applyRadius
-        // calls.
-        fruits[9].speed *= 0.56f;
-        fruits[1].speed *= 0.75f;
-        fruits[7].speed *= 0.42f;
+        // These multipliers apply on top of the derived hitRadius, so they must follow the
+        // applyRadius calls.
+        fruits[9].hitRadius *= 0.56f;
+        fruits[1].hitRadius *= 0.75f;
+        fruits[7].hitRadius *= 0.42f;
         fruits[7].range = 26.0f;
         fruits[4].range = 14.25f;
-        fruits[5].speed *= 0.36f;
+        fruits[5].hitRadius *= 0.36f;
         fruits[5].range = 27.0f;
     }
 }

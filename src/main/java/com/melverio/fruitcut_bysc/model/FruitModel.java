@@ -3,17 +3,17 @@ package com.melverio.fruitcut_bysc.model;
 import math.linear.Vector3;
 
 /**
- * Loaded mesh data plus per-kind settings filled by FruitLoader; speed is derived from baseSpeed,
- * scale and a factor.
+ * Loaded mesh data plus per-kind settings filled by FruitLoader; hitRadius is derived from
+ * baseRadius, scale and a factor.
  */
 public class FruitModel {
     public int type = -1;
     public float scale = 1.0f;
-    public float baseSpeed = 0.0f;
+    public float baseRadius = 0.0f;
     public MeshBuffers face = null;
     public MeshBuffers[] faces = null;
     public float range;
-    public float speed;
+    public float hitRadius;
     public Vector3 direction = new Vector3(1.0, 0.0, 0.0);
     public int group = 0;
     public int subGroup = 0;

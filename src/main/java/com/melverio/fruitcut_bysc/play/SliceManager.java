@@ -9,7 +9,7 @@ import com.melverio.fruitcut_bysc.Globals;
 import com.melverio.fruitcut_bysc.sprite.ShapeState;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.collect.CacheableQueue;
-import com.melverio.game.matrix.MatrixPool;
+import com.melverio.game.matrix.Vector3Pool;
 import com.melverio.game.matrix.MatrixStack;
 import com.melverio.game.mesh.TrailMesh;
 import com.melverio.game.scene.Layer;
@@ -262,7 +262,7 @@ public class SliceManager extends Layer
       Rectangle k = obj.cutShape;
       float fx = sprite.getPosX();
       float fy = sprite.getPosY();
-      float r = sprite.fruit.speed;
+      float r = sprite.fruit.hitRadius;
       // Rejects early when the circle's bounding box misses the segment bounds, before the exact
       // circle-polygon test.
       if(k.minX >= (fx + r)) return false;
@@ -508,7 +508,7 @@ public class SliceManager extends Layer
      this.pathCalc.rotateDegrees(angle, origin);
 
      Vector3 localTarget = this.pathCalc.transformVector(target);
-     MatrixPool pool = MatrixPool.instance;
+     Vector3Pool pool = Vector3Pool.instance;
      Vector3 reference = pool.obtainVector(Math.cos(axisAngle), Math.sin(axisAngle), 0.0D);
      Vector3 rotationAxis = localTarget.cross(reference);
 

@@ -30,7 +30,7 @@ public class BladeSprite extends Sprite {
         // The trail vector is fruit.speed along X, rotated by getAngle() degrees around
         // rotationAxis. Its XY length is the half-extent of the blade.
         matrix.rotateDegrees(getAngle(), rotationAxis);
-        from.set(fruit.speed, 0.0, 0.0);
+        from.set(fruit.hitRadius, 0.0, 0.0);
         matrix.setFromVectors(from, to);
 
         float length = FloatMath.sqrt((float)(to.x * to.x + to.y * to.y));

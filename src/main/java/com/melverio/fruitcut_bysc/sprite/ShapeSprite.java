@@ -23,7 +23,7 @@ public class ShapeSprite extends Sprite {
         matrix.rotateDegrees(getAngle(), rotationAxis);
         float radius = fruit.range;
         float diameter = 2f * fruit.range;
-        from.set(fruit.speed, 0.0, 0.0);
+        from.set(fruit.hitRadius, 0.0, 0.0);
         matrix.setFromVectors(from, to);
 
         float length = FloatMath.sqrt((float)(to.x * to.x + to.y * to.y));

@@ -78,7 +78,7 @@ public class MatrixStack {
 
     /** Returns M * v (w = 0) in a pooled vector. */
     public Vector3 transformVector(Vector3 v) {
-        Vector3 out = MatrixPool.instance.obtainVector(0, 0, 0);
+        Vector3 out = Vector3Pool.instance.obtainVector(0, 0, 0);
         setFromVectors(v, out);
         return out;
     }

@@ -19,7 +19,7 @@ import com.melverio.fruitcut_bysc.model.FruitModel;
 import com.melverio.fruitcut_bysc.play.SliceHandler;
 import com.melverio.fruitcut_bysc.sprite.Sprite;
 import com.melverio.game.collect.CacheableQueue;
-import com.melverio.game.matrix.MatrixPool;
+import com.melverio.game.matrix.Vector3Pool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class PlayLayerTest {
     public void setUp() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         Vec2Pool.initialize(40, false);
-        MatrixPool.init();
+        Vector3Pool.init();
         TextureTable textures = new TextureTable(res, "imgs_800_480/", 165);
         textures.load();
         loader = new FruitLoader();
@@ -73,7 +73,7 @@ public class PlayLayerTest {
         }
         assertTrue(loader.getFruit(9).isBomb);
         // baseSpeed 11, scale 2.9, factor 0.91
-        assertEquals(11f * 2.9f * 0.91f, loader.getFruit(0).speed, 1e-3f);
+        assertEquals(11f * 2.9f * 0.91f, loader.getFruit(0).hitRadius, 1e-3f);
         // The first rim vertex (11, 0, 0) comes out in native order.
         float x = vertexFloat(loader.getFruit(0), 3);
         assertEquals(11f, x, 1e-6f);

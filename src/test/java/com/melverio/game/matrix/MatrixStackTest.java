@@ -14,7 +14,7 @@ public class MatrixStackTest {
 
     @BeforeClass
     public static void initPool() {
-        MatrixPool.init();
+        Vector3Pool.init();
     }
 
     private static void assertVector(double x, double y, double z, Vector3 v) {
@@ -59,7 +59,7 @@ public class MatrixStackTest {
         Vector3 c = a.cross(new Vector3(0, 3, 0));
         assertVector(0, 0, 6, c);
         assertEquals(6.0, c.length(), 1e-9);
-        MatrixPool.instance.recycleVector(c);
+        Vector3Pool.instance.recycleVector(c);
         Vector3 n = a.normalized();
         assertSame(c, n);
         assertVector(1, 0, 0, n);

@@ -7,16 +7,16 @@ import math.linear.Vector3;
 /**
  * Free list of Vector3 scratch vectors; init must run before any use.
  */
-public class MatrixPool {
-    public static MatrixPool instance = null;
+public class Vector3Pool {
+    public static Vector3Pool instance = null;
 
     protected ArrayList<Vector3> free = new ArrayList<Vector3>(16);
 
-    private MatrixPool() {
+    private Vector3Pool() {
     }
 
     public static void init() {
-        instance = new MatrixPool();
+        instance = new Vector3Pool();
     }
 
     public synchronized Vector3 obtainVector(double x, double y, double z) {
