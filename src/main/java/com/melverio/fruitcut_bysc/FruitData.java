@@ -44,8 +44,7 @@ public class FruitData {
 					array.add(fruitTypes[j]);
 				}
 			}
-			final FruitType[] array2 = (fruitTypesByLevel[i] = new FruitType[array.size()]);
-			array.toArray(array2);
+			fruitTypesByLevel[i] = array.toArray(new FruitType[array.size()]);
 			array.clear();
 		}
 	}

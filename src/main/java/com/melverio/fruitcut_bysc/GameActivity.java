@@ -189,8 +189,8 @@ public class GameActivity extends AbstractGameActivity implements
 		glView.setRenderer(this);
 		glView.setOnTouchListener(this);
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-		LinearLayout l2 = (LinearLayout) findViewById(R.id.glview_wrap);
-		l2.addView(glView);
+		LinearLayout glViewWrap = (LinearLayout) findViewById(R.id.glview_wrap);
+		glViewWrap.addView(glView);
 
 		MoreConfig.init(this);
 		PromptManager.maybeFetchPrompt(this);
@@ -942,54 +942,54 @@ public class GameActivity extends AbstractGameActivity implements
 		// Moves shorter than 8 units (length squared under 64) return before touchX/touchY are
 		// updated. Small steps therefore add up against the last accepted point instead of being
 		// lost.
-		double length2 = lengthSquared(dx, dy);
-		if (length2 < 64) {
+		double lengthSq = lengthSquared(dx, dy);
+		if (lengthSq < 64) {
 			return;
 		}
 
-		double length1 = Math.sqrt(length2);
+		double length = Math.sqrt(lengthSq);
 
-		double radius = AngleUtil.angleFromCosine(length1, dx, dy);
+		double heading = AngleUtil.angleFromCosine(length, dx, dy);
 
 		// -1 means no slice sound. Ids 7 to 10 are picked by whether the step is longer than 60
 		// and whether the heading turned more than angleThreshold (60 degrees) since the last
 		// step.
-		int sidX = -1;
+		int soundId = -1;
 		// Steps of 20 units or more count as a swipe. Shorter ones end the swipe, so the next long
 		// step is treated as a fresh start and always makes a sound.
-		if (length1 >= 20) {
-			double dRadius = AngleUtil.angleDiff(radius, lastAngle);
+		if (length >= 20) {
+			double turn = AngleUtil.angleDiff(heading, lastAngle);
 			if (!swiping) {// start swip
-				if (Math.abs(dRadius) > angleThreshold) {
-					sidX = length1 > 60 ? 10 : 9;
+				if (Math.abs(turn) > angleThreshold) {
+					soundId = length > 60 ? 10 : 9;
 				} else {
-					sidX = length1 > 60 ? 8 : 7;
+					soundId = length > 60 ? 8 : 7;
 				}
 			} else { // swiping
-				if (Math.abs(dRadius) > angleThreshold) {
-					sidX = length1 > 60 ? 10 : 9;
+				if (Math.abs(turn) > angleThreshold) {
+					soundId = length > 60 ? 10 : 9;
 				}
 			}
 
 			swiping = true;
-			lastAngle = radius;
+			lastAngle = heading;
 		} else {
 			swiping = false;
-			lastAngle = radius;
+			lastAngle = heading;
 		}
 
-		if (sidX != -1) {
+		if (soundId != -1) {
 			// While the touch state is locked the drag is still passed to the game context, but no
 			// sound is played.
 			if (!gameContext.sliceManager.disabled) {
-				soundHandle.playSound(sidX);
+				soundHandle.playSound(soundId);
 			}
 		}
 
 		// Gets both the heading in degrees and in radians, along with the step length and deltas
 		// taken from the last accepted point.
-		gameContext.onTouchMove(x, y, (float) length1, dx, dy,
-				(float) Math.toDegrees(radius), (float) radius);
+		gameContext.onTouchMove(x, y, (float) length, dx, dy,
+				(float) Math.toDegrees(heading), (float) heading);
 
 		touchX = x;
 		touchY = y;
