@@ -81,8 +81,8 @@ public abstract class BufferLoader {
             out.loaded = false;
         } else {
             out.loaded = true;
-            // Each count is elements: 16-bit indices take 2 bytes, floats take 4, and all must fit in
-            // the shared buffer.
+            // Each count is elements: 16-bit indices take 2 bytes, floats take 4, and all must fit
+            // in the shared buffer.
             int indexCount = StreamUtil.readInt(in);
             readFully(in, indexCount * 2, buf);
             out.indexBuffer = toShortBuffer(buf, indexCount * 2);

@@ -147,8 +147,8 @@ public class FruitSpawner extends Layer {
      * A slot index of -1 marks the entry as not started.
      */
     private void aimAtSlot(int trackIdx, MotionState fs, float xorig, float arch) {
-        // Callers pass the slot index of an earlier entry. -1 makes the entry not started, and update
-        // later returns it to the idle pool without launching it.
+        // Callers pass the slot index of an earlier entry. -1 makes the entry not started, and
+        // update later returns it to the idle pool without launching it.
         if (trackIdx == -1) {
             fs.started = false;
             return;
@@ -865,8 +865,8 @@ public class FruitSpawner extends Layer {
     // =========================================================================
     protected void spawnSerial(CacheableQueue specs, int off, int n, float spread) {
         // Needs n >= 1, since the entry at off is always read. Followers aim from the first
-        // fruit's slot, given by its slot index, with targets offset by [-15, 0) in X and [-20, 0) in
-        // height.
+        // fruit's slot, given by its slotIndex, with targets offset by [-15, 0) in X and [-20, 0)
+        // in height.
         float xOrigin = this.leftBound + this.random.nextFloat() * this.spreadX;
         float arch = this.baseY + this.random.nextFloat() * this.spreadY;
 

@@ -27,8 +27,8 @@ public class FadingSprite extends QuadSprite{
             this.colors[i + 0] = r;
             this.colors[i + 1] = g;
             this.colors[i + 2] = b;
-            // The vertex colours are opaque and unused; the colour and fillAlpha are applied through
-            // glColor4f at draw time.
+            // The vertex colours are opaque and unused; the colour and fillAlpha are applied
+            // through glColor4f at draw time.
             this.colors[i + 3] = 1f;
         }
         this.colorBuffer = BufferUtil.allocateFloatBuffer(16);
