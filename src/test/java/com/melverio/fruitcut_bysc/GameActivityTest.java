@@ -128,32 +128,34 @@ public class GameActivityTest {
 	@Test
 	public void pauseMenuResumesRetriesAndLeavesAMode() {
 		GameDriver game = new GameDriver();
-		game.enterMode(81);
+		// Time mode, as it cannot end before its 99 s, whatever the waves bring.
+		game.enterMode(82);
+		GameSceneBase timeMode = (GameSceneBase) game.scene();
 		game.play(200, 200, false);
-		int score = game.activity.classicScene.getScore();
-		int lives = game.activity.classicScene.getLives();
+		int score = timeMode.getScore();
+		long timeLeft = timeMode.gameTimer.remainingMillis();
 		View pauseView = game.activity.findViewById(R.id.pauseview);
 
 		back(game);
 		assertEquals(77, game.scene().sceneId);
 		assertEquals(View.VISIBLE, pauseView.getVisibility());
 		game.frames(100);
-		assertEquals(score, game.activity.classicScene.getScore());
-		assertEquals(lives, game.activity.classicScene.getLives());
+		assertEquals(score, timeMode.getScore());
+		assertEquals(timeLeft, timeMode.gameTimer.remainingMillis());
 
 		pauseView.findViewById(R.id.pauseview_resume).performClick();
-		assertSame(game.activity.classicScene, game.scene());
+		assertSame(timeMode, game.scene());
 		assertEquals(View.GONE, pauseView.getVisibility());
-		assertEquals(score, game.activity.classicScene.getScore());
+		assertEquals(score, timeMode.getScore());
 
 		game.frames(20);
 		game.activity.sendGameMessage(8); // the hidden pause corner
 		game.frames(1);
 		assertEquals(77, game.scene().sceneId);
 		pauseView.findViewById(R.id.pauseview_retry).performClick();
-		assertSame(game.activity.classicScene, game.scene());
-		assertEquals(3, game.activity.classicScene.getLives());
-		assertEquals(0, game.activity.classicScene.getScore());
+		assertSame(timeMode, game.scene());
+		assertEquals(100000, timeMode.gameTimer.remainingMillis());
+		assertEquals(0, timeMode.getScore());
 
 		back(game);
 		pauseView.findViewById(R.id.pauseview_menu).performClick();
