@@ -128,7 +128,7 @@ public class GameActivityTest {
 	@Test
 	public void pauseMenuResumesRetriesAndLeavesAMode() {
 		GameDriver game = new GameDriver();
-		// Time mode, as it cannot end before its 99 s, whatever the waves bring.
+		// Time mode, as it cannot end before its 100 s countdown runs out, whatever the waves bring.
 		game.enterMode(82);
 		GameSceneBase timeMode = (GameSceneBase) game.scene();
 		game.play(200, 200, false);
